@@ -1,0 +1,8 @@
+package com.peldaza.sbk.eventbus;
+
+/**
+ * Has no fields; the class itself is the whole signal.
+ */
+public class EnterAuctionEvent {
+
+}
