@@ -85,7 +85,7 @@ public class JsFunction {
         } catch (Exception e) {
         }
         WebViewHeight webViewHeight = new WebViewHeight(height);
-        EventBus.f().c(webViewHeight);
+        EventBus.getDefault().post(webViewHeight);
     }
 
     /**
@@ -117,7 +117,7 @@ public class JsFunction {
                 }
             });
         }
-        EventBus.f().c(new VideoImageEvent(mediaInfos, null, index));
+        EventBus.getDefault().post(new VideoImageEvent(mediaInfos, null, index));
     }
 
     /**
@@ -184,7 +184,7 @@ public class JsFunction {
         if (sections == null || sections.isEmpty()) {
             return;
         }
-        EventBus.f().c(sections);
+        EventBus.getDefault().post(sections);
 
     }
 

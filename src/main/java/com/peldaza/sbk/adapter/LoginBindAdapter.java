@@ -2,10 +2,10 @@ package com.peldaza.sbk.adapter;
 
 import android.content.Context;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.peldaza.sbk.ui.activity.login.LoginBindActivity;
 import com.peldaza.sbk.ui.activity.login.fragment.BindRegisterFragment;
@@ -15,13 +15,13 @@ import com.peldaza.sbk.ui.base.BaseFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginBindAdapter extends u {
+public class LoginBindAdapter extends FragmentStatePagerAdapter {
 
     private final Context context;
     // Created fragments, keyed by their class name
     private Map<String, Fragment> fragments = new HashMap<>();
 
-    public LoginBindAdapter(@i0 Context context, FragmentManager fm) {
+    public LoginBindAdapter(@NonNull Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.peldaza.sbk.mvp.model.MainHomeTabInfo;
@@ -25,7 +25,7 @@ import java.util.List;
  * Builds one page fragment per tab info, chosen by its style. It relays the fragments' callbacks
  * to the tab badges and to the listener.
  */
-public class MainHomePagerAdapter extends u implements MainView.MainViewCallback {
+public class MainHomePagerAdapter extends FragmentStatePagerAdapter implements MainView.MainViewCallback {
 
     /**
      * The two lists are kept in the same order, because onItemChanged uses a page position to

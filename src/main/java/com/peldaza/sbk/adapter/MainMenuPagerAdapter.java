@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.peldaza.sbk.BaoKuApplication;
@@ -23,7 +23,7 @@ import java.util.List;
  * Page count and order come from MainMenu, while the tab list is supplied separately through
  * setTabs.
  */
-public class MainMenuPagerAdapter extends u implements TabMenuListener.TabMenuCallback {
+public class MainMenuPagerAdapter extends FragmentStatePagerAdapter implements TabMenuListener.TabMenuCallback {
 
     private final List<TabLayout.Tab> tabs = new LinkedList<>();
     private final Context context;

@@ -13,7 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.http.Api;
@@ -88,7 +88,7 @@ public class AgreementDialog extends InfoBoxDialog {
         }
 
         @Override
-        public void onClick(@i0 View widget) {
+        public void onClick(@NonNull View widget) {
             // Clears the tap highlight so the link does not stay tinted after it is pressed.
             if (widget instanceof TextView) {
                 ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
@@ -97,7 +97,7 @@ public class AgreementDialog extends InfoBoxDialog {
         }
 
         @Override
-        public void updateDrawState(@i0 TextPaint paint) {
+        public void updateDrawState(@NonNull TextPaint paint) {
             super.updateDrawState(paint);
             // Keeps the default link styling from super but drops the underline.
             paint.setUnderlineText(false);
@@ -115,7 +115,7 @@ public class AgreementDialog extends InfoBoxDialog {
         }
 
         @Override
-        public void onClick(@i0 View widget) {
+        public void onClick(@NonNull View widget) {
             if (widget instanceof TextView) {
                 ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
             }
@@ -123,7 +123,7 @@ public class AgreementDialog extends InfoBoxDialog {
         }
 
         @Override
-        public void updateDrawState(@i0 TextPaint paint) {
+        public void updateDrawState(@NonNull TextPaint paint) {
             super.updateDrawState(paint);
             paint.setUnderlineText(false);
         }

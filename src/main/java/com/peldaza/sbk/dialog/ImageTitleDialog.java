@@ -27,7 +27,7 @@ public class ImageTitleDialog extends BaseDialogFragment {
     /**
      * A non-empty url takes precedence. imageRes is used only when url is null or empty.
      */
-    public void showImageDialog(FragmentManager fragmentManager, String url, @androidx.annotation.s int imageRes, String title, String content, String tag, ConfirmCallback callback) {
+    public void showImageDialog(FragmentManager fragmentManager, String url, @androidx.annotation.DrawableRes int imageRes, String title, String content, String tag, ConfirmCallback callback) {
         // Fields are assigned after show() and read when the dialog is created, which happens
         // after the deferred commit.
         super.show(fragmentManager, tag);

@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.SystemClock;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -342,7 +342,7 @@ public class MediaUploader implements AlertSheetDialog.AlertSheetListener {
             }
 
             @Override
-            public void onComplete(int errorCode, @i0 UserUploadInfo data, @i0 String errorMsg) {
+            public void onComplete(int errorCode, @NonNull UserUploadInfo data, @NonNull String errorMsg) {
                 // Cleanup and the decrement live here rather than in onSuccess, so they do not
                 // depend on userUploadInfo being non-null.
                 super.onComplete(errorCode, data, errorMsg);

@@ -1,6 +1,6 @@
 package com.peldaza.sbk.http;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -120,7 +120,7 @@ public abstract class HttpCallback<T> implements IHttpCallback<T> {
     }
 
     @Override
-    public void onComplete(int responseCode, @i0 T response, @i0 String info) {
+    public void onComplete(int responseCode, @NonNull T response, @NonNull String info) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.HttpException;
 import com.google.gson.JsonObject;
@@ -82,7 +82,7 @@ public class HttpWorker implements IHttpWorker {
         call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(@i0 Call call, @i0 IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // Canceled callbacks get nothing, not even onComplete.
                 if (callback.isCanceled()) {
                     return;
@@ -107,7 +107,7 @@ public class HttpWorker implements IHttpWorker {
             }
 
             @Override
-            public void onResponse(@i0 Call call, @i0 Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (callback.isCanceled()) {
                     return;
                 }
@@ -317,7 +317,7 @@ public class HttpWorker implements IHttpWorker {
         call.enqueue(new Callback() {
 
             @Override
-            public void onFailure(@i0 Call call, @i0 IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (callback.isCanceled()) {
                     return;
                 }
@@ -325,7 +325,7 @@ public class HttpWorker implements IHttpWorker {
             }
 
             @Override
-            public void onResponse(@i0 Call call, @i0 Response response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (callback.isCanceled()) {
                     return;
                 }
@@ -430,7 +430,7 @@ public class HttpWorker implements IHttpWorker {
         logInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
 
             @Override
-            public void log(@i0 String message) {
+            public void log(@NonNull String message) {
                 Logger.error(TAG, message);
             }
         });

@@ -1,6 +1,6 @@
 package com.peldaza.sbk.http;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 
@@ -19,7 +19,7 @@ public interface IHttpCallback<T> {
 
     void onFailure(String errorInfo);
 
-    void onComplete(int responseCode, @i0 T response, @i0 String info);
+    void onComplete(int responseCode, @NonNull T response, @NonNull String info);
 
     void setCancel(boolean cancel);
 

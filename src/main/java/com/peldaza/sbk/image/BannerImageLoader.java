@@ -36,8 +36,8 @@ public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
         // ImageLoader instead, as do all loads from the no-argument constructor. path must be a
         // String on both branches.
         if (mFragment != null && mFragment.isAdded() && mFragment.getActivity() != null) {
-            GlideHelper.with(mFragment).a(Api.getGlideUrl((String) path)).e(R.drawable.img_url_error_f7)
-                    .a(-1, -1).a(imageView);
+            GlideHelper.with(mFragment).load(Api.getGlideUrl((String) path)).placeholder(R.drawable.img_url_error_f7)
+                    .override(-1, -1).into(imageView);
         } else {
             ImageLoader.INSTANCE.setImage(imageView, (String) path, R.drawable.img_url_error_f7);
         }

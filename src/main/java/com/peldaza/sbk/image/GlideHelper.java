@@ -46,7 +46,7 @@ public final class GlideHelper {
      */
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return Glide.c(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class GlideHelper {
      */
     @NonNull
     public static GlideRequests getRequestManager(@NonNull Context context) {
-        return (GlideRequests) Glide.e(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class GlideHelper {
      */
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.a(context);
+        return Glide.get(context);
     }
 
     /**

@@ -58,7 +58,7 @@ public class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        Glide.e(context).e().a(url).a(imageView);
+        Glide.with(context).asGif().load(url).into(imageView);
     }
 
     /**
@@ -66,14 +66,14 @@ public class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        RequestBuilder<Bitmap> load = (RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.e(context)
-                .b().a(url)
-                .a(180, 180))
-                .b())
-                .a(0.5f);
-        load.a(new RequestOptions()
-                .e(R.drawable.picture_image_placeholder))
-                .b(new BitmapImageViewTarget(imageView) {
+        RequestBuilder<Bitmap> load = (RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.with(context)
+                .asBitmap().load(url)
+                .override(180, 180))
+                .centerCrop())
+                .sizeMultiplier(0.5f);
+        load.apply(new RequestOptions()
+                .placeholder(R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         // The bitmap is wrapped instead of shown directly so its corners can be
@@ -93,13 +93,13 @@ public class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        ((RequestBuilder<Drawable>) Glide.e(context)
-                .a(url)
-                .a(200, 200)
-                .b())
-                .a(new RequestOptions()
-                        .e(R.drawable.picture_image_placeholder))
-                .a(imageView);
+        ((RequestBuilder<Drawable>) Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop())
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     /**
@@ -107,7 +107,7 @@ public class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        Glide.e(context).a(url).a(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
@@ -118,11 +118,11 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView,
                           SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
-        Glide.e(context).b().a(url)
-                .b(new ImageViewTarget<Bitmap>(imageView) {
+        Glide.with(context).asBitmap().load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         // Sent after the superclass has handled the placeholder. onHideLoading can
                         // come from either a or setResource, so a caller may see it without ever
                         // getting a bitmap.
@@ -132,8 +132,8 @@ public class GlideImageEngine implements ImageEngine {
                     }
 
                     @Override
-                    public void a(@Nullable Drawable errorDrawable) {
-                        super.a(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
                             callback.onHideLoading();
                         }
@@ -178,8 +178,8 @@ public class GlideImageEngine implements ImageEngine {
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
 
         // This overload has no loading hooks, and a null bitmap leaves both views untouched.
-        Glide.e(context).b().a(url)
-                .b(new ImageViewTarget<Bitmap>(imageView) {
+        Glide.with(context).asBitmap().load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
                     protected void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {

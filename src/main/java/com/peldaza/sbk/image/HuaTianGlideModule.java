@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
-import com.bumptech.glide.load.engine.x.i;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
@@ -28,12 +28,12 @@ public class HuaTianGlideModule extends AppGlideModule {
 
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
-        builder.a(new i(52428800L));
+        builder.setMemoryCache(new LruResourceCache(52428800L));
     }
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        registry.a(String.class, InputStream.class, new SizedUrlLoader.SizedUrlLoaderFactory());
+        registry.prepend(String.class, InputStream.class, new SizedUrlLoader.SizedUrlLoaderFactory());
 
     }
 }

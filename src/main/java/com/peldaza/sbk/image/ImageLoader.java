@@ -69,9 +69,9 @@ public enum ImageLoader {
         // With round ≤ 0 the options stay empty and no rounding is added.
         // RoundedCornersTransformation takes round as the corner radius, with a margin of 0.
         if (round > 0) {
-            MultiTransformation transformation = new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.l(),
+            MultiTransformation transformation = new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                     new RoundedCornersTransformation(round, 0));
-            options = RequestOptions.c(transformation).a(width, height);
+            options = RequestOptions.bitmapTransform(transformation).override(width, height);
         }
         GlideRequests request;
         // Glide rejects a fragment that is detached or has no activity. Such calls, and every call
@@ -82,12 +82,12 @@ public enum ImageLoader {
         } else {
             request = GlideHelper.with(fragment);
         }
-        request.b()
-                .a((Object) Api.getGlideUrl(imageUrl))
-                .a(width, height)
-                .b(R.drawable.img_url_error_f7)
-                .a(options)
-                .b(new RequestListener<Bitmap>() {
+        request.asBitmap()
+                .load((Object) Api.getGlideUrl(imageUrl))
+                .override(width, height)
+                .error(R.drawable.img_url_error_f7)
+                .apply(options)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Bitmap> target, boolean isFirstResource) {
@@ -107,7 +107,7 @@ public enum ImageLoader {
                         }
                         return false;
                     }
-                }).T();
+                }).submit();
     }
 
 
@@ -142,12 +142,12 @@ public enum ImageLoader {
         // The url reaches Glide as-is, without Api.getGlideUrl, unlike the image loads in this
         // class; setVideoCover does the same.
         GlideHelper.getRequestManager(BaoKuApplication.getInstance())
-                .b()
-                .a(imageUrl)
-                .a(new RequestOptions()
-                        .a(1000000L))
-                .b(R.drawable.img_url_error)
-                .b(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .frame(1000000L))
+                .error(R.drawable.img_url_error)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Bitmap> target, boolean isFirstResource) {
@@ -168,18 +168,18 @@ public enum ImageLoader {
                         // receives the bitmap. Failure still returns false.
                         return true;
                     }
-                }).T();
+                }).submit();
     }
 
     /**
      * 加载图片并模糊
      */
     public void setBlurImage(@NonNull final ImageView imageView, final String url, int width, int height, int blurRadius, int blurSampling) {
-        RequestOptions options = RequestOptions.c(new BlurTransformation(blurRadius, blurSampling)).a(width, height);
+        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(blurRadius, blurSampling)).override(width, height);
         GlideHelper.with(imageView)
-                .a(Api.getGlideUrl(url))
-                .a(options)
-                .a(imageView);
+                .load(Api.getGlideUrl(url))
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -218,11 +218,11 @@ public enum ImageLoader {
                     Activity activity = (Activity) context;
                     if (activity.isFinishing() || activity.isDestroyed()) return;
                 }
-                RequestOptions options = RequestOptions.c(new BlurTransformation(blurRadius, blurSampling));
+                RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(blurRadius, blurSampling));
                 GlideHelper.with(imageView)
-                        .a(Integer.valueOf(resId))
-                        .a(options)
-                        .a(imageView);
+                        .load(Integer.valueOf(resId))
+                        .apply(options)
+                        .into(imageView);
             }
         });
     }
@@ -245,14 +245,14 @@ public enum ImageLoader {
                 }
                 int width = imageView.getMeasuredWidth();
                 int height = imageView.getMeasuredHeight();
-                RequestOptions options = RequestOptions.T();
+                RequestOptions options = RequestOptions.centerCropTransform();
 
                 GlideHelper.with(imageView)
-                        .a(Api.getGlideUrl(url))
-                        .a(width,height)
-                        .b(R.drawable.img_url_error_f7)
-                        .a(options)
-                        .a(imageView);
+                        .load(Api.getGlideUrl(url))
+                        .override(width,height)
+                        .error(R.drawable.img_url_error_f7)
+                        .apply(options)
+                        .into(imageView);
             }
         });
     }
@@ -274,13 +274,13 @@ public enum ImageLoader {
                 }
                 int width = imageView.getMeasuredWidth();
                 int height = imageView.getMeasuredHeight();
-                RequestOptions options = RequestOptions.T();
+                RequestOptions options = RequestOptions.centerCropTransform();
                 GlideHelper.with(imageView)
-                        .a(Api.getGlideUrl(url))
-                        .b(defaultResId)
-                        .a(width, height)
-                        .a(options)
-                        .a(imageView);
+                        .load(Api.getGlideUrl(url))
+                        .error(defaultResId)
+                        .override(width, height)
+                        .apply(options)
+                        .into(imageView);
             }
         });
     }
@@ -299,12 +299,12 @@ public enum ImageLoader {
                 }
                 int width = imageView.getMeasuredWidth();
                 int height = imageView.getMeasuredHeight();
-                RequestOptions options = RequestOptions.T();
+                RequestOptions options = RequestOptions.centerCropTransform();
                 GlideHelper.with(imageView)
-                        .a(Integer.valueOf(resId))
-                        .a(width, height)
-                        .a(options)
-                        .a(imageView);
+                        .load(Integer.valueOf(resId))
+                        .override(width, height)
+                        .apply(options)
+                        .into(imageView);
             }
         });
     }
@@ -389,9 +389,9 @@ public enum ImageLoader {
             public void run() {
                 int width = imageView.getMeasuredWidth();
                 int height = imageView.getMeasuredHeight();
-                MultiTransformation transformation = new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.l(),
+                MultiTransformation transformation = new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new RoundedCornersTransformation(round, 0));
-                RequestOptions options = RequestOptions.c(transformation).a(width, height);
+                RequestOptions options = RequestOptions.bitmapTransform(transformation).override(width, height);
 
                 Context context = imageView.getContext();
                 if (context instanceof Activity) {
@@ -399,9 +399,9 @@ public enum ImageLoader {
                     if (activity.isFinishing() || activity.isDestroyed()) return;
                 }
                 GlideHelper.with(imageView)
-                        .a(Api.getGlideUrl(url))
-                        .a(options)
-                        .a(imageView);
+                        .load(Api.getGlideUrl(url))
+                        .apply(options)
+                        .into(imageView);
             }
         });
     }
@@ -412,23 +412,23 @@ public enum ImageLoader {
         GlideRequests requests = fragment != null && fragment.isAdded() && fragment.getActivity() != null
                 ? GlideHelper.with(fragment)
                 : GlideHelper.getRequestManager(BaoKuApplication.getInstance());
-        MultiTransformation transformation = new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.l(),
+        MultiTransformation transformation = new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 new RoundedCornersTransformation(round, 0));
-        RequestOptions options = RequestOptions.c(transformation).a(width, height);
-        requests.a(Api.getGlideUrl(url))
-                .b(R.drawable.img_url_error_f7)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = RequestOptions.bitmapTransform(transformation).override(width, height);
+        requests.load(Api.getGlideUrl(url))
+                .error(R.drawable.img_url_error_f7)
+                .apply(options)
+                .into(imageView);
     }
 
     public void setVideoCover(ImageView imageView, String url, int width, int height) {
-        RequestOptions options = new RequestOptions().a(1000000L);
+        RequestOptions options = new RequestOptions().frame(1000000L);
         GlideHelper.with(imageView)
-                .a(url)
-                .a(options)
-                .b(R.drawable.img_url_error)
-                .a(width, height)
-                .a(imageView);
+                .load(url)
+                .apply(options)
+                .error(R.drawable.img_url_error)
+                .override(width, height)
+                .into(imageView);
     }
 
     public void setImage(Fragment fragment, ImageView imageView, String url, int width, int height) {
@@ -438,10 +438,10 @@ public enum ImageLoader {
         } else {
             requests = GlideHelper.with(fragment);
         }
-        requests.a(Api.getGlideUrl(url))
-                .e(R.drawable.img_url_error)
-                .a(width, height)
-                .a(imageView);
+        requests.load(Api.getGlideUrl(url))
+                .placeholder(R.drawable.img_url_error)
+                .override(width, height)
+                .into(imageView);
     }
 
     /**
@@ -461,10 +461,10 @@ public enum ImageLoader {
                 } else {
                     requests = GlideHelper.with(fragment);
                 }
-                requests.a(Api.getGlideUrl(url))
-                        .e(R.drawable.img_url_error)
-                        .a(width, height)
-                        .a(imageView);
+                requests.load(Api.getGlideUrl(url))
+                        .placeholder(R.drawable.img_url_error)
+                        .override(width, height)
+                        .into(imageView);
             }
         });
     }
@@ -515,8 +515,8 @@ public enum ImageLoader {
             // swallowed so the caller does not crash.
             try {
                 GlideHelper.with(imageView)
-                        .a(Api.getGlideUrl(imageUrl)).c(placeholder)
-                        .a(width, height).a(imageView);
+                        .load(Api.getGlideUrl(imageUrl)).placeholder(placeholder)
+                        .override(width, height).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -526,9 +526,9 @@ public enum ImageLoader {
     public void setImage(ImageView imageView, final Uri uri, int width, int height) {
         // Any Glide exception is printed and swallowed; uri itself is not checked for null.
         try {
-            GlideHelper.with(imageView).a(uri).e(-1)
-                    .a(width, height)
-                    .a(imageView);
+            GlideHelper.with(imageView).load(uri).placeholder(-1)
+                    .override(width, height)
+                    .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,13 +1,13 @@
 package com.peldaza.sbk.image;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.k.g;
-import com.bumptech.glide.load.k.m;
-import com.bumptech.glide.load.k.n;
-import com.bumptech.glide.load.k.o;
-import com.bumptech.glide.load.k.r;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.regex.Matcher;
@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 /**
  * 拦截图片地址, 动态调整图片大小
  */
-public class SizedUrlLoader extends com.bumptech.glide.load.k.y.a_2<String> {
+public class SizedUrlLoader extends com.bumptech.glide.load.model.stream.BaseGlideUrlLoader<String> {
 
     /**
      * 获取图片的大小, 便于动态调整图片大小
@@ -27,19 +27,19 @@ public class SizedUrlLoader extends com.bumptech.glide.load.k.y.a_2<String> {
      * Private, so only the nested factory can create instances, always with that factory's shared
      * model cache.
      */
-    private SizedUrlLoader(n<g, InputStream> concreteLoader, @j0 m<String, g> modelCache) {
+    private SizedUrlLoader(ModelLoader<GlideUrl, InputStream> concreteLoader, @Nullable ModelCache<String, GlideUrl> modelCache) {
         super(concreteLoader, modelCache);
     }
 
     @Override
-    public boolean a(@i0 String model) {
+    public boolean handles(@NonNull String model) {
         // Returns true for every string, including ones with no size marker; d returns those
         // unchanged.
         return true;
     }
 
     @Override
-    protected String d(String model, int width, int height, com.bumptech.glide.load.f options) {
+    protected String getUrl(String model, int width, int height, com.bumptech.glide.load.Options options) {
         // Picks the smallest width bucket that is at least the target width. Example:
         // "a__w-200-400-800__.jpg" with width 300 gives "aw400.jpg".
         Matcher matcher = pattern.matcher(model);
@@ -70,21 +70,21 @@ public class SizedUrlLoader extends com.bumptech.glide.load.k.y.a_2<String> {
     }
 
 
-    public static class SizedUrlLoaderFactory implements o<String, InputStream> {
+    public static class SizedUrlLoaderFactory implements ModelLoaderFactory<String, InputStream> {
 
         /**
          * One cache per factory, shared by every loader that factory builds.
          */
-        private m<String, g> modelCache = new m<>();
+        private ModelCache<String, GlideUrl> modelCache = new ModelCache<>();
 
-        @i0
+        @NonNull
         @Override
-        public n<String, InputStream> a(@i0 r multiFactory) {
-            return new SizedUrlLoader(multiFactory.a(g.class, InputStream.class), modelCache);
+        public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
+            return new SizedUrlLoader(multiFactory.build(GlideUrl.class, InputStream.class), modelCache);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

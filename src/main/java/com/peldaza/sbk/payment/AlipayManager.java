@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
@@ -69,7 +69,7 @@ public class AlipayManager {
     }
 
 
-    public void pay(final Activity activity, JsonObject result, @i0 PayCallback callback) {
+    public void pay(final Activity activity, JsonObject result, @NonNull PayCallback callback) {
         this.callback = callback;
         // Throws if the response has no "request_str", because Gson's get() returns null for a
         // missing key.

@@ -14,9 +14,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.annotation.o0;
-import androidx.annotation.s;
-import androidx.core.app.p;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.DrawableRes;
+import androidx.core.app.NotificationCompat;
 
 import com.peldaza.sbk.BaoKuApplication;
 import com.peldaza.sbk.R;
@@ -37,7 +37,7 @@ public class NotificationUtil {
     /**
      * 发送通知
      */
-    private static void sendNotification(Context context, String title, String message, @s int icon, PendingIntent pendingIntent) {
+    private static void sendNotification(Context context, String title, String message, @DrawableRes int icon, PendingIntent pendingIntent) {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (null == manager) {
@@ -74,7 +74,7 @@ public class NotificationUtil {
             notification = getChannelNotification(context,title,message,icon,pendingIntent).build();
 
         } else {
-            notification = getNotification_25(context, title, message, icon, pendingIntent).a();
+            notification = getNotification_25(context, title, message, icon, pendingIntent).build();
         }
 
         if (notification != null) {
@@ -124,8 +124,8 @@ public class NotificationUtil {
     /**
      * 26 之后的通知
      */
-    @o0(api = Build.VERSION_CODES.O)
-    private static Notification.Builder getChannelNotification(Context context, String title, String message, @s int icon, PendingIntent pendingIntent) {
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    private static Notification.Builder getChannelNotification(Context context, String title, String message, @DrawableRes int icon, PendingIntent pendingIntent) {
 
         Notification.Builder builder = new Notification.Builder(context.getApplicationContext(), id)
                 // 设置标题
@@ -144,14 +144,14 @@ public class NotificationUtil {
     /**
      * 26 之前的通知
      */
-    private static p.g getNotification_25(Context context, String title, String message, @s int icon, PendingIntent pendingIntent) {
-        return new p.g(context.getApplicationContext())
-                .c(title)
-                .b(message)
-                .g(icon)
-                .b(true)
-                .f(1)
-                .a(pendingIntent);
+    private static NotificationCompat.Builder getNotification_25(Context context, String title, String message, @DrawableRes int icon, PendingIntent pendingIntent) {
+        return new NotificationCompat.Builder(context.getApplicationContext())
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(icon)
+                .setAutoCancel(true)
+                .setPriority(1)
+                .setContentIntent(pendingIntent);
     }
 
     private static final String CHECK_OP_NO_THROW = "checkOpNoThrow";

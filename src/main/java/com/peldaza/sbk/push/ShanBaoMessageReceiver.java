@@ -16,7 +16,7 @@ import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShanBaoMessageReceiver extends XGPushBaseReceiver {
     private static final String TAG = "ShanBaoMessageReceiver";
@@ -75,7 +75,7 @@ public class ShanBaoMessageReceiver extends XGPushBaseReceiver {
         String content = pushInfo.getTypeText();
         NotificationUtil.sendHomeNotification(context,"新消息",content);
         // A SystemMsgEvent is posted on every text message, after the notification.
-        c.a().f(new SystemMsgEvent());
+        EventBus.getDefault().postSticky(new SystemMsgEvent());
     }
 
     // 通知点击回调

@@ -2,7 +2,7 @@ package com.peldaza.sbk.mvp.view;
 
 import android.os.Bundle;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.peldaza.sbk.mvp.presenter.Presenter;
@@ -41,7 +41,7 @@ public abstract class MvpActivity<V extends MvpView, P extends Presenter<V>> ext
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter is created after super.onCreate, so getPresenter() returns null until
         // then.

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
  * 通过重写 {@link #isFocused()} 实现。
  *
  */
-public class AlwaysFocusedView extends androidx.appcompat.widget.x {
+public class AlwaysFocusedView extends androidx.appcompat.widget.AppCompatTextView {
     public AlwaysFocusedView(Context context) {
         super(context);
     }

@@ -33,7 +33,7 @@ public class CardLayoutManager extends LinearLayoutManager {
             }
         }
     };
-    private androidx.recyclerview.widget.z snapHelper;
+    private androidx.recyclerview.widget.PagerSnapHelper snapHelper;
 
     public CardLayoutManager(Context context) {
         super(context, RecyclerView.VERTICAL, false);
@@ -43,7 +43,7 @@ public class CardLayoutManager extends LinearLayoutManager {
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        snapHelper.a(view);
+        snapHelper.attachToRecyclerView(view);
         view.addOnChildAttachStateChangeListener(attachListener);
         recyclerView = view;
     }
@@ -52,7 +52,7 @@ public class CardLayoutManager extends LinearLayoutManager {
     public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_IDLE) {//滑动停止
             //找出当前x，y中心点在哪个view中
-            View currentView = snapHelper.c(this);
+            View currentView = snapHelper.findSnapView(this);
             if (currentView != null) {
                 int position = getPosition(currentView);
                 // Fires only when exactly one child is laid out. isBottom is true for the last
@@ -73,7 +73,7 @@ public class CardLayoutManager extends LinearLayoutManager {
     }
 
     private void initSnapHelper() {
-        snapHelper = new androidx.recyclerview.widget.z();
+        snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
     }
 
     /**
@@ -81,7 +81,7 @@ public class CardLayoutManager extends LinearLayoutManager {
      * the list is discarded.
      */
     public void release() {
-        if (snapHelper != null) snapHelper.a(null);
+        if (snapHelper != null) snapHelper.attachToRecyclerView(null);
         if (recyclerView != null) recyclerView.removeOnChildAttachStateChangeListener(attachListener);
         listener = null;
     }

@@ -127,7 +127,7 @@ public class GoodsDetailBottomLayout extends FrameLayout implements View.OnClick
         // needRefresh is set when login or a VIP dialog was opened from here. On becoming visible
         // again, a detail refresh is requested, which relies on detail having been set.
         if (visibility == VISIBLE && needRefresh) {
-            EventBus.f().d(new RefreshDetailEvent(detail.getId()));
+            EventBus.getDefault().postSticky(new RefreshDetailEvent(detail.getId()));
         }
     }
 
@@ -185,7 +185,7 @@ public class GoodsDetailBottomLayout extends FrameLayout implements View.OnClick
                         collectView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,
                                 R.drawable.icon_cancel_collect, 0, 0);
                         detail.setCollect(0);
-                        EventBus.f().d(new CollectEvent(detail.getId(), false));
+                        EventBus.getDefault().postSticky(new CollectEvent(detail.getId(), false));
                     }
                 });
             } else {
@@ -195,7 +195,7 @@ public class GoodsDetailBottomLayout extends FrameLayout implements View.OnClick
                                 collectView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,
                                         R.drawable.icon_collect, 0, 0);
                                 detail.setCollect(1);
-                                EventBus.f().d(new CollectEvent(detail.getId(), true));
+                                EventBus.getDefault().postSticky(new CollectEvent(detail.getId(), true));
                             }
                         }
                 );
@@ -465,7 +465,7 @@ public class GoodsDetailBottomLayout extends FrameLayout implements View.OnClick
                     // After payment, a detail refresh is posted rather than updating this view in
                     // place.
                     payDialog.show((BaseActivity) getContext(), payOrder,
-                            () -> EventBus.f().d(new RefreshDetailEvent(detail.getId())));
+                            () -> EventBus.getDefault().postSticky(new RefreshDetailEvent(detail.getId())));
                 } else {
                     ToastUtil.showToast(R.string.data_error);
                 }
@@ -565,7 +565,7 @@ public class GoodsDetailBottomLayout extends FrameLayout implements View.OnClick
             @Override
             public void onSuccess(JsonObject o) {
                 ToastUtil.showLongToast(R.string.goods_pwd_ok);
-                EventBus.f().d(new RefreshDetailEvent(detail.getId()));
+                EventBus.getDefault().postSticky(new RefreshDetailEvent(detail.getId()));
                 if (pwdDialog != null) {
                     pwdDialog.dismiss();
                 }

@@ -128,7 +128,7 @@ public class CustomMessageReceiver extends BroadcastReceiver {
                 LoginActivity2.launchLoginFromTop();
             }
         } else {
-            EventBus.f().d(new SystemMsgEvent());
+            EventBus.getDefault().postSticky(new SystemMsgEvent());
         }
     }
 }

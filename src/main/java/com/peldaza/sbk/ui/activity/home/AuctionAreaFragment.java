@@ -186,8 +186,8 @@ public class AuctionAreaFragment extends BaseFragment<GoodsDetailActivity>
         messageAdapter = new AuctionMsgAdapter(this);
         messageAdapter.setMenuListener(this);
         messageList.setAdapter(messageAdapter);
-        androidx.recyclerview.widget.i itemAnimator = (androidx.recyclerview.widget.i) messageList.getItemAnimator();
-        itemAnimator.a(false);
+        androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) messageList.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         // Returns false, so the list still scrolls after hiding the keyboard.
         messageList.setOnTouchListener((v, event) -> {
             hideSoftKeyboard();
@@ -532,7 +532,7 @@ public class AuctionAreaFragment extends BaseFragment<GoodsDetailActivity>
             // The event carries the current lead. A null lead makes receiverAuctionFinishEvent
             // show the plain finish dialog instead of the win dialog.
             UserMsg<SetPriceData> priceData = leadLayout.getPriceData();
-            EventBus.f().d(new AuctionFinishEvent(priceData, jewelryDetail));
+            EventBus.getDefault().postSticky(new AuctionFinishEvent(priceData, jewelryDetail));
         }
     }
 
@@ -1184,7 +1184,7 @@ public class AuctionAreaFragment extends BaseFragment<GoodsDetailActivity>
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void receiverAuctionFinishEvent(AuctionFinishEvent event) {
-        EventBus.f().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         UserMsg<SetPriceData> priceBaseMsg = event.getPriceData();
         JewelryDetail jewelryDetail = event.getJewelryDetail();
@@ -1219,13 +1219,13 @@ public class AuctionAreaFragment extends BaseFragment<GoodsDetailActivity>
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

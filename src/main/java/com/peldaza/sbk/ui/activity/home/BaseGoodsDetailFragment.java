@@ -272,8 +272,8 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onJewelryEvaluate(JewelryComment comment) {
-        EventBus.f()
-                .f(comment);
+        EventBus.getDefault()
+                .removeStickyEvent(comment);
         addComment(comment);
     }
 
@@ -289,15 +289,15 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.f()
-                .e(this);
+        EventBus.getDefault()
+                .register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f()
-                .g(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -313,8 +313,8 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
             // The banner's on-screen position and measured size go into the event together with
             // the tapped position.
             h bounds = new h(location[0], location[1], width, height);
-            EventBus.f()
-                    .c(new VideoImageEvent(mediaList, bounds, position));
+            EventBus.getDefault()
+                    .post(new VideoImageEvent(mediaList, bounds, position));
             videoShown = true;
         });
         // The banner is measured after layout. Until this runs, bannerHeight is 0.
@@ -369,8 +369,8 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
                 // The certificate URL is used for both media fields, and no source bounds are
                 // passed.
                 mediaList.add(new MediaInfo(detail.getCertificate_pic_url(), detail.getCertificate_pic_url(), false));
-                EventBus.f()
-                        .c(new VideoImageEvent(mediaList, null, 0));
+                EventBus.getDefault()
+                        .post(new VideoImageEvent(mediaList, null, 0));
                 videoShown = true;
             }
         });
@@ -820,7 +820,7 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
     @Override
     public void onEnterAuction() {
         //进入拍卖
-        EventBus.f().c(new EnterAuctionEvent());
+        EventBus.getDefault().post(new EnterAuctionEvent());
     }
 
 

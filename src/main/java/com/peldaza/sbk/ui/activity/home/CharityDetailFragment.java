@@ -84,12 +84,12 @@ public class CharityDetailFragment extends BaseGoodsDetailFragment {
         goodsApi.checkUserAuctionWithLoading(jewelryDetail.getId(), null, new HomeRequest.AuctionCheckListener() {
             @Override
             public void onAllowed() {
-                EventBus.f().c(new AuctionStateEvent(true));
+                EventBus.getDefault().post(new AuctionStateEvent(true));
             }
 
             @Override
             public void onDenied(int code) {
-                EventBus.f().c(new AuctionStateEvent(false));
+                EventBus.getDefault().post(new AuctionStateEvent(false));
             }
         });
     }
@@ -137,7 +137,7 @@ public class CharityDetailFragment extends BaseGoodsDetailFragment {
     private void onAuctionEnded() {
         if (isAdded()) {
             reservePriceIcon.setVisibility(View.GONE);
-            EventBus.f().c(new AuctionStateEvent(false));
+            EventBus.getDefault().post(new AuctionStateEvent(false));
             // Status becomes 30 so that refreshAuctioningEvent, which only polls status 25, skips
             // this item from now on.
             if (null != jewelryDetail)
@@ -412,7 +412,7 @@ public class CharityDetailFragment extends BaseGoodsDetailFragment {
                     public void onFinish2() {
                         // This reads the field, not the parameter, so the id comes from the most
                         // recently bound detail.
-                        EventBus.f().c(new RefreshDetailEvent(CharityDetailFragment.this.jewelryDetail.getId()));
+                        EventBus.getDefault().post(new RefreshDetailEvent(CharityDetailFragment.this.jewelryDetail.getId()));
                     }
                 });
                 // Milliseconds until the start, e.g. start 10:00:00 and server time 09:58:00 gives

@@ -51,20 +51,20 @@ public class GoodsCommentListFragment extends
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onRefreshReplyListEvent(RefreshReplyListEvent event) {
-        EventBus.f().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         refresh();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.f().e(this);//注册
+        EventBus.getDefault().register(this);//注册
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().g(this);//反注册
+        EventBus.getDefault().unregister(this);//反注册
     }
 
     @Override

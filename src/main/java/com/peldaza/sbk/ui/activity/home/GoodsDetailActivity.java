@@ -281,13 +281,13 @@ public class GoodsDetailActivity extends BaseActivity implements
   @Override
   protected void onStart() {
     super.onStart();
-    EventBus.f().e(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    EventBus.f().g(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -317,7 +317,7 @@ public class GoodsDetailActivity extends BaseActivity implements
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void subscribeOrderNotifyEvent(OrderNotifyEvent event) {
     //粘性事件消费后调用removeStickyEvent方法将该粘性事件从sticky内存中移除
-    EventBus.f().f(event);
+    EventBus.getDefault().removeStickyEvent(event);
     // The detail is reloaded only when a goods id is known.
     if (!TextUtils.isEmpty(goodsId)) {
       loadDetail(goodsId);
@@ -327,7 +327,7 @@ public class GoodsDetailActivity extends BaseActivity implements
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void subscribeRefreshDetailEvent(RefreshDetailEvent event) {
     //粘性事件消费后调用removeStickyEvent方法将该粘性事件从sticky内存中移除
-    EventBus.f().f(event);
+    EventBus.getDefault().removeStickyEvent(event);
     // This loads the id carried by the event, which may differ from goodsId. The goodsId field
     // itself is left unchanged.
     loadDetail(event.getGoodId());
@@ -519,7 +519,7 @@ public class GoodsDetailActivity extends BaseActivity implements
         view.setVisibility(View.GONE);
       } else if (position <= 0) {
         view.setTranslationX(-position * pageWidth);
-        b.h.l.i0.b(view, position);
+        androidx.core.view.ViewCompat.setTranslationZ(view, position);
       } else if (position > 1) {
         view.setVisibility(View.GONE);
       } else {

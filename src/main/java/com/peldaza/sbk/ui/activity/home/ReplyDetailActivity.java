@@ -43,15 +43,15 @@ public class ReplyDetailActivity extends TitleActivity implements View.OnClickLi
     if (replyType == REPLY_TYPE_COMMENT) {
       replyListFragment = ReplyDetailFragment
           .newInstance(targetId, R.layout.item_goods_comment, this::onGoodsInfo);
-      getSupportFragmentManager().b()
-          .a(R.id.content_container, replyListFragment)
-          .e();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.content_container, replyListFragment)
+          .commitAllowingStateLoss();
     } else if (replyType == REPLY_TYPE_EVALUATE) {
       replyListFragment = ReplyDetailFragment
           .newInstance(targetId, R.layout.item_goods_evaluate, this::onGoodsInfo);
-      getSupportFragmentManager().b()
-          .a(R.id.content_container, replyListFragment)
-          .e();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.content_container, replyListFragment)
+          .commitAllowingStateLoss();
     }
 
     replyButton = findViewById(R.id.tv_write_reply);
@@ -83,7 +83,7 @@ public class ReplyDetailActivity extends TitleActivity implements View.OnClickLi
                         replyListFragment.refresh();
                       }
                       // 评价或评论回复成功以后通知相关页面更新
-                      EventBus.f().d(new RefreshReplyListEvent());
+                      EventBus.getDefault().postSticky(new RefreshReplyListEvent());
                     }
                   });
         }
@@ -107,13 +107,13 @@ public class ReplyDetailActivity extends TitleActivity implements View.OnClickLi
   @Override
   protected void onStart() {
     super.onStart();
-    EventBus.f().e(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    EventBus.f().g(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**

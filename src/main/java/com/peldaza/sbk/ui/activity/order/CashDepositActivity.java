@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.BO.GenerateOrder;
 import com.peldaza.sbk.BO.JewelryDetail;
@@ -71,7 +71,7 @@ public class CashDepositActivity extends TitleActivity implements View.OnClickLi
     private static final int REQUEST_PAY = 507;
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_deposit);
 
@@ -239,7 +239,7 @@ public class CashDepositActivity extends TitleActivity implements View.OnClickLi
         if (jewelryDetail != null) {
             // Posts the item id so listeners can reload that item's detail, then closes. With no
             // detail this does nothing and the screen stays open.
-            EventBus.f().d(new RefreshDetailEvent(jewelryDetail.getId()));
+            EventBus.getDefault().postSticky(new RefreshDetailEvent(jewelryDetail.getId()));
             finish();
         }
     }

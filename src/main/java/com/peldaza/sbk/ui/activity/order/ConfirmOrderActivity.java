@@ -248,7 +248,7 @@ public class ConfirmOrderActivity extends TitleActivity {
                 if (order != null) {
                     OrderNotifyEvent event = new OrderNotifyEvent();
                     event.setId(order.getOrderId());
-                    EventBus.f().d(event);
+                    EventBus.getDefault().postSticky(event);
                 }
                 finish();
             }
@@ -744,7 +744,7 @@ public class ConfirmOrderActivity extends TitleActivity {
                                 dialog.setListener(new ConfirmMessageDialog.OnConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                        EventBus.f().d(new RefreshDetailEvent(jewelryDetail.getId()));
+                                        EventBus.getDefault().postSticky(new RefreshDetailEvent(jewelryDetail.getId()));
                                         ConfirmOrderActivity.this.finish();
                                     }
                                 });

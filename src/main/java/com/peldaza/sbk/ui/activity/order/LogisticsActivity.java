@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.ui.base.TitleActivity;
@@ -27,13 +27,13 @@ public class LogisticsActivity extends TitleActivity {
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment is built from the intent extras exactly as start() put them.
         LogisticsFragment logisticsFragment = LogisticsFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().b()
-                .a(R.id.fl_base_content, logisticsFragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_base_content, logisticsFragment)
+                .commitAllowingStateLoss();
     }
 
 }

@@ -87,9 +87,9 @@ public class SearchResultActivity extends BaseActivity {
               if(shopOrderFragment == null) {
                   shopOrderFragment= OrderListFragment2.newInstance(0);
                   shopOrderFragment.setKeyword(keyword);
-                  FragmentTransaction transaction= getSupportFragmentManager().b();
-                  transaction.a(R.id.fl_container, shopOrderFragment);
-                  transaction.f();
+                  FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
+                  transaction.add(R.id.fl_container, shopOrderFragment);
+                  transaction.commit();
               } else {
                   shopOrderFragment.setKeyword(keyword);
                   shopOrderFragment.refresh();
@@ -99,9 +99,9 @@ public class SearchResultActivity extends BaseActivity {
               if(commerceOrderFragment == null) {
                   commerceOrderFragment= OrderListFragment.newInstance(0);
                   commerceOrderFragment.setKeyword(keyword);
-                  FragmentTransaction transaction= getSupportFragmentManager().b();
-                  transaction.a(R.id.fl_container, commerceOrderFragment);
-                  transaction.f();
+                  FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
+                  transaction.add(R.id.fl_container, commerceOrderFragment);
+                  transaction.commit();
               } else {
                   commerceOrderFragment.setKeyword(keyword);
                   commerceOrderFragment.refresh();
@@ -111,9 +111,9 @@ public class SearchResultActivity extends BaseActivity {
               if(commerceGoodsFragment == null) {
                   commerceGoodsFragment= GoodsListFragment.newInstance("");
                   commerceGoodsFragment.setKeyword(keyword);
-                  FragmentTransaction transaction= getSupportFragmentManager().b();
-                  transaction.a(R.id.fl_container, commerceGoodsFragment);
-                  transaction.f();
+                  FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
+                  transaction.add(R.id.fl_container, commerceGoodsFragment);
+                  transaction.commit();
               } else {
                   commerceGoodsFragment.setKeyword(keyword);
                   commerceGoodsFragment.refresh();

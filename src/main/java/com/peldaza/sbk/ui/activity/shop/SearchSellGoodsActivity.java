@@ -45,9 +45,9 @@ public class SearchSellGoodsActivity extends BaseActivity {
           resultFragment.setStatus(filterLayout.getOrderBy());
           resultFragment.setSortOrder(filterLayout.getOrderType());
           resultFragment.setKeyword(keyword);
-          FragmentTransaction transaction = getSupportFragmentManager().b();
-          transaction.a(R.id.fl_container, resultFragment);
-          transaction.f();
+          FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+          transaction.add(R.id.fl_container, resultFragment);
+          transaction.commit();
         } else {
           resultFragment.setStatus(filterLayout.getOrderBy());
           resultFragment.setSortOrder(filterLayout.getOrderType());

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
@@ -118,13 +118,13 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
         setTitleLineVisibility(View.GONE);
         bindViews();
         readIntent();
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -489,7 +489,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
              * 请求之后最后加载物流
              */
             @Override
-            public void onComplete(int code, @i0 OrderDetailsInfo t, @i0 String msg) {
+            public void onComplete(int code, @NonNull OrderDetailsInfo t, @NonNull String msg) {
                 super.onComplete(code, t, msg);
                 // 物流信息
                 if (orderDetails != null) {
@@ -594,7 +594,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
     private void onDeliverConfirmed() {
         ToastUtil.showLongToast("确认发货提交成功");
         // 关闭本界面
-        EventBus.getDefault().c(new ExpressNumberSuccessEvent());
+        EventBus.getDefault().post(new ExpressNumberSuccessEvent());
         finish();
     }
 

@@ -119,7 +119,7 @@ public class CollectionActivity extends TitleActivity {
             if (mJewelryInfo != null && mJewelryInfo.getId().equals(messageEvent.getId())) {
                 collectedItems.remove(k);
                 refreshEmptyState();
-                EventBus.getDefault().f(messageEvent);
+                EventBus.getDefault().removeStickyEvent(messageEvent);
                 break;
             }
         }

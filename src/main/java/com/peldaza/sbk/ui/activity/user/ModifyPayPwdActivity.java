@@ -8,7 +8,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
@@ -32,7 +32,7 @@ public class ModifyPayPwdActivity extends ForgetPasswordActivity {
         });
     }
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView title = findViewById(R.id.password_txt);
         title.setText(R.string.pay_password);

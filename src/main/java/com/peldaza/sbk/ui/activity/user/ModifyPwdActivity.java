@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.http.HttpLoadCallback;
@@ -68,7 +68,7 @@ public class ModifyPwdActivity extends TitleActivity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_pwd);
         oldPasswordEdit = findViewById(R.id.old_password);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.JsonObject;
@@ -74,7 +74,7 @@ public class PayVipActivity extends TitleActivity implements View.OnClickListene
      * Posts RefreshWebEvent before finishing, so subscribers can reload after the level change.
      */
     private void finishWithRefresh() {
-        EventBus.getDefault().d(new RefreshWebEvent());
+        EventBus.getDefault().postSticky(new RefreshWebEvent());
         finish();
     }
 
@@ -148,7 +148,7 @@ public class PayVipActivity extends TitleActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_vip);
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 import com.peldaza.sbk.R;
@@ -69,7 +69,7 @@ public class PaymentPasswordActivity extends BaseActivity
 
                 // Besides returning it in the result, the verified password is also posted to
                 // event subscribers.
-                EventBus.getDefault().c(new PasswordEvent(password));
+                EventBus.getDefault().post(new PasswordEvent(password));
 
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_PASSWORD, password);
@@ -111,7 +111,7 @@ public class PaymentPasswordActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_password);
 

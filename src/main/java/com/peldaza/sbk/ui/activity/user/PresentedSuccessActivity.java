@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.ui.base.BaseActivity;
@@ -29,7 +29,7 @@ public class PresentedSuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_presented_success);
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.telrirex.viewer.widget.ImageViewer;
 import com.peldaza.sbk.R;
@@ -21,15 +21,15 @@ public class CloseableImageViewer extends ImageViewer {
     private ImageView closeButton;
     private OnCloseListener closeListener;
 
-    public CloseableImageViewer(@i0 Context context) {
+    public CloseableImageViewer(@NonNull Context context) {
         this(context, null);
     }
 
-    public CloseableImageViewer(@i0 Context context, @j0 AttributeSet attrs) {
+    public CloseableImageViewer(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CloseableImageViewer(@i0 Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public CloseableImageViewer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initCloseButton();
     }

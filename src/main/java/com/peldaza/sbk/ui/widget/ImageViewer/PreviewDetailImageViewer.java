@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.peldaza.sbk.dialog.SaveImageDialog;
@@ -24,15 +24,15 @@ public class PreviewDetailImageViewer extends CloseableImageViewer {
     private PreviewDetailLayout detailLayout;
     private boolean detailShown;
 
-    public PreviewDetailImageViewer(@i0 Context context) {
+    public PreviewDetailImageViewer(@NonNull Context context) {
         this(context, null);
     }
 
-    public PreviewDetailImageViewer(@i0 Context context, @j0 AttributeSet attrs) {
+    public PreviewDetailImageViewer(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public PreviewDetailImageViewer(@i0 Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public PreviewDetailImageViewer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initCloseButton();
     }

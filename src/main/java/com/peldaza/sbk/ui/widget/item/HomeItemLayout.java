@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.R;
 
@@ -121,7 +121,7 @@ public class HomeItemLayout extends LinearLayout {
         imageView.setLayoutParams(params);
     }
 
-    public HomeItemLayout(Context context, @j0 AttributeSet attrs) {
+    public HomeItemLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         // The numeric indices are positions in the generated R.styleable.HomeItemLayout array.
@@ -164,7 +164,7 @@ public class HomeItemLayout extends LinearLayout {
         setImageSize(imageWidth, imageHeight);
     }
 
-    public HomeItemLayout(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public HomeItemLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
     }

@@ -387,8 +387,8 @@ public class AuctionMsgAdapter extends BaseRecyclerAdapter<AuctionMsgAdapter.Mes
             if (message == null || TextUtils.isEmpty(message.getContent())) {
                 return;
             }
-            GlideHelper.with(fragment).b().a((Object) Api.getGlideUrl(message.getContent())).a(new RequestOptions().a(1000 * 1000L))
-                    .a(DiskCacheStrategy.e).b().b(R.drawable.img_url_error_f7).b(new RequestListener<Bitmap>() {
+            GlideHelper.with(fragment).asBitmap().load((Object) Api.getGlideUrl(message.getContent())).apply(new RequestOptions().frame(1000 * 1000L))
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().error(R.drawable.img_url_error_f7).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView2.getLayoutParams();
@@ -407,7 +407,7 @@ public class AuctionMsgAdapter extends BaseRecyclerAdapter<AuctionMsgAdapter.Mes
                     fitImageSize(resource, imageView2);
                     return true;
                 }
-            }).T();
+            }).submit();
         }
 
         @Override
@@ -419,7 +419,7 @@ public class AuctionMsgAdapter extends BaseRecyclerAdapter<AuctionMsgAdapter.Mes
             List<MediaInfo> list = new ArrayList<>(1);
             // One-item list whose only entry is the video URL, opened at index 0.
             list.add(new MediaInfo(message.getContent(), "", true));
-            EventBus.getDefault().c(new VideoImageEvent(list, null, 0));
+            EventBus.getDefault().post(new VideoImageEvent(list, null, 0));
         }
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * tab切换数据结果
  */
-public class FragmentClassPagerAdapter extends p {
+public class FragmentClassPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 

@@ -124,7 +124,7 @@ public class JewelryInfoAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
                     final List<String> urls = new ArrayList<>(0);
                     urls.add(info.getCover());
                     final PreviewImgEvent event = new PreviewImgEvent(info, urls, 0);
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                 }
             });
             // Stops playback before hiding, so a recycled row that last showed a video does not

@@ -134,7 +134,7 @@ public class OrderListFragment extends Fragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onCancelEvent(CancelOrderEvent event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         //取消订单
         for (int i = 0; i < orders.size(); i++) {
             OrderDetailInfo order = orders.get(i);
@@ -157,7 +157,7 @@ public class OrderListFragment extends Fragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onCommentEvent(CommentEvent event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         //评价事件
         for (int i = 0; i < orders.size(); i++) {
             OrderDetailInfo order = orders.get(i);
@@ -174,7 +174,7 @@ public class OrderListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         //初始化eventBus
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         // Shares its layout with TreasureListFragment; the login button in it is hidden in
         // onViewCreated.
         return inflater.inflate(R.layout.user_order_fragment_adapter, container, false);
@@ -183,7 +183,7 @@ public class OrderListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
 
         // Adapter timers and model requests end with the view, since their callbacks write to this
         // view's adapter and widgets.
@@ -193,7 +193,7 @@ public class OrderListFragment extends Fragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OrderNotifyEvent event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         String id = event.getId();
         for (int i = 0; i < orders.size(); i++) {
             final OrderDetailInfo order = orders.get(i);
@@ -230,7 +230,7 @@ public class OrderListFragment extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void receiverAuctionFinishEvent(OrderListRefreshEvent event) {
         //移除事件
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (event.getGoodsId() != null) {
             String goodsId = event.getGoodsId();

@@ -292,7 +292,7 @@ public class TreasureListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // From an empty list the button leads to browsing instead of login.
-                    EventBus.getDefault().c(new CascadeEvent(0,1));
+                    EventBus.getDefault().post(new CascadeEvent(0,1));
                 }
             });
             hintImage.setImageResource(R.drawable.center_list_null);

@@ -65,7 +65,7 @@ public class CategoryFragment extends BaseFragment<MainActivity> implements TabM
         }
         List<CategoryInfo.Group> groups = obj.getList();
         categoryAdapter.setItems(groups);
-        refreshLayout.j();
+        refreshLayout.refreshComplete();
       }
     });
   }

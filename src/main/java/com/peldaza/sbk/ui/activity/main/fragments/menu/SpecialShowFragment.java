@@ -189,7 +189,7 @@ public class SpecialShowFragment extends BaseFragment<MainActivity> implements T
           // A refresh replaces the whole list and resets the load-all flag; load-more appends the
           // new page.
           if (clearOld) {
-            refreshLayout.j();
+            refreshLayout.refreshComplete();
             adapter.setLoadAll(false);
             adapter.getItems().clear();
             adapter.getItems().addAll(temp);
@@ -201,7 +201,7 @@ public class SpecialShowFragment extends BaseFragment<MainActivity> implements T
           // An empty reply empties the list on refresh, and on load-more marks the end of the
           // list.
           if (clearOld) {
-            refreshLayout.j();
+            refreshLayout.refreshComplete();
             adapter.setLoadAll(false);
             adapter.getItems().clear();
             adapter.getItems().addAll(temp);
@@ -221,7 +221,7 @@ public class SpecialShowFragment extends BaseFragment<MainActivity> implements T
       @Override
       public void onComplete(int status, @NonNull SpecialShowInfo obj, @NonNull String message) {
         super.onComplete(status, obj, message);
-        refreshLayout.j();
+        refreshLayout.refreshComplete();
       }
     });
   }
