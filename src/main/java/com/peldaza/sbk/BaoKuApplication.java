@@ -9,6 +9,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.easeui.UIProvider;
 import com.peldaza.sbk.mvp.model.SearchInfo;
+import com.peldaza.sbk.ui.base.ActivityStack;
 import com.peldaza.sbk.util.ScreenUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
@@ -148,6 +149,7 @@ public class BaoKuApplication extends Application {
         // Assigned before the init steps, so code they reach through getInstance() already sees
         // the instance.
         instance = this;
+        ActivityStack.register(this);
         initCrashReport();
         initChat();
         initUmeng();

@@ -3,6 +3,7 @@ package com.peldaza.sbk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -18,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.peldaza.sbk.server.Server;
 
 /**
  * Not a test: starts the app under Robolectric as the home screen would (the MAIN/LAUNCHER activity of the manifest)
- * and prints the view tree it shows. Its name matches none of Surefire's default patterns, so plain "mvn test" skips it.
+ * with the server replacement (stubs/server) running, and prints the view tree it shows. Its name matches none of Surefire's default patterns, so plain "mvn test" skips it.
  *
  *   mvn -q test -Dtest=AppLauncher                                   # the launcher activity
  *   mvn -q test -Dtest=AppLauncher -Dactivity=com.peldaza.sbk.ui.activity.user.PayVipActivity  # another activity
@@ -47,12 +51,26 @@ public class AppLauncher {
             System.out.println("== " + intent.getComponent().getClassName() + " is not built yet (see README)");
             return;
         }
+        Server server = Server.start(Server.apiPort());
+        System.out.println("== server replacement on 127.0.0.1:" + Server.apiPort());
         System.out.println("== launching " + intent.getComponent().flattenToShortString() + " on SDK " + Build.VERSION.SDK_INT);
         try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup()) {
+            // The screen fills in as the server's answers come back on the main looper.
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Activity activity = controller.get();
             System.out.println("== " + activity.getClass().getName() + " title=\"" + activity.getTitle() + "\"");
             dump(activity.getWindow().getDecorView(), 0);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== in front, a dialog:");
+                dump(dialog.getWindow().getDecorView(), 0);
+            }
+        } finally {
+            server.stop();
         }
     }
 

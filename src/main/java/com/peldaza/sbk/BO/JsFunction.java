@@ -22,7 +22,7 @@ import com.peldaza.sbk.util.JsonUtil;
 import com.peldaza.sbk.util.Logger;
 import com.tencent.smtt.sdk.WebView;
 
-import image.preview.info.ViewBounds;
+import d.i.a.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class JsFunction {
      */
     @JavascriptInterface
     public void previewImg(String[] strings, int index) {
-        new ViewBounds(0.0F, 0.0F, 0.0F, 0.0F);
+        new h(0.0F, 0.0F, 0.0F, 0.0F);
         if (strings == null || strings.length == 0) {
             return;
         }

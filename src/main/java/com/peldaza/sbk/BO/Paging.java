@@ -5,4 +5,8 @@ package com.peldaza.sbk.BO;
  */
 public abstract class Paging {
     private int num;
+
+    public int getNum() {
+        return num;
+    }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.image.ImageLoader;
-import com.peldaza.sbk.ui.activity.shop.ShopDetailSupport;
+import com.peldaza.sbk.ui.activity.shop.adapter.AddGoodsPicAdapter;
 import com.peldaza.sbk.ui.widget.banner.MediaInfo;
 
 /**
@@ -21,7 +21,7 @@ import com.peldaza.sbk.ui.widget.banner.MediaInfo;
  */
 public class GoodsDetailAdapter extends BaseRecyclerAdapter<GoodsDetailAdapter.GoodsDetailViewHolder, MediaInfo> {
 
-    private ShopDetailSupport.AddGoodsPicListener listener;
+    private AddGoodsPicAdapter.AddGoodsPicListener listener;
 
     public GoodsDetailAdapter(Context context) {
         super(context);
@@ -77,7 +77,7 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<GoodsDetailAdapter.G
     /**
      * Without a listener, taps on the add cell do nothing.
      */
-    public void setListener(ShopDetailSupport.AddGoodsPicListener listener) {
+    public void setListener(AddGoodsPicAdapter.AddGoodsPicListener listener) {
         this.listener = listener;
     }
 

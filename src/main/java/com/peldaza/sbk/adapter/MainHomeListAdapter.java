@@ -36,7 +36,7 @@ import com.peldaza.sbk.ui.widget.ExpandableTextViewCompat;
 import com.peldaza.sbk.ui.widget.LinearLayoutManagerWrapper;
 import com.peldaza.sbk.ui.widget.PhotoGridLayout;
 import com.peldaza.sbk.ui.widget.banner.MediaInfo;
-import com.peldaza.sbk.ui.widget.BannerItemClickListener;
+import com.peldaza.sbk.ui.widget.BannerListView.BannerItemClickListener;
 import com.peldaza.sbk.ui.widget.others.DollarTextView;
 import com.peldaza.sbk.ui.widget.recyclerview.CircleRecyclerView;
 import com.peldaza.sbk.ui.widget.recyclerview.CircleViewMode;

@@ -17,7 +17,7 @@ import com.peldaza.sbk.R;
 import com.peldaza.sbk.constant.OrderStatus;
 import com.peldaza.sbk.mvp.model.CommentInfo;
 import com.peldaza.sbk.mvp.model.OrderDetailInfo;
-import com.peldaza.sbk.mvp.model.OrderItemInfo;
+import com.peldaza.sbk.mvp.model.SettleListData.OrderItemBean;
 import com.peldaza.sbk.ui.activity.home.GoodsDetailActivity;
 import com.peldaza.sbk.ui.activity.order.ConfirmOrderActivity;
 import com.peldaza.sbk.ui.activity.order.OrderDetailActivity;
@@ -67,7 +67,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
         if (orderDetailInfo == null || orderDetailInfo.getOrder_item().isEmpty()) {
             return;
         }
-        OrderItemInfo itemInfo = orderDetailInfo.getOrder_item().get(0);
+        OrderItemBean itemInfo = orderDetailInfo.getOrder_item().get(0);
         orderItemLayout.setSeekBarVisibility(false);
         orderItemLayout.setHeaderColor(OrderItemLayout.HeaderStatusBg.White);
         orderItemLayout.setStatusColor(OrderItemLayout.StatusColor.GOLDEN);
@@ -128,7 +128,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
         if (orderDetailInfo == null || orderDetailInfo.getOrder_item().isEmpty()) {
             return;
         }
-        OrderItemInfo itemInfo = orderDetailInfo.getOrder_item().get(0);
+        OrderItemBean itemInfo = orderDetailInfo.getOrder_item().get(0);
         orderItemLayout.setSeekBarVisibility(false);
         orderItemLayout.setHeaderColor(OrderItemLayout.HeaderStatusBg.White);
         orderItemLayout.setStatusColor(OrderItemLayout.StatusColor.GOLDEN);
@@ -184,7 +184,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
         if (orderDetailInfo == null || orderDetailInfo.getOrder_item().isEmpty()) {
             return;
         }
-        OrderItemInfo itemInfo = orderDetailInfo.getOrder_item().get(0);
+        OrderItemBean itemInfo = orderDetailInfo.getOrder_item().get(0);
 
         //拍卖商品隐藏
         orderItemLayout.setSeekBarVisibility(false);
@@ -241,7 +241,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
         if (orderDetailInfo == null || orderDetailInfo.getOrder_item().isEmpty()) {
             return;
         }
-        OrderItemInfo itemInfo = orderDetailInfo.getOrder_item().get(0);
+        OrderItemBean itemInfo = orderDetailInfo.getOrder_item().get(0);
         if (itemInfo.getSale_method().equals("2") || itemInfo.getSale_method().equals("3")) {
             orderItemLayout.setSeekBarVisibility(false);
             orderItemLayout.setHeaderColor(OrderItemLayout.HeaderStatusBg.Gray);
@@ -276,7 +276,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
         if (orderDetailInfo == null || orderDetailInfo.getOrder_item().isEmpty()) {
             return;
         }
-        OrderItemInfo itemInfo = orderDetailInfo.getOrder_item().get(0);
+        OrderItemBean itemInfo = orderDetailInfo.getOrder_item().get(0);
         orderItemLayout.setSeekBarVisibility(true);
         orderItemLayout.setHeaderColor(OrderItemLayout.HeaderStatusBg.White);
         orderItemLayout.setSeekBarText(MoneyFormatter.formatCents(orderDetailInfo.getPay_amount()), MoneyFormatter.formatCents(orderDetailInfo.getSurplus_amount()));
@@ -316,7 +316,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
         if (orderDetailInfo == null || orderDetailInfo.getOrder_item().isEmpty()) {
             return;
         }
-        OrderItemInfo itemInfo = orderDetailInfo.getOrder_item().get(0);
+        OrderItemBean itemInfo = orderDetailInfo.getOrder_item().get(0);
         orderItemLayout.setSeekBarVisibility(true);
         orderItemLayout.setHeaderColor(OrderItemLayout.HeaderStatusBg.White);
         orderItemLayout.setSeekBarText(MoneyFormatter.formatCents(orderDetailInfo.getPay_amount()), MoneyFormatter.formatCents(orderDetailInfo.getSurplus_amount()));
@@ -366,7 +366,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
         if (orderDetailInfo == null || getItem(position).getOrder_item().isEmpty()) {
             return;
         }
-        final OrderItemInfo orderItemInfo = orderDetailInfo.getOrder_item().get(0);
+        final OrderItemBean orderItemInfo = orderDetailInfo.getOrder_item().get(0);
         holder.layout.setOrderDetailInfo(orderDetailInfo);
         // For example, order number 12345 displays as "订单号: 12345".
         String orderNo = String.format("%s %s", "订单号:", orderDetailInfo.getOrder_no());

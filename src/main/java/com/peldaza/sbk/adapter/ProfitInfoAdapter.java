@@ -85,7 +85,7 @@ public class ProfitInfoAdapter
             // that later chooses the text format and colour.
             String price = MoneyFormatter.formatCents(isIncome ? data.getIncome() : data.getExpenditure());
 
-            upTimeText.setText(DateUtil.convertDateFormat(data.getUptime(), DateUtil.DATE_TIME_FORMAT, DateUtil.DATE_TIME_FORMAT));
+            upTimeText.setText(DateUtil.convertDateFormat(data.getUptime(), DateUtil.FORMAT_DATE_TIME, DateUtil.FORMAT_DATE_TIME));
             subTitleText.setText(data.getFtypeText());
             // Income and cost use different format strings, and each wraps the same formatted
             // price.

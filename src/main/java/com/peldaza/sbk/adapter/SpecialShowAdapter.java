@@ -290,7 +290,7 @@ public class SpecialShowAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
             endTimeView.setText(context.getString(R.string.surplus_goods,item.getSurplus_goods()));
             tradingView.setText(context.getString(R.string.trading_goods,item.getTraning_goods()));
             updateTimeState(time, startTimeValue, endTimeValue);
-            likeButton.a(false);
+            likeButton.pressOnTouch(false);
             // The button itself is disabled; votes go through likeLayout's click handler.
             likeButton.setEnabled(false);
             likeButton.setChecked(item.getVote() == 1);

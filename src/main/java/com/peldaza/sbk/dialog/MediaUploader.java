@@ -58,7 +58,7 @@ public class MediaUploader implements AlertSheetDialog.AlertSheetListener {
     private final AlertSheetDialog.AlertSheetBuilder pickerDialog;
     private final BaseActivity activity;
     private final PictureSelector pictureSelector;
-    private final Tiny.c_2 compressOptions = new Tiny.c_2();
+    private final Tiny.FileCompressOptions compressOptions = new Tiny.FileCompressOptions();
     private final UserModel userModel = new UserModel();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private int maxSelectCount;
@@ -256,7 +256,7 @@ public class MediaUploader implements AlertSheetDialog.AlertSheetListener {
                                         Logger.logError("步骤3");
                                         // Images are compressed with compressOptions and are never
                                         // flagged for deletion.
-                                        FileResult result = Tiny.getInstance().source(file).b().a(compressOptions).e();
+                                        FileResult result = Tiny.getInstance().source(file).asFile().withOptions(compressOptions).compressSync();
                                         emitter.onNext(new MediaFile(new File(result.outfile), false, false));
                                         emitter.onComplete();
                                     }

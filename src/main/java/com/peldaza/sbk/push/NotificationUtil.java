@@ -101,12 +101,21 @@ public class NotificationUtil {
         sendNotification(context, pushInfo.getTypeText(), message, R.drawable.icon_logo, pendingIntent);
     }
 
+    /**
+     * A tap opens the app at its launch screen.
+     */
+    public static void sendHomeNotification(Context context, String title, String message) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        sendNotification(context, title, message, R.drawable.icon_logo,
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+    }
+
 
     /**
      * The channel id and name are both the package name. They are read from the application
      * instance when this class is first loaded.
      */
-    public static final String id = BaoKuApplication.d().getPackageName();
+    public static final String id = BaoKuApplication.getInstance().getPackageName();
 
     public static final String name = id;
 

@@ -37,7 +37,7 @@ public class ShanBaoMessageReceiver extends XGPushBaseReceiver {
             text += "  token = " + token;
             a_2.b(token);
             String uid = a_2.a();
-            UpdateTokenService.start(BaoKuApplication.a(), uid, token);
+            UpdateTokenService.start(BaoKuApplication.getInstance(), uid, token);
         } else {
             text = message + "注册失败，错误码：" + errorCode;
         }

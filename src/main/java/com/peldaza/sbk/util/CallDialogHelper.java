@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.dialog.InfoBoxDialog;
 
-import display.window.layout.WindowLayoutParams;
+import d.i.a.h;
 
 public class CallDialogHelper {
 
@@ -17,8 +17,8 @@ public class CallDialogHelper {
      * The layout sits at (0,0) with half the screen size. Integer division drops odd pixels, so
      * 1081 becomes 540.
      */
-    public static WindowLayoutParams createCenterLayoutParams(int mScreenWidth, int mScreenHeight) {
-        WindowLayoutParams default_params = new WindowLayoutParams();
+    public static h createCenterLayoutParams(int mScreenWidth, int mScreenHeight) {
+        h default_params = new h();
         default_params.setX(0f);
         default_params.setY(0f);
         default_params.setWidth(mScreenWidth / 2);

@@ -56,8 +56,8 @@ public class JsonUtil {
         return jsonObject.get(key).getAsString();
     }
 
-    public static <T> T fromJsonObject(JsonObject data, Class<T> clazz) {
-        return GSON.fromJson(data, clazz);
+    public static <T> T fromJsonObject(JsonObject data, Type type) {
+        return GSON.fromJson(data, type);
     }
 
     /**

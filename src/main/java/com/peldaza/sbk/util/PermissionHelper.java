@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.peldaza.sbk.R;
-import com.peldaza.sbk.common.dialog.ConfirmDialog;
+import com.peldaza.sbk.dialog.ConfirmMessageDialog;
 import com.peldaza.sbk.ui.base.BaseActivity;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -70,8 +70,8 @@ public class PermissionHelper {
      * Confirming the dialog opens this app's system details page.
      */
     public static void showSettingDialog(final BaseActivity activity, String... permissionName) {
-        ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.setListener(new ConfirmDialog.OnConfirmListener() {
+        ConfirmMessageDialog confirmDialog = new ConfirmMessageDialog();
+        confirmDialog.setListener(new ConfirmMessageDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

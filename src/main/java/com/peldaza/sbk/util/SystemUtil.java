@@ -8,7 +8,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Xml;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,7 +34,7 @@ public class SystemUtil {
     @NonNull
     public static String readString(@NonNull InputStream is) {
         // Decodes as UTF-8.
-        return readStream(is, Xml.Encoding.UTF_8.toString());
+        return readStream(is, "UTF-8");
     }
 
     /**

@@ -355,8 +355,8 @@ public class SettleListData implements Parcelable {
     };
 
     /**
-     * One goods line of a settled order. Prices and counts are strings, and only goods_amount is a
-     * number.
+     * One goods line of an order or a settled order. Money values are longs in cents; counts are
+     * strings.
      */
     public static class OrderItemBean implements Parcelable {
 
@@ -368,7 +368,7 @@ public class SettleListData implements Parcelable {
         private String title;
         private String nature;
         private String label;
-        private String tran_price;
+        private long tran_price;
         /**
          *单位:个
          */
@@ -388,13 +388,13 @@ public class SettleListData implements Parcelable {
         /**
          *结算时各款色商品的成本
          */
-        private String goods_price;
+        private long goods_price;
         private String goods_num;
         /**
          * 结算时各款色商品的成本x数量
          */
         private long goods_amount;
-        private String goods_earnest;
+        private long goods_earnest;
         private String goods_earnest_amount;
         /**
          * 类型名
@@ -407,11 +407,15 @@ public class SettleListData implements Parcelable {
         private String commodity_code;
         private String start_time;
         private String end_time;
-        private String auction_begin_price;
+        private long auction_begin_price;
         private String auction_end_price;
         private String cover_s;
+        /**
+         * 商品所属公益项目, empty or "0" when none
+         */
+        private String charitable_id;
 
-        public String getAuction_begin_price() {
+        public long getAuction_begin_price() {
             return auction_begin_price;
         }
 
@@ -427,6 +431,14 @@ public class SettleListData implements Parcelable {
             return cover;
         }
 
+        public String getCharitable_id() {
+            return charitable_id;
+        }
+
+        public boolean isCharitable() {
+            return charitable_id != null && !charitable_id.isEmpty() && !"0".equals(charitable_id);
+        }
+
         public String getCover_s() {
             return cover_s;
         }
@@ -439,7 +451,7 @@ public class SettleListData implements Parcelable {
             return goods_amount;
         }
 
-        public String getGoods_earnest() {
+        public long getGoods_earnest() {
             return goods_earnest;
         }
 
@@ -455,7 +467,7 @@ public class SettleListData implements Parcelable {
             return goods_num;
         }
 
-        public String getGoods_price() {
+        public long getGoods_price() {
             return goods_price;
         }
 
@@ -487,7 +499,7 @@ public class SettleListData implements Parcelable {
             return title;
         }
 
-        public String getTran_price() {
+        public long getTran_price() {
             return tran_price;
         }
 
@@ -503,7 +515,7 @@ public class SettleListData implements Parcelable {
             return unit;
         }
 
-        public void setAuction_begin_price(String auction_begin_price) {
+        public void setAuction_begin_price(long auction_begin_price) {
             this.auction_begin_price = auction_begin_price;
         }
 
@@ -531,7 +543,7 @@ public class SettleListData implements Parcelable {
             this.goods_amount = goods_amount;
         }
 
-        public void setGoods_earnest(String goods_earnest) {
+        public void setGoods_earnest(long goods_earnest) {
             this.goods_earnest = goods_earnest;
         }
 
@@ -547,7 +559,7 @@ public class SettleListData implements Parcelable {
             this.goods_num = goods_num;
         }
 
-        public void setGoods_price(String goods_price) {
+        public void setGoods_price(long goods_price) {
             this.goods_price = goods_price;
         }
 
@@ -579,7 +591,7 @@ public class SettleListData implements Parcelable {
             this.title = title;
         }
 
-        public void setTran_price(String tran_price) {
+        public void setTran_price(long tran_price) {
             this.tran_price = tran_price;
         }
 
@@ -605,14 +617,13 @@ public class SettleListData implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Same rule as the outer class. These 23 values go in a fixed order that the
+            // Same rule as the outer class. These 24 values go in a fixed order that the
             // constructor below reads back one by one.
             dest.writeString(this.goods_id);
-            dest.writeString(this.goods_earnest);
-            dest.writeString(this.goods_price);
+            dest.writeLong(this.goods_earnest);
+            dest.writeLong(this.goods_price);
             dest.writeString(this.goods_num);
             dest.writeString(this.goods_earnest_amount);
-            // The only non-string here, so it must be read with readLong at this same position.
             dest.writeLong(this.goods_amount);
             dest.writeString(this.title);
             dest.writeString(this.nature);
@@ -620,10 +631,10 @@ public class SettleListData implements Parcelable {
             dest.writeString(this.type);
             dest.writeString(this.pattern);
             dest.writeString(this.cover);
-            dest.writeString(this.auction_begin_price);
+            dest.writeLong(this.auction_begin_price);
             dest.writeString(this.auction_end_price);
             dest.writeString(this.sale_method);
-            dest.writeString(this.tran_price);
+            dest.writeLong(this.tran_price);
             dest.writeString(this.start_time);
             dest.writeString(this.end_time);
             dest.writeString(this.type_text);
@@ -631,6 +642,7 @@ public class SettleListData implements Parcelable {
             dest.writeString(this.cover_s);
             dest.writeString(this.label);
             dest.writeString(this.commodity_code);
+            dest.writeString(this.charitable_id);
         }
 
         /**
@@ -639,8 +651,8 @@ public class SettleListData implements Parcelable {
          */
         protected OrderItemBean(Parcel in) {
             this.goods_id = in.readString();
-            this.goods_earnest = in.readString();
-            this.goods_price = in.readString();
+            this.goods_earnest = in.readLong();
+            this.goods_price = in.readLong();
             this.goods_num = in.readString();
             this.goods_earnest_amount = in.readString();
             this.goods_amount = in.readLong();
@@ -650,10 +662,10 @@ public class SettleListData implements Parcelable {
             this.type = in.readString();
             this.pattern = in.readString();
             this.cover = in.readString();
-            this.auction_begin_price = in.readString();
+            this.auction_begin_price = in.readLong();
             this.auction_end_price = in.readString();
             this.sale_method = in.readString();
-            this.tran_price = in.readString();
+            this.tran_price = in.readLong();
             this.start_time = in.readString();
             this.end_time = in.readString();
             this.type_text = in.readString();
@@ -661,6 +673,7 @@ public class SettleListData implements Parcelable {
             this.cover_s = in.readString();
             this.label = in.readString();
             this.commodity_code = in.readString();
+            this.charitable_id = in.readString();
         }
 
         /**

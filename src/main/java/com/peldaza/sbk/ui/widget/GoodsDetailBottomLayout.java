@@ -41,6 +41,7 @@ import com.peldaza.sbk.ui.activity.login.LoginActivity2;
 import com.peldaza.sbk.ui.activity.order.ConfirmOrderActivity;
 import com.peldaza.sbk.ui.activity.order.OrderModel;
 import com.peldaza.sbk.ui.activity.user.PayModel;
+import com.peldaza.sbk.ui.activity.user.WebViewActivity;
 import com.peldaza.sbk.ui.base.BaseActivity;
 import com.peldaza.sbk.ui.widget.pay.PasswordEnterDialog;
 import com.peldaza.sbk.ui.widget.pay.PayOrder;
@@ -445,6 +446,14 @@ public class GoodsDetailBottomLayout extends FrameLayout implements View.OnClick
         ArrayList<PlaceOrder> orderList = new ArrayList<>(1);
         orderList.add(new PlaceOrder(detail.getId(), 1));
         new PayModel().generateOrder("", "", orderList, httpCallback);
+    }
+
+    /**
+     * Opens the VIP page for the chosen level; the detail reloads when the user comes back.
+     */
+    void onLevelConfirmed(int level) {
+        needRefresh = true;
+        WebViewActivity.start(getContext(), Api.H5_VIP_URL + "?level=" + level, "", true, true, true);
     }
 
     /**

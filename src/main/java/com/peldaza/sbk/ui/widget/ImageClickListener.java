@@ -41,7 +41,7 @@ class ImageClickListener implements View.OnClickListener {
                 List<MediaInfo> mMediaInfoList = new ArrayList<>(1);
                 // The media type is taken from the URL alone, and the cover is passed as "".
                 mMediaInfoList.add(new MediaInfo(userUploadInfo.getUrl(), "", MediaTypeUtils.isVideoUrl(userUploadInfo.getUrl())));
-                layout.previewLayout.show(mMediaInfoList, null, 0);
+                layout.previewLayout.showMedia(mMediaInfoList, null, 0);
                 layout.previewLayout.setVisibility(View.VISIBLE);
             }
         } else {

@@ -28,7 +28,7 @@ import com.peldaza.sbk.ui.activity.login.LoginActivity2;
 import com.peldaza.sbk.ui.widget.others.DollarTextView;
 import com.peldaza.sbk.util.MoneyFormatter;
 import com.varunest.sparkbutton.SparkButton;
-import com.varunest.sparkbutton.d_2;
+import com.varunest.sparkbutton.SparkEventListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -71,9 +71,9 @@ public class PreviewDetailLayout extends ConstraintLayout implements View.OnClic
         priceView = findViewById(R.id.tv_money);
 
         likeButton = (SparkButton) findViewById(R.id.like_button);
-        likeButton.setEventListener(new d_2() {
+        likeButton.setEventListener(new SparkEventListener() {
             @Override
-            public void b(ImageView button, boolean buttonState) {
+            public void onEvent(ImageView button, boolean buttonState) {
                 // buttonState is the state after the tap: true means a new like, false means
                 // withdrawing one.
                 if (SpHelper.hasAuthSign()) {
@@ -90,11 +90,11 @@ public class PreviewDetailLayout extends ConstraintLayout implements View.OnClic
             }
 
             @Override
-            public void a(ImageView button, boolean buttonState) {
+            public void onEventAnimationEnd(ImageView button, boolean buttonState) {
             }
 
             @Override
-            public void c(ImageView button, boolean buttonState) {
+            public void onEventAnimationStart(ImageView button, boolean buttonState) {
 
             }
         });

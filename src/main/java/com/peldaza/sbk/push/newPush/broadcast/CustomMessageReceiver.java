@@ -85,7 +85,7 @@ public class CustomMessageReceiver extends BroadcastReceiver {
         // The registration id is saved locally even when sendToken later skips the upload.
         SpHelper.savePushToken(currentToken);
         // Uses the application context to start the service rather than the receiver's context.
-        sendToken(BaoKuApplication.d(), deviceId, currentToken);
+        sendToken(BaoKuApplication.getInstance(), deviceId, currentToken);
     }
 
 
@@ -124,7 +124,7 @@ public class CustomMessageReceiver extends BroadcastReceiver {
         if (pushInfo.getType() == 3) {
             //更新信息到sp中
             SpHelper.saveLoginInfo(new LoginInfo());
-            if (ScreenUtils.isForeground(BaoKuApplication.d())) {
+            if (ScreenUtils.isForeground(BaoKuApplication.getInstance())) {
                 LoginActivity2.launchLoginFromTop();
             }
         } else {

@@ -79,9 +79,9 @@ public class PreviewImageActivity extends BaseActivity {
     List<h> list = new ArrayList<>();
     for (int i = 0; i < stringList.size(); i++) {
       h imageInfo = new h();
-      imageInfo.e(0.0F);
-      imageInfo.d(displayMetrics.widthPixels);
-      imageInfo.c(displayMetrics.heightPixels);
+      imageInfo.setX(0.0F);
+      imageInfo.setWidth(displayMetrics.widthPixels);
+      imageInfo.setHeight(displayMetrics.heightPixels);
 
       list.add(imageInfo);
     }

@@ -24,7 +24,7 @@ import com.peldaza.sbk.mvp.model.CharityInfo;
 import com.peldaza.sbk.mvp.model.DistributionModeInfo;
 import com.peldaza.sbk.mvp.model.ExpressBondInfo;
 import com.peldaza.sbk.mvp.model.OrderDetailsInfo;
-import com.peldaza.sbk.mvp.model.OrderItemInfo;
+import com.peldaza.sbk.mvp.model.SettleListData.OrderItemBean;
 import com.peldaza.sbk.mvp.model.OrderSaveInfo;
 import com.peldaza.sbk.mvp.model.UserAddressInfo;
 import com.peldaza.sbk.ui.activity.home.CharityChooseActivity;
@@ -191,10 +191,10 @@ public class ConfirmOrderActivity extends TitleActivity {
                     UserAddressInfo info = userAddressInfos.get(0);
                     // The district and the street address are joined with no separator.
                     String address = info.getDistrict() + info.getAddr();
-                    receiverAddressLayout.setAddress(info.getName(), info.getMobile(), address);
+                    receiverAddressLayout.showAddress(info.getName(), info.getMobile(), address);
                     receiverAddressLayout.setKey(info.getId());
                 } else {
-                    receiverAddressLayout.showNoAddress();
+                    receiverAddressLayout.showEmpty();
                 }
             }
         });
@@ -227,7 +227,7 @@ public class ConfirmOrderActivity extends TitleActivity {
         }
         // A non-null result means the address screen returned a new address, which is already
         // applied to the layout.
-        UserAddressInfo info = receiverAddressLayout.handleActivityResult(requestCode, resultCode, data);
+        UserAddressInfo info = receiverAddressLayout.onAddressResult(requestCode, resultCode, data);
         if (info != null) {
             if (distributionMode != null) {
                 // A new address changes the express fee, so the bond is reloaded, but only after a
@@ -335,17 +335,17 @@ public class ConfirmOrderActivity extends TitleActivity {
                     // An address id greater than 0 means the order already has an address. It is
                     // shown read-only, and its id becomes the key used by validation and saving.
                     if (orderDetailsInfo.getAddr_id() > 0) {
-                        receiverAddressLayout.setEditable(false);
+                        receiverAddressLayout.setIconVisible(false);
                         receiverAddressLayout.setEnabled(false);
-                        receiverAddressLayout.setAddress(orderDetailsInfo.getAccept_name(),
+                        receiverAddressLayout.showAddress(orderDetailsInfo.getAccept_name(),
                                 orderDetailsInfo.getAccept_mobile(),
                                 orderDetailsInfo.getAccept_district()
                                         + orderDetailsInfo.getAccept_addr());
                         receiverAddressLayout.setKey(String.valueOf(orderDetailsInfo.getAddr_id()));
                     }
 
-                    List<OrderItemInfo> items = orderDetailsInfo.getOrder_item();
-                    OrderItemInfo orderItemInfo = null;
+                    List<OrderItemBean> items = orderDetailsInfo.getOrder_item();
+                    OrderItemBean orderItemInfo = null;
                     if (items!=null&&!items.isEmpty()) {
                         orderItemInfo = items.get(0);
                         // Nature "1" marks charity goods, as it does in bindJewelryDetail. This
@@ -356,7 +356,7 @@ public class ConfirmOrderActivity extends TitleActivity {
                         } else {
                             setGoodsType(GoodsType.Jewelry);
                         }
-                        orderDetailItem.setTitleAndLabel(orderItemInfo.getTitle(), orderItemInfo.getLabel());
+                        orderDetailItem.setAppendText(orderItemInfo.getTitle(), orderItemInfo.getLabel());
 
 
                         long orderDetailTotal = orderDetailsInfo.getSurplus_amount();
@@ -403,7 +403,7 @@ public class ConfirmOrderActivity extends TitleActivity {
                                 stageLayout.setLeftText(String.format(getResources().getString(R.string.stage), position + 1));
                                 stageLayout.setRightText(MoneyFormatter.formatCents(item.getPay_amount()));
                                 if (position != size - 1) {
-                                    stageLayout.showDivider();
+                                    stageLayout.adjustLineMargins();
                                 }
                                 stageContainer.addView(stageLayout);
                                 position++;
@@ -584,7 +584,7 @@ public class ConfirmOrderActivity extends TitleActivity {
             }
             setBondVisibility(jewelryDetail.getSale_method());
             orderDetailItem.setImage(jewelryDetail.getCover());
-            orderDetailItem.setTitleAndLabel(jewelryDetail.getTitle(), jewelryDetail.getLabel());
+            orderDetailItem.setAppendText(jewelryDetail.getTitle(), jewelryDetail.getLabel());
             bondAmountText.setText(getString(R.string.payment_bond_amount,
                     MoneyFormatter.formatCents(jewelryDetail.getEarnest())));
             sumText.setText(MoneyFormatter.formatCents(jewelryDetail.getPrice()));

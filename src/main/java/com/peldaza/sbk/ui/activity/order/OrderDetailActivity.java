@@ -33,7 +33,7 @@ import com.peldaza.sbk.util.PermissionHelper;
 import com.peldaza.sbk.util.TextHelper;
 import com.peldaza.sbk.util.ToastUtil;
 import com.peldaza.sbk.mvp.model.OrderDetailsInfo;
-import com.peldaza.sbk.mvp.model.OrderItemInfo;
+import com.peldaza.sbk.mvp.model.SettleListData.OrderItemBean;
 import com.peldaza.sbk.mvp.model.UserAddressInfo;
 import com.peldaza.sbk.ui.activity.home.GoodsDetailActivity;
 import com.peldaza.sbk.ui.activity.user.PayActivity;
@@ -136,7 +136,7 @@ public class OrderDetailActivity extends TitleActivity {
             return;
           }
           // Opens the goods page of the first item only.
-          OrderItemInfo orderItemInfo = order.getOrder_item().get(0);
+          OrderItemBean orderItemInfo = order.getOrder_item().get(0);
           GoodsDetailActivity.start(OrderDetailActivity.this, orderItemInfo.getGoods_id(), order.getStore_id());
         } else {
           ToastUtil.showLongToast("获取数据失败");
@@ -211,7 +211,7 @@ public class OrderDetailActivity extends TitleActivity {
         // shows 10500.
         totalSumLayout.setRightText(MoneyFormatter.formatCents(info.getAmount() - info.getExpress_amount() - info.getExpress_bond_amount()));
         if (info.getOrder_item() != null && !info.getOrder_item().isEmpty()) {
-          OrderItemInfo orderItemInfo = info.getOrder_item().get(0);
+          OrderItemBean orderItemInfo = info.getOrder_item().get(0);
           if (orderItemInfo != null) {
             //按订单状态和销售方式设置总额一栏
             if (info.getStatus() == OrderStatus.STATUS_COMPLETED || info.getStatus() == OrderStatus.STATUS_PAID||
@@ -388,7 +388,7 @@ public class OrderDetailActivity extends TitleActivity {
         if (order == null || order.getOrder_item() == null || order.getOrder_item().isEmpty()) {
           return;
         }
-        OrderItemInfo orderItemInfo = order.getOrder_item().get(0);
+        OrderItemBean orderItemInfo = order.getOrder_item().get(0);
         OrderInfo info = ContentFactory.createOrderInfo(null);
         info.title(getString(R.string.goods_info)).orderTitle(orderItemInfo.getTitle())
             .price("¥" + MoneyFormatter.formatCentsInteger(orderItemInfo.getGoods_price()))

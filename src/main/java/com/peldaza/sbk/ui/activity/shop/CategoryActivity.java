@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.http.HttpCallback;
 import com.peldaza.sbk.mvp.model.CategoryData;
-import com.peldaza.sbk.ui.activity.shop.CategoryAdapter;
+import com.peldaza.sbk.ui.activity.shop.adapter.CategoryAdapter;
 import com.peldaza.sbk.ui.base.TitleActivity;
 import com.peldaza.sbk.ui.widget.decoration.GridDividerDecoration;
 import com.peldaza.sbk.util.ToastUtil;
@@ -53,7 +53,7 @@ public class CategoryActivity extends TitleActivity {
                         }
                     }
                 }
-                categoryAdapter.setData(data);
+                categoryAdapter.setItems(data);
             }
         });
     }

@@ -10,7 +10,7 @@ import com.peldaza.sbk.R;
 import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.http.IHttpCallback;
 import com.peldaza.sbk.mvp.model.OrderDetailsInfo;
-import com.peldaza.sbk.mvp.model.OrderItemInfo;
+import com.peldaza.sbk.mvp.model.SettleListData.OrderItemBean;
 import com.peldaza.sbk.ui.base.TitleActivity;
 import com.peldaza.sbk.ui.widget.item.LeftRightLayout;
 import com.peldaza.sbk.ui.widget.order.OrderDetailsItemLayout;
@@ -63,11 +63,11 @@ public class CommerceOrderDetailActivity extends TitleActivity {
             public void onSuccess(OrderDetailsInfo data) {
                 itemLayout.setOrderNum(getString(R.string.order_number, data.getOrder_no()));
                 itemLayout.setStutas(data.getStatus_text());
-                List<OrderItemInfo> orderItemList = data.getOrder_item();
+                List<OrderItemBean> orderItemList = data.getOrder_item();
                 // Only the first item is shown. If the list is null or empty, the image, texts and
                 // goods amount keep their layout content.
                 if (orderItemList != null && !orderItemList.isEmpty()) {
-                    OrderItemInfo orderItem = orderItemList.get(0);
+                    OrderItemBean orderItem = orderItemList.get(0);
                     itemLayout.setImage(orderItem.getCover());
                     itemLayout.setPatternText(TextHelper.joinWithSeparator(orderItem.getPattern_text(), orderItem.getType_text()));
                     itemLayout.setAppendText(orderItem.getTitle(), orderItem.getLabel());

@@ -26,7 +26,7 @@ import com.peldaza.sbk.util.MoneyFormatter;
 import com.peldaza.sbk.util.ToastUtil;
 import com.peldaza.sbk.util.ValidateDialogHelper;
 
-import e.c.a.f.c_2;
+import lib.wheel.picker.view.TimePickerView;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -151,7 +151,7 @@ public class SalesTypeActivity extends TitleActivity {
         double nextDouble = (new SecureRandom().nextDouble() * 9.0 + 1.0) * 100000.0;
         String pwd = String.valueOf((int) nextDouble);
 
-        updatePwdVisibility(pwdSwitch.a(), pwd);
+        updatePwdVisibility(pwdSwitch.isOpened(), pwd);
       }
     });
 
@@ -270,8 +270,8 @@ public class SalesTypeActivity extends TitleActivity {
       priceInfo.setPriceMax(highestPrice);
       priceInfo.setStartTime(startTime);
       priceInfo.setEndTime(endTime);
-      priceInfo.setOpenPwd(pwdSwitch.a());
-      if (pwdSwitch.a()) {
+      priceInfo.setOpenPwd(pwdSwitch.isOpened());
+      if (pwdSwitch.isOpened()) {
         priceInfo.setPwdStr(pwdText.getText().toString());
       }
       intent.putExtra(EXTRA_AUCTION, priceInfo);
@@ -298,9 +298,9 @@ public class SalesTypeActivity extends TitleActivity {
 
   private void showEndTimePicker() {
     ValidateDialogHelper.showValidateDialog(this, "请选择结束时间", 31,
-        System.currentTimeMillis(), new c_2.e_2() {
+        System.currentTimeMillis(), new TimePickerView.OnTimeSelectListener() {
           @Override
-          public void a(c_2 pickerView, Date date) {
+          public void onTimeSelect(TimePickerView pickerView, Date date) {
             setEndTime(date);
           }
         });
@@ -308,9 +308,9 @@ public class SalesTypeActivity extends TitleActivity {
 
   private void showStartTimePicker() {
     ValidateDialogHelper.showValidateDialog(this, "请选择开始时间", 31,
-        System.currentTimeMillis(), new c_2.e_2() {
+        System.currentTimeMillis(), new TimePickerView.OnTimeSelectListener() {
           @Override
-          public void a(c_2 pickerView, Date date) {
+          public void onTimeSelect(TimePickerView pickerView, Date date) {
             setStartTime(date);
           }
         });

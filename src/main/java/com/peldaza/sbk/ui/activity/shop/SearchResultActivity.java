@@ -44,7 +44,7 @@ public class SearchResultActivity extends BaseActivity {
   }
 
   @Override
-  protected boolean isImmersive() {
+  public boolean isImmersive() {
       return true;
   }
 

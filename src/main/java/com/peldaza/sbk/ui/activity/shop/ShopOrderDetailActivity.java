@@ -23,7 +23,7 @@ import com.peldaza.sbk.eventbus.ExpressNumberSuccessEvent;
 import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.mvp.model.MyShopDetailInfo;
 import com.peldaza.sbk.mvp.model.OrderDetailsInfo;
-import com.peldaza.sbk.mvp.model.OrderItemInfo;
+import com.peldaza.sbk.mvp.model.SettleListData.OrderItemBean;
 import com.peldaza.sbk.ui.activity.home.GoodsDetailActivity;
 import com.peldaza.sbk.ui.activity.order.LogisticsActivity;
 import com.peldaza.sbk.ui.activity.order.OrderModel;
@@ -159,7 +159,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
         serviceFeeLayout = findViewById(R.id.user_order_service_fee_layout);
         commissionRatioLayout = findViewById(R.id.user_order_commission_ratio_layout);
         commissionLayout = findViewById(R.id.user_order_commission_layout);
-        commissionLayout.showDivider();
+        commissionLayout.setBottomLineVisible(true);
 
         // 预计净收入
         netReceiptsLayout = findViewById(R.id.net_receipts_ll);
@@ -173,7 +173,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
         // 收货地址
         receiverAddressLayout = findViewById(R.id.user_order_details_address_receiver_addr_layout);
         // 不显示箭头
-        receiverAddressLayout.setArrowVisible(false);
+        receiverAddressLayout.setIconVisible(false);
         // Disabling the view, together with hiding the arrow, keeps the address read-only on this
         // screen.
         receiverAddressLayout.setEnabled(false);
@@ -364,7 +364,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
                     if (myShopInfo.getId().equals(orderDetailsInfo.getStore_id())
                             || myShopInfo.getLevel() >= myShopInfo.getSupplier_send_level()) {
                         if (orderDetailsInfo.getAddr_id() > 0) {
-                            receiverAddressLayout.setReceiverInfo(orderDetailsInfo.getAccept_name(), orderDetailsInfo
+                            receiverAddressLayout.showAddress(orderDetailsInfo.getAccept_name(), orderDetailsInfo
                                     .getAccept_mobile(), orderDetailsInfo.getAccept_district()+orderDetailsInfo.getAccept_addr());
                             receiverAddressLayout.setKey(String.valueOf(orderDetailsInfo.getAddr_id()));
 
@@ -406,7 +406,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
 
                     // 商品信息
                     if (orderDetailsInfo.getOrder_item() != null && !orderDetailsInfo.getOrder_item().isEmpty()) {
-                        OrderItemInfo itemInfo = orderDetailsInfo.getOrder_item().get(0);
+                        OrderItemBean itemInfo = orderDetailsInfo.getOrder_item().get(0);
                         if (itemInfo != null) {
                             // Sale method is compared as a string. For "2" and "3" the row is
                             // relabelled and shows the item's transaction price instead of the
@@ -421,7 +421,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
                             orderItemLayout.setNumText(getResources().getString(R.string.multiply_symbol));
                             orderItemLayout.setPatternText(TextHelper.joinWithSeparator(itemInfo.getPattern_text(),
                                     itemInfo.getType_text()));
-                            orderItemLayout.setTitleAndLabel(itemInfo.getTitle(), itemInfo.getLabel());
+                            orderItemLayout.setAppendText(itemInfo.getTitle(), itemInfo.getLabel());
                         }
                     }
 
@@ -465,7 +465,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
                             // Dividers go only between stage rows, never after the last one. With
                             // three stages, rows 1 and 2 get a divider and row 3 does not.
                             if (i != count - 1) {
-                                stageLayout.showDivider();
+                                stageLayout.adjustLineMargins();
                             }
                             stageContainer.addView(stageLayout);
                             // The last stage with a non-empty channel text wins. If every stage

@@ -59,8 +59,8 @@ public class CloseImageViewer extends ImageViewer {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // b() runs first, then the optional close listener.
-                b();
+                // close() runs first, then the optional close listener.
+                close();
                 if (closeListener != null) {
                     closeListener.onClose();
                 }

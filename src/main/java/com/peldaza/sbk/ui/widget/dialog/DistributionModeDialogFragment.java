@@ -23,6 +23,7 @@ import com.peldaza.sbk.R;
 import com.peldaza.sbk.http.HttpCallback;
 import com.peldaza.sbk.mvp.model.DistributionModeInfo;
 import com.peldaza.sbk.ui.activity.order.OrderModel;
+import com.peldaza.sbk.ui.base.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;

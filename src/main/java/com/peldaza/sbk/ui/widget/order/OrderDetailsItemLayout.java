@@ -103,7 +103,7 @@ public class OrderDetailsItemLayout extends RelativeLayout {
 
     public void setAppendText(String original, String appendStr) {
         if (!TextUtils.isEmpty(original))
-            appendTextView.setAppendText(original, appendStr);
+            appendTextView.setTitleAndLabel(original, appendStr);
     }
 
 }

@@ -304,7 +304,7 @@ public class AuctionMsgAdapter extends BaseRecyclerAdapter<AuctionMsgAdapter.Mes
                         // auction_forbidden == 1 marks the sender as already banned, which the
                         // popup uses to choose its action.
                         popup.setBanned(data.getAuction_forbidden() == 1);
-                        popup.show(nameText);
+                        popup.showAt(nameText);
                     }
                 });
             }

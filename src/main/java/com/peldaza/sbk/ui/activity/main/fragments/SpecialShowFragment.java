@@ -47,7 +47,7 @@ public class SpecialShowFragment extends RefreshableListFragment<SpecialShowInfo
 
     @Override
     public void onLoadStart() {
-        reload();
+        refresh();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.peldaza.sbk.adapter.BaseRecyclerAdapter;
 import com.peldaza.sbk.constant.OrderStatus;
 import com.peldaza.sbk.image.ImageLoader;
 import com.peldaza.sbk.mvp.model.OrderDetailInfo;
-import com.peldaza.sbk.mvp.model.OrderItemInfo;
+import com.peldaza.sbk.mvp.model.SettleListData.OrderItemBean;
 import com.peldaza.sbk.ui.activity.shop.CommerceOrderDetailActivity;
 import com.peldaza.sbk.ui.widget.others.DollarTextView;
 import com.peldaza.sbk.util.MoneyFormatter;
@@ -38,11 +38,11 @@ public class CommerceOrderAdapter extends BaseRecyclerAdapter<CommerceOrderAdapt
     public void onBindViewHolder(@NonNull CommerceOrderViewHolder holder, int position) {
         final OrderDetailInfo order = getItem(position);
         holder.numText.setText(context.getString(R.string.order_number, order.getOrder_no()));
-        List<OrderItemInfo> orderItemList = order.getOrder_item();
+        List<OrderItemBean> orderItemList = order.getOrder_item();
         // With a null or empty item list, cover, title and category are not set, so a recycled row
         // keeps the previous order's values.
         if (orderItemList != null && !orderItemList.isEmpty()) {
-            OrderItemInfo itemInfo = orderItemList.get(0);
+            OrderItemBean itemInfo = orderItemList.get(0);
             ImageLoader.INSTANCE.setRoundImage(
                     holder.coverImage,
                     itemInfo.getCover(),

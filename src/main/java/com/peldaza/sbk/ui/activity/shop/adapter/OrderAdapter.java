@@ -18,7 +18,7 @@ import com.peldaza.sbk.constant.OrderStatus;
 import com.peldaza.sbk.image.ImageLoader;
 import com.peldaza.sbk.mvp.model.MyShopDetailInfo;
 import com.peldaza.sbk.mvp.model.OrderDetailInfo;
-import com.peldaza.sbk.mvp.model.OrderItemInfo;
+import com.peldaza.sbk.mvp.model.SettleListData.OrderItemBean;
 import com.peldaza.sbk.adapter.BaseRecyclerAdapter;
 import com.peldaza.sbk.ui.activity.shop.ExpressNumberActivity;
 import com.peldaza.sbk.ui.activity.shop.ShopOrderDetailActivity;
@@ -57,11 +57,11 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
         // each bind, not only when it differs from the default.
         final OrderDetailInfo order = getItem(position);
         holder.orderNumView.setText(context.getString(R.string.order_number, order.getOrder_no()));
-        List<OrderItemInfo> orderItems = order.getOrder_item();
+        List<OrderItemBean> orderItems = order.getOrder_item();
         // Only the first order item fills the cover, title and category. The other items are never
         // shown in the row.
         if (orderItems != null && !orderItems.isEmpty()) {
-            OrderItemInfo orderItemInfo = orderItems.get(0);
+            OrderItemBean orderItemInfo = orderItems.get(0);
             ImageLoader.INSTANCE.setRoundImage(holder.coverView, orderItemInfo.getCover(),
                     context.getResources().getDimensionPixelSize(R.dimen.dim12));
             holder.titleView.setText(orderItemInfo.getTitle());
@@ -142,7 +142,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
             // For finished orders, only the first item's sale method decides between the deposit
             // layout and the plain amount.
             if (!order.getOrder_item().isEmpty()) {
-                OrderItemInfo orderitem = order.getOrder_item().get(0);
+                OrderItemBean orderitem = order.getOrder_item().get(0);
                 if (orderitem.getSale_method().equals("2")
                         || orderitem.getSale_method().equals("3")
                         ) {

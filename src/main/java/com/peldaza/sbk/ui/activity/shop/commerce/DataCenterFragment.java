@@ -39,9 +39,9 @@ import com.peldaza.sbk.util.DateUtil;
 import com.peldaza.sbk.util.MoneyFormatter;
 import com.peldaza.sbk.util.ValidateDialogHelper;
 
-import d.e.b.a.e.l;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import e.c.a.f.c_2;
+import lib.wheel.picker.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,9 +114,9 @@ public class DataCenterFragment extends BaseFragment<DataCenterActivity> impleme
                 // back from the picker, and then onDateSelected does the load.
                 selectedDuration = id;
                 if ("month".equals(selectedDuration)) {
-                    ValidateDialogHelper.showValidateDialog(getContext(), "", 3, new Date().getTime(), new c_2.e_2() {
+                    ValidateDialogHelper.showValidateDialog(getContext(), "", 3, new Date().getTime(), new TimePickerView.OnTimeSelectListener() {
                         @Override
-                        public void a(c_2 timePickerView, Date date) {
+                        public void onTimeSelect(TimePickerView timePickerView, Date date) {
                             onDateSelected(date);
                         }
                     });
@@ -151,29 +151,29 @@ public class DataCenterFragment extends BaseFragment<DataCenterActivity> impleme
         ChartTouchListener lineChartTouchListener = chart.getOnTouchListener();
         if (lineChartTouchListener instanceof BarLineChartTouchListener) {
             BarLineChartTouchListener listener = (BarLineChartTouchListener) lineChartTouchListener;
-            listener.e();
+            listener.stopDeceleration();
         }
 
-        chart.f();
-        chart.u();
+        chart.fitScreen();
+        chart.resetZoom();
 
         final int count = dataList.size();
-        // With more than five points, dragging is enabled and c() gets count / 5 as a float. For
+        // With more than five points, dragging is enabled and zoom() gets count / 5 as a float. For
         // example, 12 points pass 2.4. With five or fewer points, dragging stays off.
         float visibleNum = 5f;
         if (count > visibleNum) {
-            chart.c(count / visibleNum, 1f, 0f, 0f);
+            chart.zoom(count / visibleNum, 1f, 0f, 0f);
             chart.setDragEnabled(true);
         } else {
             chart.setDragEnabled(false);
         }
 
-        chart.getXAxis().f((float) count);
+        chart.getXAxis().setAxisMaximum((float) count);
         // Turns an axis value into the title of the point at that index. The value is truncated,
         // so 2.7 reads index 2.
-        chart.getXAxis().a(new l() {
+        chart.getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 int index = (int) value;
                 // count and dataList are captured per call. Values outside 0..count-1 get an empty
                 // string.
@@ -385,12 +385,12 @@ public class DataCenterFragment extends BaseFragment<DataCenterActivity> impleme
      */
     private LineDataSet createLineDataSet(String name, List<LineDataModel> dataList, int color) {
         LineDataSet set1 = new LineDataSet(toEntries(dataList), name);
-        set1.f(false);
-        set1.a(LineDataSet.Mode.LINEAR);
-        set1.j(color);
-        set1.h(2f);
-        set1.j(false);
-        set1.c(false);
+        set1.setDrawValues(false);
+        set1.setMode(LineDataSet.Mode.LINEAR);
+        set1.setColor(color);
+        set1.setLineWidth(2f);
+        set1.setHighlightEnabled(false);
+        set1.setDrawCircles(false);
         return set1;
     }
 
@@ -403,8 +403,8 @@ public class DataCenterFragment extends BaseFragment<DataCenterActivity> impleme
         for (int i = 0; i < dataList.size(); i++) {
             Entry entry = new Entry();
             LineDataModel m = dataList.get(i);
-            entry.b(i);
-            entry.a(m.y);
+            entry.setX(i);
+            entry.setY(m.y);
             entries.add(entry);
         }
         return entries;
@@ -421,40 +421,40 @@ public class DataCenterFragment extends BaseFragment<DataCenterActivity> impleme
         chart.setExtraRightOffset(8);
         // Shown until the first non-empty report sets data.
         chart.setNoDataText("No chart data available.");
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         chart.setDrawGridBackground(false);
         chart.setDrawBorders(false);
         chart.setTouchEnabled(true);
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
-        chart.b(1000);
-        chart.a(1000);
+        chart.animateY(1000);
+        chart.animateX(1000);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.d(false);
-        xAxis.c(false);
-        xAxis.a(Color.parseColor("#CCCCCC"));
-        xAxis.a(11f);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(0f);
-        xAxis.i(1f);
-        xAxis.c(11f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextColor(Color.parseColor("#CCCCCC"));
+        xAxis.setTextSize(11f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
+        xAxis.setYOffset(11f);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.c(false);
-        leftAxis.a(Color.parseColor("#CCCCCC"));
-        leftAxis.a(11f);
-        leftAxis.d(true);
-        leftAxis.d(Color.parseColor("#F3F3F3"));
-        leftAxis.h(0f);
-        leftAxis.i(1f);
-        leftAxis.b(11f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setTextColor(Color.parseColor("#CCCCCC"));
+        leftAxis.setTextSize(11f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGridColor(Color.parseColor("#F3F3F3"));
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setXOffset(11f);
 
         // disable right yAxis
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
         // disable legend
-        chart.getLegend().a(false);
+        chart.getLegend().setEnabled(false);
     }
 }

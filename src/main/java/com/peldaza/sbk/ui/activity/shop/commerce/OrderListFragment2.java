@@ -14,7 +14,7 @@ import com.peldaza.sbk.mvp.model.OrderDetailInfo;
 import com.peldaza.sbk.adapter.BaseRecyclerAdapter;
 import com.peldaza.sbk.ui.activity.shop.ShopOderListActivity;
 import com.peldaza.sbk.ui.activity.shop.ShopRepository;
-import com.peldaza.sbk.ui.activity.shop.OrderAdapter;
+import com.peldaza.sbk.ui.activity.shop.adapter.OrderAdapter;
 import com.peldaza.sbk.ui.base.BaseListFragment;
 import com.peldaza.sbk.util.ToastUtil;
 
