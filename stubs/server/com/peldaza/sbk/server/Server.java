@@ -237,6 +237,12 @@ public final class Server {
         open.put("/api/check_mobile_exist", this::checkMobileExist);
         open.put("/api/check_mobile_exist_noverify", req -> store.userByMobile(req.get("login_user")) != null
                 ? fail(400, "该手机号已注册") : ok(new JsonObject()));
+        open.put("/api/common/config", req -> "server_time".equals(req.get("key"))
+                ? ok(obj("server_time", String.valueOf(System.currentTimeMillis() / 1000)))
+                : store.config.has(req.get("key")) ? ok(obj(req.get("key"), store.config.get(req.get("key"))))
+                : fail(400, "没有该配置"));
+        // The newest version on offer; the app compares it with its own version code.
+        open.put("/api/common/update_info", req -> ok(store.config.getAsJsonObject("app_version")));
         open.put("/api/create_device", req -> ok(obj("device_id",
                 store.devices.computeIfAbsent(req.get("imei"), k -> store.nextId()))));
         open.put("/api/app_token_update", req -> {
@@ -277,6 +283,7 @@ public final class Server {
         secured.put("/api/pay/buy_vip", this::buyVip);
         secured.put("/api/order/generate", this::generateOrder);
         new Browse(store).routes(open, secured);
+        new Detail(store, auctions).routes(open, secured);
     }
 
     private Reply sendVerify(Req req) {
@@ -386,7 +393,7 @@ public final class Server {
         if (!store.checkVerify(str(req.user, "mobile"), req.get("login_verify"))) return fail(400, "验证码错误");
         for (JsonObject o : store.orders.values()) {
             long status = num(o, "status");
-            if (str(o, "uid").equals(req.uid()) && status != Store.CANCELLED && status < Store.RECEIVED) {
+            if (str(o, "uid").equals(req.uid()) && status > Store.REFUNDED && status < Store.RECEIVED) {
                 return fail(400, "有未完成的订单，不能注销");
             }
         }
@@ -415,7 +422,7 @@ public final class Server {
         Map<String, Long> marks = new LinkedHashMap<>();
         for (JsonObject o : store.orders.values()) {
             long status = num(o, "status");
-            if (str(o, "uid").equals(uid) && num(o, "type") != Store.TYPE_EARNEST && status >= Store.PAID && status < Store.REFUNDED) {
+            if (str(o, "uid").equals(uid) && num(o, "type") != Store.TYPE_EARNEST && status >= Store.PAID) {
                 marks.put(str(o, "goods_id"), Store.millis(str(o, "addtime")));
             }
         }

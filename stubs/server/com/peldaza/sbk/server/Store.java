@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.peldaza.sbk.constant.OrderStatus;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -30,10 +31,12 @@ final class Store {
     static final int GOODS_ON_SALE = 25, GOODS_SOLD = 30, GOODS_PASSED = 31;
     // Order type: bought at a fixed price, the balance of a won auction, an auction deposit.
     static final int TYPE_BUY = 1, TYPE_AUCTION = 2, TYPE_EARNEST = 5;
-    // Order status (constant.OrderStatus takes the same numbers).
-    static final int CANCELLED = 0, WAIT_PAY = 10, WAIT_PAY_DEPOSIT = 11, IN_AUCTION = 12,
-            WAIT_PAY_BALANCE = 13, TRANSFER_PENDING = 14, PAID = 20, SHIPPED = 30, RECEIVED = 40,
-            REFUNDED = 60;
+    // Order status: the app's numbers (constant.OrderStatus); refunded sorts below the live ones.
+    static final int CANCELLED = OrderStatus.CANCELLED, WAIT_PAY = OrderStatus.STATUS_WAIT_PAY,
+            WAIT_PAY_DEPOSIT = OrderStatus.WAIT_PAY_DEPOSIT, IN_AUCTION = OrderStatus.IN_AUCTION,
+            WAIT_PAY_BALANCE = OrderStatus.WAIT_PAY_BALANCE, TRANSFER_PENDING = OrderStatus.STATUS_TRANSFER_PENDING,
+            PAID = OrderStatus.STATUS_PAID, SHIPPED = OrderStatus.SHIPPED, RECEIVED = OrderStatus.RECEIVED,
+            REFUNDED = OrderStatus.REFUNDED;
 
     final Gson gson = new Gson();
     final JsonObject config;

@@ -1,0 +1,67 @@
+package com.peldaza.sbk.ui.activity.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.server.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+/**
+ * MainActivity as the start command opens it, on a fresh install, with the server replacement
+ * running.
+ */
+abstract class MainTestSupport {
+
+    private Server server;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        // SpHelper keeps the preferences of the first application it saw; empty them.
+        Field field = SpHelper.class.getDeclaredField("preferences");
+        field.setAccessible(true);
+        ((SharedPreferences) field.get(null)).edit().clear().commit();
+        server = Server.start(Server.apiPort());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    MainActivity launch() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return controller.get();
+    }
+
+    /**
+     * Lets the server's answers arrive and be handled on the main looper.
+     */
+    static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
