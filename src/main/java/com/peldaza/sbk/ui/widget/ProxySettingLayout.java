@@ -174,7 +174,7 @@ public class ProxySettingLayout extends FrameLayout implements View.OnClickListe
                 if (getContext() instanceof BaseActivity)
                 {
                     BaseActivity baseActivity = (BaseActivity) getContext();
-                    new InfoBoxDialog.Builder().setContent(getResources().getString(R.string.is_close_proxy_price)).setListener(new InfoBoxDialog.InfoBoxListener()
+                    new InfoBoxDialog.InfoBoxBuilder().setContent(getResources().getString(R.string.is_close_proxy_price)).setListener(new InfoBoxDialog.InfoBoxListener()
                     {
                         @Override
                         public void onConfirm()
@@ -215,7 +215,7 @@ public class ProxySettingLayout extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public boolean onPriceConfirm(long price, boolean autoPrice)
+    public boolean onConfirm2(long price, boolean autoPrice)
     {
         if (price > maxAllowedPrice)
         {

@@ -1064,7 +1064,7 @@ public class AuctionAreaFragment extends BaseFragment<GoodsDetailActivity>
      * within 3 items of the end, or the message is their own. Example: 50 items with item 47 last
      * fully visible gives 3, so it scrolls. With item 46 it gives 4, so it stays put.
      */
-    public synchronized void addMessage(UserMsg<?> msg) {
+    public synchronized void addMessage(UserMsg msg) {
         if (isVisibleToUser()) {
             messageAdapter.addItem(msg);
             int lastItemPosition = ((LinearLayoutManager) messageList.getLayoutManager()).findLastCompletelyVisibleItemPosition();

@@ -26,6 +26,8 @@ import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.ui.activity.home.adapter.TabPagerAdapter;
 import com.peldaza.sbk.ui.activity.login.LoginActivity2;
 import com.peldaza.sbk.ui.activity.shop.ShopShareHelper;
+import com.peldaza.sbk.ui.activity.shop.commerce.JewelryDetailFragment;
+import com.peldaza.sbk.ui.activity.shop.commerce.JewelryDetailFragment2;
 import com.peldaza.sbk.ui.base.BaseActivity;
 import com.peldaza.sbk.ui.widget.CustomScrollViewPager;
 import com.peldaza.sbk.ui.widget.OneOrBothTitleBarLayout;
@@ -298,11 +300,11 @@ public class GoodsDetailActivity extends BaseActivity implements
     int max = viewPager.getCurrentItem();
     if (titleBar.getDetailState() == TitleBarState.BOTH && max == 0) {
       if (getCharityDetailFragment() != null) {
-        return getCharityDetailFragment().handleBackPressed();
+        return getCharityDetailFragment().handleBackPress();
       }
     } else if (titleBar.getDetailState() == TitleBarState.ONE) {
       if (getJewelryDetailFragment() != null) {
-        return getJewelryDetailFragment().handleBackPressed();
+        return getJewelryDetailFragment().handleBackPress();
       }
     }
     return false;
@@ -424,7 +426,7 @@ public class GoodsDetailActivity extends BaseActivity implements
       titleBar.setOneTitle(getString(R.string.jewelry_detail));
       titleBar.setDetailState(TitleBarState.ONE);
       jewelryDetailFragment =
-          (jewelryDetailFragment == null) ? JewelryDetailFragment.readIndexHtml()
+          (jewelryDetailFragment == null) ? JewelryDetailFragment2.readIndexHtml()
               : jewelryDetailFragment;
       fragments.add(jewelryDetailFragment);
     } else {

@@ -18,7 +18,7 @@ public class JewelryDetailFragment extends CharityDetailFragment implements Jewe
     }
 
     @Override
-    public void showJewelryDetail(JewelryDetail detail) {
+    public void showDetail2(JewelryDetail detail) {
         bindSellerInfo(detail);
     }
 
