@@ -1,21 +1,13 @@
 package com.peldaza.sbk.mvp.model;
 
+import com.peldaza.sbk.BO.Pagination;
+
 import java.util.List;
 
 /**
  * 分类菜单: num 商品总数, list 分类组.
  */
-public class CategoryInfo {
-    private int num;
-    private List<Group> list;
-
-    public int getNum() {
-        return num;
-    }
-
-    public List<Group> getList() {
-        return list;
-    }
+public class CategoryInfo extends Pagination<CategoryInfo.Group> {
 
     public static class Group {
         private int id; // 类型id

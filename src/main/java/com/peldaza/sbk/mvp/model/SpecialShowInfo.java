@@ -3,22 +3,14 @@ package com.peldaza.sbk.mvp.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.peldaza.sbk.BO.Pagination;
+
 import java.util.List;
 
 /**
  * 专场列表: num 总数, list groups by day (t title, addtime, list of Item).
  */
-public class SpecialShowInfo {
-    private int num;
-    private List<Group> list;
-
-    public int getNum() {
-        return num;
-    }
-
-    public List<Group> getList() {
-        return list;
-    }
+public class SpecialShowInfo extends Pagination<SpecialShowInfo.Group> {
 
     public static class Group {
         private String t;
