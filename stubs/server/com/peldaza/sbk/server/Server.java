@@ -45,6 +45,7 @@ public final class Server {
     private final MockWebServer web = new MockWebServer();
     final Store store;
     final Auctions auctions;
+    private final Account account;
     private final Map<String, Handler> open = new HashMap<>();
     private final Map<String, Handler> secured = new HashMap<>();
 
@@ -115,6 +116,7 @@ public final class Server {
     private Server(Path seed) throws IOException {
         store = new Store(seed);
         auctions = new Auctions(store);
+        account = new Account(store);
         routes();
     }
 
@@ -175,6 +177,11 @@ public final class Server {
         Map<String, String> query = form(uri.getRawQuery());
         if ("/ws".equals(uri.getPath())) {
             return auctions.upgrade(query.get("act_id"), query.get("auth_sign"));
+        }
+        if (Account.UPLOAD.equals(uri.getPath()) || uri.getPath().startsWith(Account.FILES)) {
+            synchronized (store) {
+                return "GET".equals(request.getMethod()) ? account.file(uri.getPath()) : account.upload(request);
+            }
         }
         if ("GET".equals(request.getMethod())) {
             String page;
@@ -284,6 +291,10 @@ public final class Server {
         secured.put("/api/order/generate", this::generateOrder);
         new Browse(store).routes(open, secured);
         new Detail(store, auctions).routes(open, secured);
+        new Shop(store).routes(open, secured);
+        account.routes(open, secured);
+        new Wallet(store).routes(open, secured);
+        new Orders(store).routes(open, secured);
     }
 
     private Reply sendVerify(Req req) {

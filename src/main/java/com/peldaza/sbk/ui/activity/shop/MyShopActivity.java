@@ -142,6 +142,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
         shopApi.getMyShopDetail(new HttpLoadCallback<MyShopDetailInfo>(getContentLayout()) {
             @Override
             public void onSuccess(MyShopDetailInfo item) {
+                SpHelper.saveMyShopInfo(item);
                 bindShopInfo(item);
             }
         });

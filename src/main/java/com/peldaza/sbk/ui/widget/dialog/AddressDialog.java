@@ -74,7 +74,7 @@ public class AddressDialog extends DialogFragment {
         if(null!=listener)listener.reset();
         addressSelector.setOnAddressSelectedListener(new AddressSelector.OnAddressSelectedListener() {
             @Override
-            public void onItemSelected(String name, int type) {
+            public void onAddressSelected(String name, int type) {
                 // Empty names are ignored. Only the CITY type goes to onCitySelected; every other
                 // type is reported as a province.
                 if(!TextUtils.isEmpty(name)){

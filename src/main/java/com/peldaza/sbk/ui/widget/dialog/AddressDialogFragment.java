@@ -62,7 +62,7 @@ public class AddressDialogFragment extends DialogFragment {
 
         addressSelector.setOnAddressSelectedListener(new AddressSelector.OnAddressSelectedListener() {
             @Override
-            public void onTabSelected( String id, int level) {
+            public void onAddressSelected( String id, int level) {
                 if (id != null) {
                     presenter.getDistrict(id, new HttpCallback<List<DistrictInfo>>() {
                         @Override

@@ -31,7 +31,7 @@ public class PayManager {
         String payType = payWay.getCode();
 
         // The amount is sent as the decimal string of the long, e.g. 1500 becomes "1500".
-        payModel.createAmountTrade(payType, String.valueOf(amount),
+        payModel.charge(payType, String.valueOf(amount),
                 new HttpLoadCallback<JsonObject>(activity.getContentLayout()) {
                     @Override
                     public void onSuccess(JsonObject object) {
@@ -53,7 +53,7 @@ public class PayManager {
         // A balance of zero or less is sent as an empty string; 500 becomes "500".
         String dealTotal2 = balance <= 0 ? "" : String.valueOf(balance);
 
-        payModel.createParamTrade(payType,
+        payModel.payOrderByChannel(payType,
                 amount,
                 dealTotal2,
                 "",
@@ -71,7 +71,7 @@ public class PayManager {
     public void startPayWithOrderNo(BaseActivity activity, PayWay payWay, String orderNo, PayResultCallback callback) {
         String payType = payWay.getCode();
 
-        payModel.createOrderTrade(orderNo, payType, "",
+        payModel.buyVip(orderNo, payType, "",
                 new HttpLoadCallback<JsonObject>(activity.getContentLayout()) {
                     @Override
                     public void onSuccess(JsonObject object) {

@@ -120,7 +120,8 @@ public class BrowseTest extends MainTestSupport {
      * Scrolls the list to its end and drags upwards, as a user asking for more.
      */
     private static void pullUp(View refreshLayout, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // Items can be taller than the list, so scroll by distance rather than to the last position.
+        list.scrollBy(0, 100000);
         settle();
         long t = SystemClock.uptimeMillis();
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));

@@ -44,7 +44,8 @@ public class MainSearchApiTest {
         } finally {
             server.stop();
         }
-        // Jade goods on show: 204 sold at 1800, 101 at 1280, the running auction 201 from 1000.
-        assertEquals(Arrays.asList("204", "101", "201"), ids);
+        // Jade goods on show: 204 sold at 1800, 106 at 1580, 101 at 1280, the running auction 201
+        // from 1000, 109 at 990.
+        assertEquals(Arrays.asList("204", "106", "101", "201", "109"), ids);
     }
 }

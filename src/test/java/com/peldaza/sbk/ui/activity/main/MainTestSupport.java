@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * MainActivity as the start command opens it, on a fresh install, with the server replacement
@@ -51,11 +52,12 @@ abstract class MainTestSupport {
     }
 
     /**
-     * Lets the server's answers arrive and be handled on the main looper.
+     * Lets the server's answers arrive and be handled on the main looper, with the clock moving on
+     * so that layout passes run.
      */
     static void settle() {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             try {
                 Thread.sleep(60);
             } catch (InterruptedException e) {

@@ -1,0 +1,115 @@
+// Stand-in for the app's own server (stubs/server): the endpoints of the wallet and payment screens: trades of PayModel, bank cards, withdrawals, payment and login passwords.
+package com.peldaza.sbk.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import static com.peldaza.sbk.server.Server.fail;
+import static com.peldaza.sbk.server.Server.obj;
+import static com.peldaza.sbk.server.Server.ok;
+import static com.peldaza.sbk.server.Store.num;
+import static com.peldaza.sbk.server.Store.str;
+
+/**
+ * Trades of PayModel are served by Server itself (createAmountTrade posts to /api/pay/charge,
+ * createParamTrade to /api/pay/order_pay, createOrderTrade to /api/pay/buy_vip). Here: the user's
+ * bank cards, the detail of an account record (a withdrawal or an order payment), and the check of
+ * a company card by the small transfer the platform sent to it.
+ */
+final class Wallet {
+
+    /** Bank cards of company accounts carry these until they are verified; they never go out. */
+    private static final String VERIFY_AMOUNT = "verify_amount", VERIFY_COMMAND = "verify_command";
+
+    private final Store store;
+
+    Wallet(Store store) {
+        this.store = store;
+        // Seed key "wallet": {"bank_cards": [...]}, company cards waiting for verification.
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
+            JsonObject wallet = store.gson.fromJson(reader, JsonObject.class).getAsJsonObject("wallet");
+            if (wallet != null) {
+                for (JsonElement e : wallet.getAsJsonArray("bank_cards")) {
+                    store.bankCards.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void routes(Map<String, Server.Handler> open, Map<String, Server.Handler> secured) {
+        secured.put("/api/user/bank_card_list", this::bankCards);
+        secured.put("/api/user/profit_detail", this::profitDetail);
+        secured.put("/api/user/verify_company_bank", this::verifyCompanyBank);
+    }
+
+    private Server.Reply bankCards(Server.Req req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject card : store.bankCards.values()) {
+            if (!str(card, "uid").equals(req.uid())) continue;
+            JsonObject row = card.deepCopy();
+            row.remove("uid");
+            row.remove(VERIFY_AMOUNT);
+            row.remove(VERIFY_COMMAND);
+            list.add(row);
+        }
+        return ok(obj("list", list));
+    }
+
+    /** The lines of one record: a withdrawal, else an order the user paid (id of either). */
+    private Server.Reply profitDetail(Server.Req req) {
+        String id = req.get("id");
+        JsonArray items = new JsonArray();
+        for (JsonObject w : store.withdrawals) {
+            if (!str(w, "id").equals(id) || !str(w, "uid").equals(req.uid())) continue;
+            JsonObject card = store.bankCards.get(str(w, "card_id"));
+            items.add(item("类型", "提现"));
+            items.add(item("金额", Store.money(num(w, "amount"))));
+            items.add(item("到账银行卡", card == null ? "" : str(card, "bank_name") + " 尾号" + str(card, "card_tail")));
+            items.add(item("状态", "0".equals(str(w, "status")) ? "处理中" : "已到账"));
+            items.add(item("申请时间", str(w, "addtime")));
+            return ok(obj("items", items));
+        }
+        JsonObject o = store.orders.get(id);
+        if (o == null || !str(o, "uid").equals(req.uid())) return fail(400, "记录不存在");
+        items.add(item("类型", num(o, "type") == Store.TYPE_EARNEST ? "保证金" : "订单支付"));
+        items.add(item("订单号", str(o, "order_no")));
+        for (JsonElement e : o.getAsJsonArray("order_stage")) {
+            JsonObject stage = e.getAsJsonObject();
+            items.add(item(str(stage, "channel_text"), (Store.money(num(stage, "pay_amount")) + "  " + str(stage, "addtime")).trim()));
+        }
+        items.add(item("已付金额", Store.money(num(o, "pay_amount"))));
+        items.add(item("待付金额", Store.money(num(o, "surplus_amount"))));
+        items.add(item("下单时间", str(o, "addtime")));
+        return ok(obj("items", items));
+    }
+
+    private static JsonObject item(String label, String value) {
+        return obj("lbl", label, "val", value);
+    }
+
+    /** amount in cents and the command of the platform's small transfer open the company card. */
+    private Server.Reply verifyCompanyBank(Server.Req req) {
+        JsonObject card = store.bankCards.get(req.get("id"));
+        if (card == null || !str(card, "uid").equals(req.uid())) return fail(400, "银行卡不存在");
+        if ("1".equals(str(card, "is_open"))) return fail(400, "该银行卡已验证");
+        if (req.get("amount").isEmpty() || !req.get("amount").matches("\\d+")
+                || req.cents("amount") != num(card, VERIFY_AMOUNT)
+                || !req.get("command").equalsIgnoreCase(str(card, VERIFY_COMMAND))) {
+            return fail(400, "金额或验证口令不正确");
+        }
+        card.addProperty("is_open", "1");
+        card.remove(VERIFY_AMOUNT);
+        card.remove(VERIFY_COMMAND);
+        return ok(obj("id", str(card, "id")), "银行卡验证成功");
+    }
+}
