@@ -1,6 +1,6 @@
 // Stand-in for the app's own server (stubs/server): the endpoints of ui/activity/home/HomeRequest: goods
 // detail, collect, likes, goods password, auction-room entry, history, bid records and won order,
-// comments / evaluations with their replies.
+// comments / evaluations with their replies, adding them, and the reply detail of one.
 package com.peldaza.sbk.server;
 
 import com.google.gson.JsonArray;
@@ -85,6 +85,8 @@ final class Detail {
         });
         open.put("/api/comment/list", this::commentList);
         secured.put("/api/comment/reply", this::reply);
+        secured.put("/api/comment/add", this::addComment);
+        open.put("/api/comment/reply_detail", this::replyDetail);
     }
 
     private static Set<String> uids(Map<String, Set<String>> all, String goodsId) {
@@ -199,11 +201,7 @@ final class Detail {
     private JsonArray rows(List<JsonObject> list) {
         JsonArray out = new JsonArray();
         for (JsonObject c : list) {
-            JsonObject row = withAuthor(c);
-            JsonObject g = store.goods.get(str(c, "goods_id"));
-            row.addProperty("cover", str(g, "cover"));
-            row.addProperty("title", str(g, "title"));
-            row.addProperty("type_text", typeText(g));
+            JsonObject row = withGoods(c);
             JsonArray thread = replyRows(str(c, "id"));
             JsonArray first = new JsonArray();
             for (int i = 0; i < Math.min(2, thread.size()); i++) first.add(thread.get(i));
@@ -223,6 +221,16 @@ final class Detail {
             out.add(row);
         }
         return out;
+    }
+
+    /** With its author and the summary of its goods. */
+    private JsonObject withGoods(JsonObject record) {
+        JsonObject row = withAuthor(record);
+        JsonObject g = store.goods.get(str(record, "goods_id"));
+        row.addProperty("cover", str(g, "cover"));
+        row.addProperty("title", str(g, "title"));
+        row.addProperty("type_text", typeText(g));
+        return row;
     }
 
     private JsonObject withAuthor(JsonObject record) {
@@ -252,5 +260,41 @@ final class Detail {
                 "uid", req.uid(), "content", content, "back_mark", official ? "1" : "0",
                 "addtime", Store.time(System.currentTimeMillis())));
         return ok(new JsonObject());
+    }
+
+    /** A comment on goods, or an evaluation of goods that the user received in one of their orders. */
+    private Server.Reply addComment(Server.Req req) {
+        String content = req.get("content");
+        if (content.isEmpty()) return fail(400, "请输入内容");
+        JsonObject g = store.goods.get(req.get("goods_id"));
+        if (g == null) return fail(400, "商品不存在");
+        boolean evaluate = "EVALUATE".equals(req.get("type"));
+        if (evaluate) {
+            JsonObject o = store.orders.get(req.get("order_id"));
+            if (o == null || !str(o, "uid").equals(req.uid()) || !str(o, "goods_id").equals(req.get("goods_id"))
+                    || num(o, "status") < Store.RECEIVED) return fail(400, "收货后才能评价");
+        }
+        comments.add(obj("id", store.nextId(), "goods_id", str(g, "id"), "uid", req.uid(), "type", evaluate ? "2" : "1",
+                "content", content, "top", 0, "addtime", Store.time(System.currentTimeMillis())));
+        return ok(new JsonObject());
+    }
+
+    /** A comment or reply with its author and goods summary, and a page of the replies to it. */
+    private Server.Reply replyDetail(Server.Req req) {
+        JsonObject target = null;
+        for (List<JsonObject> records : List.of(comments, replies)) {
+            for (JsonObject r : records) {
+                if (str(r, "id").equals(req.get("id"))) target = r;
+            }
+        }
+        if (target == null) return fail(400, "评论不存在");
+        JsonObject row = withGoods(target);
+        List<JsonObject> thread = new ArrayList<>();
+        for (JsonElement e : replyRows(str(target, "id"))) thread.add(e.getAsJsonObject());
+        JsonArray list = new JsonArray();
+        for (JsonObject r : page(thread, req)) list.add(r);
+        row.addProperty("num", thread.size());
+        row.add("list", list);
+        return ok(row);
     }
 }
