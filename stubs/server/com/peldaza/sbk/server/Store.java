@@ -121,15 +121,22 @@ final class Store {
     }
 
     static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+        return format().format(new Date(millis));
     }
 
     static long millis(String time) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+            return format().parse(time).getTime();
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** Times as the app reads them: GMT+8 wall clock (DateUtil). */
+    private static SimpleDateFormat format() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        return format;
     }
 
     static String money(long cents) {

@@ -1,0 +1,284 @@
+package com.peldaza.sbk.ui.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.peldaza.sbk.BO.JewelryInfo;
+import com.peldaza.sbk.R;
+import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.http.HttpCallback;
+import com.peldaza.sbk.mvp.model.LoginInfo;
+import com.peldaza.sbk.ui.activity.home.GoodsDetailActivity;
+import com.peldaza.sbk.ui.activity.login.LoginModel;
+import com.peldaza.sbk.ui.activity.main.fragments.MainHomeFragment;
+import com.peldaza.sbk.ui.activity.main.fragments.SpecialShowFragment;
+import com.peldaza.sbk.ui.activity.user.WebViewActivity;
+import com.peldaza.sbk.ui.base.BaseActivity;
+import com.peldaza.sbk.adapter.GoodsListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * J26, J28, J32, J33: what a user does on the browsing pages: like a special sale, sort a goods
+ * list, open an ad, set an auction reminder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseActionsTest extends MainTestSupport {
+
+    private MainActivity activity;
+
+    @Before
+    public void open() {
+        SpHelper.markServiceAgreementAgreed();
+        SpHelper.saveUpdateTime();
+        activity = launch();
+    }
+
+    @Test
+    public void likingASpecialSaleRaisesItsCount() {
+        logIn("13800000001", "123456");
+        // The special sale 翡翠精品专场 is liked by one other user.
+        View row = row(shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, SpecialShowFragment.class)
+                .findViewById(R.id.recycler_view), R.id.tv_jewelry_name, "翡翠精品专场");
+        assertEquals("1", row.<TextView>findViewById(R.id.tv_like_num).getText().toString());
+        row.findViewById(R.id.ll_like).performClick();
+        settle();
+        assertEquals("2", row.<TextView>findViewById(R.id.tv_like_num).getText().toString());
+
+        // The server keeps the like: a new start shows it again.
+        activity = launch();
+        row = row(shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, SpecialShowFragment.class)
+                .findViewById(R.id.recycler_view), R.id.tv_jewelry_name, "翡翠精品专场");
+        assertEquals("2", row.<TextView>findViewById(R.id.tv_like_num).getText().toString());
+    }
+
+    @Test
+    public void aCategoryListSortedByPriceComesCheapestFirst() {
+        activity.findViewById(R.id.tab_menu).performClick();
+        settle();
+        activity.<ViewPager>findViewById(R.id.main_menu_pager).setCurrentItem(1, false);
+        settle();
+        // 和田玉 → 手串: 南红玛瑙手串 at 680 and the capped auction 和田玉手串 from 200.
+        View group = row(activity.findViewById(R.id.category_list), R.id.group_name, "和田玉");
+        row(group.findViewById(R.id.group_pictures), R.id.name_txt, "手串").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+        settle();
+        assertEquals(Arrays.asList("105", "202"), shownGoods(list));
+
+        list.findViewById(R.id.goods_classify_second_ll).performClick();
+        settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row(popup.findViewById(R.id.pop_window_recycler_view), R.id.goods_list_adapter_value_tv, "价格从低到高")
+                .findViewById(R.id.goods_list_content_rl).performClick();
+        settle();
+        assertEquals(Arrays.asList("202", "105"), shownGoods(list));
+    }
+
+    @Test
+    public void bannersOpenTheGoodsOrThePageTheyLinkTo() {
+        View page = shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, MainHomeFragment.class);
+        RecyclerView feed = page.findViewById(R.id.recycler_view);
+        ViewPager banner = (ViewPager) ((ViewGroup) feed.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.banner_bn)).getChildAt(0);
+
+        // The home ads: 满绿翡翠平安扣开拍 links to the goods 201, 拍卖规则 to a page. The banner
+        // loops, so its pages 1 and 2 show ads 0 and 1.
+        shownPage(banner, 1).performClick();
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("201", goods.getStringExtra(GoodsDetailActivity.EXTRA_GOODS_ID));
+
+        shownPage(banner, 2).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/h5/auction_rule"));
+    }
+
+    @Test
+    public void aPreviewAuctionIsRemindedInTheCalendar() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+
+        activity.findViewById(R.id.tab_auction).performClick();
+        settle();
+        // The auction tabs: 正在拍, 预展 (the ruby pendant 203 opens in an hour), ...
+        View page = shownPage(MainActivity.TAB_AUCTION, R.id.vp_auction, MainHomeFragment.class, 1);
+        long opens = System.currentTimeMillis() + 60 * 60000;
+        row(page.findViewById(R.id.recycler_view), R.id.remind_btn, null).performClick();
+
+        ContentValues event = calendar.events.get(0);
+        assertEquals(app.getString(R.string.goods_remind, "红宝石吊坠（预展）"), event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(203L, (long) event.getAsLong(CalendarContract.Events._ID));
+        assertEquals(1L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        // The seed opens it 60 minutes after the server starts.
+        assertTrue(Math.abs(event.getAsLong(CalendarContract.Events.DTSTART) - opens) < 2 * 60000);
+        assertEquals(203L, (long) calendar.reminders.get(0).getAsLong(CalendarContract.Reminders.EVENT_ID));
+        assertEquals(5, (int) calendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
+    }
+
+    /**
+     * Logs in as LoginFragment does: the app's login request, then the answer saved.
+     */
+    private static void logIn(String phone, String password) {
+        new LoginModel().loginByPassword(phone, password, new HttpCallback<LoginInfo>() {
+            @Override
+            public void onSuccess(LoginInfo info) {
+                SpHelper.saveLoginInfo(info);
+            }
+        });
+        settle();
+        assertTrue(SpHelper.hasAuthSign());
+    }
+
+    private View shownPage(int tab, int pagerId, Class<? extends Fragment> type) {
+        return shownPage(tab, pagerId, type, -1);
+    }
+
+    /**
+     * Turns the pager of a bottom tab to the given page (or to the first of the type) and returns
+     * that page's view.
+     */
+    private View shownPage(int tab, int pagerId, Class<? extends Fragment> type, int index) {
+        ViewPager pager = activity.findViewById(pagerId);
+        Fragment host = activity.getSupportFragmentManager().findFragmentByTag("main_tab_" + tab);
+        for (int i = Math.max(index, 0); i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            settle();
+            for (Fragment page : host.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page) && page.getUserVisibleHint()) {
+                    return page.getView();
+                }
+            }
+        }
+        throw new AssertionError("no page shows " + type.getSimpleName());
+    }
+
+    /**
+     * Turns a pager to a page without waiting (so nothing turns it further) and returns the view
+     * on screen.
+     */
+    private static View shownPage(ViewPager pager, int item) {
+        pager.setCurrentItem(item, false);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + item + " on screen");
+    }
+
+    /**
+     * The first row of a list or grid whose view textId shows the text (for a null text: is
+     * shown), scrolling a list row by row to find it.
+     */
+    private static View row(ViewGroup list, int textId, String text) {
+        int count = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : list.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View row;
+            if (list instanceof RecyclerView) {
+                ((RecyclerView) list).scrollToPosition(i);
+                settle();
+                RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(i);
+                row = holder == null ? null : holder.itemView;
+            } else {
+                row = list.getChildAt(i);
+            }
+            View found = row == null ? null : row.findViewById(textId);
+            if (found != null && (text == null ? found.getVisibility() == View.VISIBLE
+                    : text.equals(((TextView) found).getText().toString()))) {
+                return text == null ? found : row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static List<String> shownGoods(BaseActivity activity) {
+        GoodsListAdapter adapter = (GoodsListAdapter) activity.<RecyclerView>findViewById(R.id.goods_list_frag_rv).getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (JewelryInfo info : adapter.getItems()) {
+            ids.add(info.getId());
+        }
+        return ids;
+    }
+
+    /**
+     * The phone's calendar: one writable calendar (id 1); events and reminders kept as written.
+     */
+    public static class CalendarProvider extends ContentProvider {
+        final List<ContentValues> events = new ArrayList<>();
+        final List<ContentValues> reminders = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            if (uri.getPath().startsWith("/calendars")) {
+                cursor.addRow(new Object[]{1L});
+            } else {
+                for (ContentValues event : events) {
+                    if (args != null && args[0].equals(event.getAsString(CalendarContract.Events._ID))) {
+                        cursor.addRow(new Object[]{event.getAsLong(CalendarContract.Events._ID)});
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> table = uri.getPath().startsWith("/reminders") ? reminders : events;
+            table.add(values);
+            long id = values.containsKey("_id") ? values.getAsLong("_id") : table.size();
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+}
