@@ -160,29 +160,6 @@ public class BrowseActionsTest extends MainTestSupport {
         assertTrue(SpHelper.hasAuthSign());
     }
 
-    private View shownPage(int tab, int pagerId, Class<? extends Fragment> type) {
-        return shownPage(tab, pagerId, type, -1);
-    }
-
-    /**
-     * Turns the pager of a bottom tab to the given page (or to the first of the type) and returns
-     * that page's view.
-     */
-    private View shownPage(int tab, int pagerId, Class<? extends Fragment> type, int index) {
-        ViewPager pager = activity.findViewById(pagerId);
-        Fragment host = activity.getSupportFragmentManager().findFragmentByTag("main_tab_" + tab);
-        for (int i = Math.max(index, 0); i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i, false);
-            settle();
-            for (Fragment page : host.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(page) && page.getUserVisibleHint()) {
-                    return page.getView();
-                }
-            }
-        }
-        throw new AssertionError("no page shows " + type.getSimpleName());
-    }
-
     /**
      * Turns a pager to a page without waiting (so nothing turns it further) and returns the view
      * on screen.

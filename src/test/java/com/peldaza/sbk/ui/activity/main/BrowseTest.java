@@ -98,22 +98,8 @@ public class BrowseTest extends MainTestSupport {
         assertTrue(list.getAdapter().getItemCount() > 0);
     }
 
-    /**
-     * Turns the home pager to the first page of the given type and returns that page's view.
-     */
     private View homePage(Class<? extends Fragment> type) {
-        ViewPager pager = activity.findViewById(R.id.main_view_pager);
-        Fragment host = activity.getSupportFragmentManager().findFragmentByTag("main_tab_" + MainActivity.TAB_HOME);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i, false);
-            settle();
-            for (Fragment page : host.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(page) && page.getUserVisibleHint()) {
-                    return page.getView();
-                }
-            }
-        }
-        throw new AssertionError("no home tab shows " + type.getSimpleName());
+        return shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, type);
     }
 
     /**

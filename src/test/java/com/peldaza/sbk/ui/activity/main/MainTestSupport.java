@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.server.Server;
 
@@ -49,6 +54,29 @@ abstract class MainTestSupport {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return controller.get();
+    }
+
+    View shownPage(int tab, int pagerId, Class<? extends Fragment> type) {
+        return shownPage(tab, pagerId, type, -1);
+    }
+
+    /**
+     * Turns the pager of a bottom tab to the given page (or to the first of the type) and returns
+     * that page's view.
+     */
+    View shownPage(int tab, int pagerId, Class<? extends Fragment> type, int index) {
+        ViewPager pager = controller.get().findViewById(pagerId);
+        Fragment host = controller.get().getSupportFragmentManager().findFragmentByTag("main_tab_" + tab);
+        for (int i = Math.max(index, 0); i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            settle();
+            for (Fragment page : host.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page) && page.getUserVisibleHint()) {
+                    return page.getView();
+                }
+            }
+        }
+        throw new AssertionError("no page shows " + type.getSimpleName());
     }
 
     /**
