@@ -23,9 +23,9 @@ public class ShopTitleActivity extends TitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shop_title);
-        setTitleText("店铺名称");
-        final EditText edit = findViewById(R.id.shop_title_et);
+        setContentView(getLayoutResId());
+        setTitleText(getEditTitle());
+        final EditText edit = findViewById(R.id.shop_text_et);
         edit.setText(getIntent().getStringExtra(MyShopInfoActivity.EXTRA_DATA));
         addTitleAction("保存", v -> {
             Intent data = new Intent();
@@ -33,5 +33,16 @@ public class ShopTitleActivity extends TitleActivity {
             setResult(RESULT_OK, data);
             finish();
         });
+    }
+
+    /**
+     * The layout with the shop_text_et field.
+     */
+    protected int getLayoutResId() {
+        return R.layout.activity_shop_title;
+    }
+
+    protected String getEditTitle() {
+        return "店铺名称";
     }
 }
