@@ -25,10 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.peldaza.sbk.BO.JewelryInfo;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
-import com.peldaza.sbk.http.HttpCallback;
-import com.peldaza.sbk.mvp.model.LoginInfo;
 import com.peldaza.sbk.ui.activity.home.GoodsDetailActivity;
-import com.peldaza.sbk.ui.activity.login.LoginModel;
 import com.peldaza.sbk.ui.activity.main.fragments.MainHomeFragment;
 import com.peldaza.sbk.ui.activity.main.fragments.SpecialShowFragment;
 import com.peldaza.sbk.ui.activity.user.WebViewActivity;
@@ -147,20 +144,6 @@ public class BrowseActionsTest extends MainTestSupport {
     }
 
     /**
-     * Logs in as LoginFragment does: the app's login request, then the answer saved.
-     */
-    private static void logIn(String phone, String password) {
-        new LoginModel().loginByPassword(phone, password, new HttpCallback<LoginInfo>() {
-            @Override
-            public void onSuccess(LoginInfo info) {
-                SpHelper.saveLoginInfo(info);
-            }
-        });
-        settle();
-        assertTrue(SpHelper.hasAuthSign());
-    }
-
-    /**
      * Turns a pager to a page without waiting (so nothing turns it further) and returns the view
      * on screen.
      */
@@ -172,31 +155,6 @@ public class BrowseActionsTest extends MainTestSupport {
             }
         }
         throw new AssertionError("no page " + item + " on screen");
-    }
-
-    /**
-     * The first row of a list or grid whose view textId shows the text (for a null text: is
-     * shown), scrolling a list row by row to find it.
-     */
-    private static View row(ViewGroup list, int textId, String text) {
-        int count = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : list.getChildCount();
-        for (int i = 0; i < count; i++) {
-            View row;
-            if (list instanceof RecyclerView) {
-                ((RecyclerView) list).scrollToPosition(i);
-                settle();
-                RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(i);
-                row = holder == null ? null : holder.itemView;
-            } else {
-                row = list.getChildAt(i);
-            }
-            View found = row == null ? null : row.findViewById(textId);
-            if (found != null && (text == null ? found.getVisibility() == View.VISIBLE
-                    : text.equals(((TextView) found).getText().toString()))) {
-                return text == null ? found : row;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 
     private static List<String> shownGoods(BaseActivity activity) {
