@@ -99,6 +99,10 @@ final class Shop {
         secured.put("/api/store/goods_close", req -> withShop(req, this::closeGoods));
         secured.put("/api/store/goods_down", req -> withShop(req, this::takeDownGoods));
         secured.put("/api/store/goods_top", req -> withShop(req, this::topGoods));
+        secured.put("/api/store/goods_categories", req -> withShop(req, this::goodsCategories));
+        secured.put("/api/store/goods_specs", req -> withShop(req, this::goodsSpecs));
+        secured.put("/api/store/goods_detail", req -> withShop(req, this::goodsDetail));
+        secured.put("/api/store/goods_save", req -> withShop(req, this::saveGoods));
         secured.put("/api/store/order_list", req -> withShop(req, this::orderList));
         secured.put("/api/store/order_detail", req -> withShop(req, this::orderDetail));
         secured.put("/api/store/order_deliver", req -> withShop(req, this::deliver));
@@ -299,6 +303,125 @@ final class Shop {
         if (g == null || num(g, "status") != Store.GOODS_ON_SALE) return fail(400, "商品不在出售中");
         g.addProperty("top_time", System.currentTimeMillis());
         return ok(new JsonObject());
+    }
+
+    // ---- the goods editor ----
+
+    /** The shop's categories, each with its sub-types: the category menu's options that have an id. */
+    private Server.Reply goodsCategories(Server.Req req, JsonObject shop) {
+        JsonArray list = new JsonArray();
+        for (String cid : str(shop, "categories").split(",")) {
+            JsonObject c = store.categories.get(cid);
+            if (c != null) list.add(obj("id", num(c, "id"), "title", str(c, "title"), "patterns", patterns(cid)));
+        }
+        return ok(obj("list", list));
+    }
+
+    private JsonArray patterns(String cid) {
+        JsonArray patterns = new JsonArray();
+        for (JsonElement e : store.config.getAsJsonObject("browse").getAsJsonArray("category_options")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "cid").equals(cid) && !str(o, "id").isEmpty()) patterns.add(obj("id", num(o, "id"), "title", str(o, "option_text")));
+        }
+        return patterns;
+    }
+
+    /** The sub-type's title, or null when it is not one of the shop's category's. */
+    private String patternTitle(JsonObject shop, String cid, String pattern) {
+        if (!("," + str(shop, "categories") + ",").contains("," + cid + ",")) return null;
+        for (JsonElement e : patterns(cid)) if (str(e.getAsJsonObject(), "id").equals(pattern)) return str(e.getAsJsonObject(), "title");
+        return null;
+    }
+
+    /** The specs a goods of the category is described by, in one group named after it. */
+    private Server.Reply goodsSpecs(Server.Req req, JsonObject shop) {
+        if (patternTitle(shop, req.get("type"), req.get("pattern")) == null) return fail(400, "请选择商品类目");
+        JsonArray groups = new JsonArray();
+        groups.add(obj("type", req.get("type"), "name", str(store.categories.get(req.get("type")), "title"),
+                "spec_list", seed.getAsJsonObject("goods_specs").getAsJsonArray(req.get("type")).deepCopy()));
+        return ok(obj("list", groups));
+    }
+
+    /** The shop's goods as the editor loads it (ShopGoodsDetail). */
+    private Server.Reply goodsDetail(Server.Req req, JsonObject shop) {
+        JsonObject g = ownGoods(req, shop);
+        if (g == null) return fail(400, "商品不存在");
+        JsonObject d = g.deepCopy();
+        d.addProperty("type", str(g, "cid"));
+        d.addProperty("type_text", str(store.categories.get(str(g, "cid")), "title"));
+        d.addProperty("is_open_pwd", str(g, "pwd").isEmpty() ? 0 : 1);
+        if (!d.has("picture_list")) {
+            JsonArray pictures = new JsonArray();
+            pictures.add(obj("path", str(g, "cover"), "cover", str(g, "cover")));
+            d.add("picture_list", pictures);
+        }
+        return ok(d);
+    }
+
+    /**
+     * New goods (no id) or the shop's draft or rejected goods, sent for review (status 20). Prices
+     * in cents: a fixed price, or an auction's increment, start and ceiling (auction_end_price, 0
+     * for none) with its times.
+     */
+    private Server.Reply saveGoods(Server.Req req, JsonObject shop) {
+        JsonObject g = req.get("id").isEmpty() ? null : ownGoods(req, shop);
+        if (!req.get("id").isEmpty() && g == null) return fail(400, "商品不存在");
+        if (g != null && num(g, "status") != 15 && num(g, "status") != 16) return fail(400, "该商品不能编辑");
+        String pattern = patternTitle(shop, req.get("type"), req.get("pattern"));
+        JsonArray pictures = jsonList(req.get("picture_list")), videos = jsonList(req.get("video_list"));
+        boolean auction = "2".equals(req.get("sale_method"));
+        if (pattern == null) return fail(400, "请选择商品类目");
+        if (req.get("title").isEmpty()) return fail(400, "请输入商品名称");
+        if (pictures.size() == 0) return fail(400, "请上传商品图片");
+        if (pictures.size() + videos.size() > 5) return fail(400, "最多上传5个图片或视频");
+        if (!auction && req.cents("price") <= 0) return fail(400, "请输入商品价格");
+        if (auction) {
+            long start = Store.millis(req.get("start_time")), end = Store.millis(req.get("end_time"));
+            if (req.cents("auction_price") <= 0) return fail(400, "请输入加价幅度金额");
+            if (req.cents("auction_end_price") > 0 && req.cents("auction_begin_price") > req.cents("auction_end_price")) {
+                return fail(400, "起拍价不能高于最高价");
+            }
+            if (start == 0 || end <= start || end <= System.currentTimeMillis()) return fail(400, "请设置正确的拍卖时间");
+            if ("1".equals(req.get("is_open_pwd")) && !req.get("pwd").matches("\\d{6}")) return fail(400, "密码须为6位数字");
+        }
+        if (g == null) {
+            g = obj("id", store.nextId(), "sid", str(shop, "id"), "number", 1, "sale_number", 0, "level", 0,
+                    "collect_num", 0, "auction_times", 0, "enlist_num", 0, "tran_price", 0);
+            g.addProperty("commodity_code", "SBK" + str(g, "id"));
+            store.goods.put(str(g, "id"), g);
+        }
+        for (String k : new String[]{"title", "nature", "charitable_id", "unit", "weight", "txt_goods_des", "start_time", "end_time"}) {
+            g.addProperty(k, req.get(k));
+        }
+        g.addProperty("cid", req.get("type"));
+        g.addProperty("type", req.get("type"));
+        g.addProperty("pattern", req.get("pattern"));
+        g.addProperty("pattern_text", pattern);
+        g.addProperty("sale_method", auction ? "2" : "1");
+        g.addProperty("label", auction ? "拍卖" : "一口价");
+        g.addProperty("status", 20);
+        g.addProperty("supplier_title", str(shop, "title"));
+        for (String k : new String[]{"price", "earnest", "auction_price", "auction_begin_price", "auction_end_price", "exciting_price"}) {
+            g.addProperty(k, req.cents(k));
+        }
+        g.addProperty("pwd", auction && "1".equals(req.get("is_open_pwd")) ? req.get("pwd") : "");
+        g.addProperty("cover", str(pictures.get(0).getAsJsonObject(), "cover"));
+        g.add("picture_list", pictures);
+        g.add("video_list", videos);
+        g.add("txt_goods_des_images", jsonList(req.get("txt_goods_des_images")));
+        JsonArray specs = jsonList(req.get("specs")), specList = new JsonArray();
+        for (JsonElement e : specs) specList.add(obj("title", str(e.getAsJsonObject(), "title"), "val", str(e.getAsJsonObject(), "val")));
+        g.add("specs", specs);
+        g.add("spec_list", specList);
+        g.addProperty("has_certificate_pic", req.get("certificate_pic").isEmpty() ? 0 : 1);
+        g.addProperty("certificate_pic", req.get("certificate_pic"));
+        g.addProperty("certificate_pic_url", req.get("certificate_pic"));
+        return ok(obj("id", str(g, "id")), "提交成功，等待审核");
+    }
+
+    private static JsonArray jsonList(String json) {
+        JsonElement e = json.isEmpty() ? null : com.google.gson.JsonParser.parseString(json);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     /** A goods row as the seller lists show it, with its commission and whether this shop takes it. */

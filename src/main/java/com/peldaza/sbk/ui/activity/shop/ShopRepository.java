@@ -2,6 +2,7 @@ package com.peldaza.sbk.ui.activity.shop;
 
 import com.google.gson.JsonObject;
 import com.peldaza.sbk.BO.Pagination;
+import com.peldaza.sbk.BO.Picture;
 import com.peldaza.sbk.http.Api;
 import com.peldaza.sbk.http.IHttpCallback;
 import com.peldaza.sbk.mvp.model.CategoryData;
@@ -12,6 +13,9 @@ import com.peldaza.sbk.mvp.model.OrdinaryApplyInfo;
 import com.peldaza.sbk.mvp.model.SaleReportData;
 import com.peldaza.sbk.mvp.model.SettleCountData;
 import com.peldaza.sbk.mvp.model.SettleListData;
+import com.peldaza.sbk.mvp.model.ShopCategoryData;
+import com.peldaza.sbk.mvp.model.ShopGoodsDetail;
+import com.peldaza.sbk.mvp.model.ShopSpecList;
 import com.peldaza.sbk.ui.base.BaseHttpRequester;
 
 import java.util.List;
@@ -32,6 +36,10 @@ public class ShopRepository extends BaseHttpRequester {
     private static final String GOODS_CLOSE = Api.getIpPortUrl("/api/store/goods_close");
     private static final String GOODS_DOWN = Api.getIpPortUrl("/api/store/goods_down");
     private static final String GOODS_TOP = Api.getIpPortUrl("/api/store/goods_top");
+    private static final String GOODS_CATEGORIES = Api.getIpPortUrl("/api/store/goods_categories");
+    private static final String GOODS_SPECS = Api.getIpPortUrl("/api/store/goods_specs");
+    private static final String GOODS_DETAIL = Api.getIpPortUrl("/api/store/goods_detail");
+    private static final String GOODS_SAVE = Api.getIpPortUrl("/api/store/goods_save");
     private static final String ORDER_LIST = Api.getIpPortUrl("/api/store/order_list");
     private static final String ORDER_DETAIL = Api.getIpPortUrl("/api/store/order_detail");
     private static final String ORDER_DELIVER = Api.getIpPortUrl("/api/store/order_deliver");
@@ -99,6 +107,54 @@ public class ShopRepository extends BaseHttpRequester {
 
     public void topGoods(String goodsId, IHttpCallback<JsonObject> callback) {
         postNoCache(GOODS_TOP, Api.newParams().putId(goodsId).build(), callback);
+    }
+
+    /**
+     * The shop's categories, each with its sub-types (patterns), for the goods editor.
+     */
+    public void getGoodsCategories(IHttpCallback<ShopCategoryData> callback) {
+        postNoCache(GOODS_CATEGORIES, Api.newParams().build(), callback);
+    }
+
+    /**
+     * The specs a goods of the category and sub-type is described by.
+     */
+    public void getSpecList(int categoryId, int subCategoryId, IHttpCallback<ShopSpecList> callback) {
+        postNoCache(GOODS_SPECS, Api.newParams().putType(String.valueOf(categoryId))
+                .putKeyValue("pattern", String.valueOf(subCategoryId)).build(), callback);
+    }
+
+    /**
+     * One of the shop's goods as the editor loads it.
+     */
+    public void getGoodsDetail(String goodsId, IHttpCallback<ShopGoodsDetail> callback) {
+        postNoCache(GOODS_DETAIL, Api.newParams().putId(goodsId).build(), callback);
+    }
+
+    /**
+     * Publishes new goods (no id) or resubmits the shop's goods; either then waits for review.
+     * Amounts are cents, times GMT+8 "yyyy-MM-dd HH:mm:ss"; certificate may be null.
+     */
+    public void saveGoods(ShopGoodsDetail goods, Picture certificate, IHttpCallback<JsonObject> callback) {
+        postNoCache(GOODS_SAVE, Api.newParams().putId(goods.getId()).putKeyValue("title", goods.getTitle())
+                .putType(String.valueOf(goods.getType())).putKeyValue("pattern", String.valueOf(goods.getPattern()))
+                .putKeyValue("nature", goods.getNature()).putKeyValue("charitable_id", goods.getCharitableId())
+                .putKeyValue("unit", goods.getUnit()).putKeyValue("weight", goods.getWeight())
+                .putKeyValue("sale_method", goods.getSaleMethod()).putKeyValue("price", String.valueOf(goods.getPrice()))
+                .putKeyValue("earnest", goods.getEarnest())
+                .putKeyValue("auction_price", String.valueOf(goods.getAuctionPrice()))
+                .putKeyValue("auction_begin_price", String.valueOf(goods.getAuctionBeginPrice()))
+                .putKeyValue("auction_end_price", String.valueOf(goods.getAuctionEndPrice()))
+                .putKeyValue("exciting_price", String.valueOf(goods.getExcitingPrice()))
+                .putKeyValue("start_time", goods.getStartTime()).putKeyValue("end_time", goods.getEndTime())
+                .putKeyValue("is_open_pwd", String.valueOf(goods.getIsOpenPwd())).putKeyValue("pwd", goods.getPwd())
+                .putKeyValue("picture_list", (Object) goods.getPicsList())
+                .putKeyValue("video_list", (Object) goods.getVideoList())
+                .putKeyValue("txt_goods_des", goods.getTxtGoodsDes())
+                .putKeyValue("txt_goods_des_images", (Object) goods.getTxt_goods_des_images())
+                .putKeyValue("specs", (Object) goods.getSpecs())
+                .putKeyValue("certificate_pic", certificate == null ? "" : certificate.getPath())
+                .build(), callback);
     }
 
     /**
