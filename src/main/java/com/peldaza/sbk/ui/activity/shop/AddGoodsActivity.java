@@ -13,6 +13,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +26,10 @@ import com.peldaza.sbk.R;
 import com.peldaza.sbk.dialog.AlertSheetDialog;
 import com.peldaza.sbk.dialog.MediaUploader;
 import com.peldaza.sbk.http.HttpLoadCallback;
+import com.peldaza.sbk.mvp.model.CharityInfo;
 import com.peldaza.sbk.mvp.model.ShopCategoryData;
 import com.peldaza.sbk.mvp.model.ShopGoodsDetail;
+import com.peldaza.sbk.ui.activity.home.CharityChooseActivity;
 import com.peldaza.sbk.ui.activity.shop.adapter.AddGoodsPicAdapter;
 import com.peldaza.sbk.ui.activity.shop.adapter.FirstCategoryAdapter;
 import com.peldaza.sbk.ui.activity.shop.adapter.SecondCategoryAdapter;
@@ -56,6 +59,7 @@ public class AddGoodsActivity extends TitleActivity {
 
     private static final String EXTRA_GOODS_ID = "GOODS_ID";
     private static final int MAX_PICTURES = 5;
+    private static final int REQUEST_CHARITY = 1;
 
     private final ShopRepository repository = new ShopRepository();
     private String goodsId;
@@ -65,6 +69,7 @@ public class AddGoodsActivity extends TitleActivity {
     private int subCategoryId;
     private String salesType = "1";
     private AuctionPriceInfo auctionInfo;
+    private String charityId;
 
     private FirstCategoryAdapter firstAdapter;
     private SecondCategoryAdapter secondAdapter;
@@ -76,6 +81,7 @@ public class AddGoodsActivity extends TitleActivity {
     private EditText priceEdit;
     private View earnestLayout;
     private EditText earnestEdit;
+    private TextView charityText;
     private ShopGoodsSpecLayout specLayout;
     private AddGoodsPicAdapter picAdapter;
     private ShopGoodsDetailLayout detailLayout;
@@ -149,6 +155,13 @@ public class AddGoodsActivity extends TitleActivity {
             }
         });
         showSalesType();
+        charityText = findViewById(R.id.tv_charity);
+        findViewById(R.id.ll_charity).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CharityChooseActivity.startForResult(AddGoodsActivity.this, REQUEST_CHARITY);
+            }
+        });
 
         specLayout = findViewById(R.id.spec_layout);
 
@@ -214,6 +227,19 @@ public class AddGoodsActivity extends TitleActivity {
             }
         });
         loadCategories();
+    }
+
+    /**
+     * A chosen charity project makes the goods charity goods (nature "1").
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHARITY && resultCode == RESULT_OK && data != null) {
+            CharityInfo charity = data.getParcelableExtra("KEY_SPONSOR_INFO");
+            charityId = charity.getId();
+            charityText.setText(charity.getTitle());
+        }
     }
 
     private static int count(List<?> list) {
@@ -284,6 +310,7 @@ public class AddGoodsActivity extends TitleActivity {
 
     private void bindGoods(ShopGoodsDetail goods) {
         loaded = goods;
+        charityId = goods.getCharitableId();
         for (int i = 0; i < categories.size(); i++) {
             ShopCategoryData.Category category = categories.get(i);
             if (category.getId() != goods.getType()) {
@@ -399,8 +426,8 @@ public class AddGoodsActivity extends TitleActivity {
         goods.setTitle(title);
         goods.setType(categoryId);
         goods.setPattern(subCategoryId);
-        goods.setNature(TextUtils.isEmpty(loaded.getNature()) ? "2" : loaded.getNature());
-        goods.setCharitableId(loaded.getCharitableId());
+        goods.setNature(!TextUtils.isEmpty(charityId) ? "1" : TextUtils.isEmpty(loaded.getNature()) ? "2" : loaded.getNature());
+        goods.setCharitableId(charityId);
         goods.setUnit(unitEdit.getText().toString().trim());
         goods.setWeight(weightEdit.getText().toString().trim());
         goods.setSaleMethod(salesType);

@@ -22,6 +22,8 @@ import com.peldaza.sbk.BO.AuctionPriceInfo;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.dialog.AlertSheetDialog;
+import com.peldaza.sbk.ui.activity.home.CharityChooseActivity;
+import com.peldaza.sbk.ui.activity.home.GoodsDetailActivity;
 import com.peldaza.sbk.ui.activity.main.MainActivity;
 import com.peldaza.sbk.ui.activity.main.MainTestSupport;
 
@@ -102,6 +104,12 @@ public class GoodsEditorTest extends MainTestSupport {
         returnResult(add, sales);
         assertEquals("拍卖", this.<TextView>in(add, R.id.tv_sale_type).getText().toString());
         this.<EditText>in(add, R.id.et_earnest).setText("500");
+        // A charity auction: the first project, as the charity screen offers it.
+        add.findViewById(R.id.ll_charity).performClick();
+        CharityChooseActivity charity = open(CharityChooseActivity.class);
+        charity.findViewById(R.id.tv_confirm).performClick();
+        returnResult(add, charity);
+        assertEquals("山区儿童助学计划", this.<TextView>in(add, R.id.tv_charity).getText().toString());
         pickPictures(add, picture());
         add.findViewById(R.id.btn_submit).performClick();
         settle();
@@ -113,6 +121,10 @@ public class GoodsEditorTest extends MainTestSupport {
         assertEquals("审核中", row(list, R.id.tv_goods, "冰种飘花手镯").<TextView>findViewById(R.id.tv_goods_status).getText().toString());
         View auction = row(list, R.id.tv_goods, "和田玉籽料挂件");
         assertEquals("审核中", auction.<TextView>findViewById(R.id.tv_goods_status).getText().toString());
+        // The goods detail page shows the specs (after its code row).
+        row(list, R.id.tv_goods, "冰种飘花手镯").performClick();
+        ViewGroup shown = open(GoodsDetailActivity.class).findViewById(R.id.ll_goods_specifications);
+        assertEquals("阳绿", shown.getChildAt(1).<TextView>findViewById(R.id.tv_specification_name).getText().toString());
     }
 
     @Test
