@@ -172,14 +172,6 @@ public final class Server {
         }
     }
 
-    /** What the platform's review does, which has no endpoint here: goods in review go on sale. */
-    public void approveGoods(String goodsId) {
-        synchronized (store) {
-            JsonObject g = store.goods.get(goodsId);
-            if (g != null && num(g, "status") == 20) g.addProperty("status", Store.GOODS_ON_SALE);
-        }
-    }
-
     private MockResponse dispatch(RecordedRequest request) {
         URI uri = URI.create(request.getPath());
         Map<String, String> query = form(uri.getRawQuery());

@@ -27,7 +27,8 @@ import static com.peldaza.sbk.server.Store.str;
  * commerce_store_id. Amounts are cents; the platform keeps plat_service_fee of the goods amount and
  * the selling shop earns the goods' commission_percentage of it. An order counts as settled once
  * received (status 50 and above) and as waiting for settlement from paid (30) until then.
- * Applications (shop, supplier) and info changes wait for a review that has no endpoint here.
+ * Applications (shop, supplier), info changes and saved goods (status 20) wait for a review that
+ * has no endpoint here; goods that pass it (status 25) show in the feeds and lists as seeded ones do.
  */
 final class Shop {
 

@@ -115,7 +115,7 @@ public class GoodsEditorTest extends MainTestSupport {
         settle();
         assertTrue(add.isFinishing());
 
-        // Both wait for review in the shop's goods not yet on sale; the auction shows its start price.
+        // Both wait for review among the shop's goods not yet on sale.
         shop.findViewById(R.id.shop_wait_sale_ll).performClick();
         RecyclerView list = open(ShopGoodsActivity.class).findViewById(R.id.recycler_view);
         assertEquals("审核中", row(list, R.id.tv_goods, "冰种飘花手镯").<TextView>findViewById(R.id.tv_goods_status).getText().toString());
