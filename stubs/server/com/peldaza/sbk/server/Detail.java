@@ -6,6 +6,7 @@ package com.peldaza.sbk.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.peldaza.sbk.constant.OrderStatus;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -124,7 +125,12 @@ final class Detail {
         long end = Math.max(Store.millis(str(g, "end_time")), Store.millis(str(g, "delay_end_time")));
         d.addProperty("auctioning", "2".equals(str(g, "sale_method")) && num(g, "status") == Store.GOODS_ON_SALE
                 && Store.millis(str(g, "start_time")) <= now && now < end ? 1 : 0);
+        // The deposit order of an auction, else an order of the goods that the user received.
         JsonObject deposit = uid == null ? null : store.depositOrder(uid, str(g, "id"));
+        for (JsonObject o : store.orders.values()) {
+            if (deposit == null && str(o, "uid").equals(uid) && str(o, "goods_id").equals(str(g, "id"))
+                    && Orders.autoReceive(o) >= Store.RECEIVED) deposit = o;
+        }
         d.addProperty("order_id", deposit == null ? 0 : num(deposit, "id"));
         if (!d.has("picture_list")) {
             JsonArray pictures = new JsonArray();
@@ -262,20 +268,28 @@ final class Detail {
         return ok(new JsonObject());
     }
 
-    /** A comment on goods, or an evaluation of goods that the user received in one of their orders. */
+    /**
+     * An evaluation of goods that the user received in the order given, or a comment on a completed,
+     * not yet commented order of theirs (then commented).
+     */
     private Server.Reply addComment(Server.Req req) {
         String content = req.get("content");
         if (content.isEmpty()) return fail(400, "请输入内容");
         JsonObject g = store.goods.get(req.get("goods_id"));
         if (g == null) return fail(400, "商品不存在");
         boolean evaluate = "EVALUATE".equals(req.get("type"));
-        if (evaluate) {
-            JsonObject o = store.orders.get(req.get("order_id"));
-            if (o == null || !str(o, "uid").equals(req.uid()) || !str(o, "goods_id").equals(req.get("goods_id"))
-                    || num(o, "status") < Store.RECEIVED) return fail(400, "收货后才能评价");
+        JsonObject o = store.orders.get(req.get("order_id"));
+        long status = o == null || !str(o, "uid").equals(req.uid()) || !str(o, "goods_id").equals(req.get("goods_id"))
+                ? -1 : Orders.autoReceive(o);
+        if (evaluate && status < Store.RECEIVED) return fail(400, "收货后才能评价");
+        if (!evaluate && (status < OrderStatus.COMPLETED || status >= OrderStatus.COMMENTED)) return fail(400, "该订单不能评价");
+        if (!evaluate) o.addProperty("status", OrderStatus.COMMENTED);
+        JsonArray pics = new JsonArray();
+        for (String path : req.get("pic").split(",")) {
+            if (!path.isEmpty()) pics.add(obj("type", 0, "url", path, "cover", path));
         }
         comments.add(obj("id", store.nextId(), "goods_id", str(g, "id"), "uid", req.uid(), "type", evaluate ? "2" : "1",
-                "content", content, "top", 0, "addtime", Store.time(System.currentTimeMillis())));
+                "content", content, "top", 0, "pic", pics, "addtime", Store.time(System.currentTimeMillis())));
         return ok(new JsonObject());
     }
 

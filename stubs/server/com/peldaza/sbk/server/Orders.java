@@ -22,6 +22,7 @@ final class Orders {
 
     /** An unpaid order is kept this long after it was placed. */
     private static final long PAY_WINDOW_MILLIS = 30 * 60 * 1000L;
+    private static final long AUTO_RECEIVE_MILLIS = 7 * 24 * 60 * 60 * 1000L;
 
     private final Store store;
     /** Charity projects an order can sponsor, by id. */
@@ -145,7 +146,20 @@ final class Orders {
     /** The order named by "id" when it is the user's, else null. */
     private JsonObject own(Server.Req req) {
         JsonObject o = store.orders.get(req.get("id"));
-        return o != null && str(o, "uid").equals(req.uid()) ? o : null;
+        return o != null && str(o, "uid").equals(req.uid()) && autoReceive(o) >= 0 ? o : null;
+    }
+
+    /**
+     * The app has no receipt step: a shipped order counts as received, and completed, a week after
+     * shipping. Returns the order's status.
+     */
+    static long autoReceive(JsonObject o) {
+        long shipped = Store.millis(str(o, "ship_time"));
+        if (num(o, "status") == Store.SHIPPED && System.currentTimeMillis() - shipped > AUTO_RECEIVE_MILLIS) {
+            o.addProperty("status", OrderStatus.COMPLETED);
+            o.addProperty("receive_time", Store.time(shipped + AUTO_RECEIVE_MILLIS));
+        }
+        return num(o, "status");
     }
 
     private JsonObject ownAddress(Server.Req req, String id) {
@@ -177,7 +191,7 @@ final class Orders {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : store.orders.values()) {
             if (!str(o, "uid").equals(req.uid())) continue;
-            long s = num(o, "status");
+            long s = autoReceive(o);
             boolean match = "1".equals(status) ? s >= OrderStatus.WAIT_AUCTION && s < Store.RECEIVED
                     : "2".equals(status) ? s >= Store.RECEIVED : true;
             if (match) rows.add(o);

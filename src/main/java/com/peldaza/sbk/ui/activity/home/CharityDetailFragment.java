@@ -155,7 +155,7 @@ public class CharityDetailFragment extends BaseGoodsDetailFragment {
      */
     @Override
     public void onEvaluate() {
-        CommentInfo commentInfo = new CommentInfo("", jewelryDetail.getId(), jewelryDetail.getCover(),
+        CommentInfo commentInfo = new CommentInfo(String.valueOf(jewelryDetail.getOrderId()), jewelryDetail.getId(), jewelryDetail.getCover(),
                 jewelryDetail.getLabel(), jewelryDetail.getTitle(), CommentActivity.Type.EVALUATE);
         CommentActivity.start(getContext(), commentInfo);
     }

@@ -63,7 +63,7 @@ public class EvaluateListFragment extends
         switch (v.getId()) {
             // Uses jewelryDetail, which loadPage sets.
             case R.id.tv_write_comment:
-                CommentInfo commentInfo = new CommentInfo("", jewelryDetail.getId(), jewelryDetail
+                CommentInfo commentInfo = new CommentInfo(String.valueOf(jewelryDetail.getOrderId()), jewelryDetail.getId(), jewelryDetail
                         .getCover(), jewelryDetail.getLabel(), jewelryDetail.getTitle(), CommentActivity.Type.EVALUATE);
                 CommentActivity.start(getContext(), commentInfo);
                 break;

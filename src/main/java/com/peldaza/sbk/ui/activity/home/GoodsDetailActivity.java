@@ -22,16 +22,16 @@ import com.peldaza.sbk.eventbus.AuctionStateEvent;
 import com.peldaza.sbk.eventbus.EnterAuctionEvent;
 import com.peldaza.sbk.eventbus.OrderNotifyEvent;
 import com.peldaza.sbk.eventbus.RefreshDetailEvent;
+import com.peldaza.sbk.eventbus.VideoImageEvent;
 import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.ui.activity.home.adapter.TabPagerAdapter;
 import com.peldaza.sbk.ui.activity.login.LoginActivity2;
 import com.peldaza.sbk.ui.activity.shop.ShopShareHelper;
-import com.peldaza.sbk.ui.activity.shop.commerce.JewelryDetailFragment;
-import com.peldaza.sbk.ui.activity.shop.commerce.JewelryDetailFragment2;
 import com.peldaza.sbk.ui.base.BaseActivity;
 import com.peldaza.sbk.ui.widget.CustomScrollViewPager;
 import com.peldaza.sbk.ui.widget.OneOrBothTitleBarLayout;
 import com.peldaza.sbk.ui.widget.OneOrBothTitleBarLayout.TitleBarState;
+import com.peldaza.sbk.ui.widget.PreviewVideoImageLayout;
 import com.peldaza.sbk.util.ScreenUtils;
 import com.peldaza.sbk.util.ToastUtil;
 import com.peldaza.sbk.util.ViewUtils;
@@ -62,6 +62,7 @@ public class GoodsDetailActivity extends BaseActivity implements
   public static long lastStartTime = 0;
   private CustomScrollViewPager viewPager;
   private OneOrBothTitleBarLayout titleBar;
+  private PreviewVideoImageLayout previewLayout;
   private JewelryDetail jewelryDetail;
   /**
    * Set when the right tab sends the user to login. onResume retries the right tab once, and only
@@ -105,6 +106,7 @@ public class GoodsDetailActivity extends BaseActivity implements
           info.setTitle(jewelryDetail.getTitle());
           info.setShorts(jewelryDetail.getShorts());
           info.setCover_url(jewelryDetail.getCover());
+          info.setPrice(jewelryDetail.getPrice());
           info.setAuction_begin_price(jewelryDetail.getAuction_begin_price());
           info.setStart_time(jewelryDetail.getStart_time());
           info.setS_store_id(shopId);
@@ -134,6 +136,15 @@ public class GoodsDetailActivity extends BaseActivity implements
     }
   }
 
+  /**
+   * The pictures of the detail, its web page and the auction room open full screen over the pages.
+   */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onVideoImageEvent(VideoImageEvent event) {
+    previewLayout.setVisibility(View.VISIBLE);
+    previewLayout.showMedia(event.getBannerBeanList(), event.getViewData(), event.getPosition());
+  }
+
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void enterAuctionEvent(EnterAuctionEvent event) {
     // Entering the auction runs the same sign-in and eligibility checks as tapping the right tab.
@@ -148,9 +159,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 
   @Override
   public void onBackPressed() {
-    // The visible detail page gets the back press first. The activity closes only when that page
-    // declines it.
-    if (createContentLayout()) {
+    // An open preview, then the visible detail page get the back press first. The activity closes
+    // only when both decline it.
+    if (previewLayout.dismissIfShown() || createContentLayout()) {
       return;
     }
 
@@ -203,6 +214,8 @@ public class GoodsDetailActivity extends BaseActivity implements
       }
     });
 
+    previewLayout = findViewById(R.id.detail_preview_layout);
+    previewLayout.setLifeCycle(this);
     titleBar = findViewById(R.id.detail_title);
     titleBar.setOnHomeTitleBarListener(this);
     // This runs after layout, so the measured height is known. The bar grows by the status bar
@@ -345,8 +358,8 @@ public class GoodsDetailActivity extends BaseActivity implements
         jewelryDetail = result;
         setupPages(result);
 
-        // Seller info is bound 100 ms after the pages are set up. A sale_method of "1" binds it to
-        // the jewelry page; any other value binds it to the detail page.
+        // Seller info is bound 100 ms after the pages are set up, to the page setupPages chose: a
+        // sale_method of "1" outside charity binds it to the jewelry page; else the detail page.
         titleBar.postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -354,7 +367,8 @@ public class GoodsDetailActivity extends BaseActivity implements
               return;
             }
 
-            if (TextUtils.equals(result.getSale_method(), "1")) {
+            if (!TextUtils.equals(result.getNature(), "1")
+                && TextUtils.equals(result.getSale_method(), "1")) {
               showJewelryDetail(result);
             } else {
               showAuctionDetail(result);
@@ -426,7 +440,7 @@ public class GoodsDetailActivity extends BaseActivity implements
       titleBar.setOneTitle(getString(R.string.jewelry_detail));
       titleBar.setDetailState(TitleBarState.ONE);
       jewelryDetailFragment =
-          (jewelryDetailFragment == null) ? JewelryDetailFragment2.readIndexHtml()
+          (jewelryDetailFragment == null) ? JewelryDetailFragment.readIndexHtml()
               : jewelryDetailFragment;
       fragments.add(jewelryDetailFragment);
     } else {

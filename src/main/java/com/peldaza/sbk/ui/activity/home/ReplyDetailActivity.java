@@ -104,18 +104,6 @@ public class ReplyDetailActivity extends TitleActivity implements View.OnClickLi
     presenter.checkNoNetwork();
   }
 
-  @Override
-  protected void onStart() {
-    super.onStart();
-    EventBus.getDefault().register(this);
-  }
-
-  @Override
-  protected void onStop() {
-    super.onStop();
-    EventBus.getDefault().unregister(this);
-  }
-
   /**
    * replyType should be REPLY_TYPE_COMMENT or REPLY_TYPE_EVALUATE; any other value opens a screen
    * without a reply list.

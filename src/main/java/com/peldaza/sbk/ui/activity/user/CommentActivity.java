@@ -13,14 +13,17 @@ import com.peldaza.sbk.http.Api;
 import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.http.IHttpCallback;
 import com.peldaza.sbk.mvp.model.CommentInfo;
+import com.peldaza.sbk.mvp.model.UserUploadInfo;
 import com.peldaza.sbk.ui.base.BaseHttpRequester;
 import com.peldaza.sbk.ui.base.TitleActivity;
+import com.peldaza.sbk.ui.widget.PreviewVideoImageLayout;
+import com.peldaza.sbk.ui.widget.SingleChoicePhotoLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Writes a comment on bought goods (COMMENT, tied to the order) or an evaluation of goods
- * (EVALUATE).
+ * (EVALUATE), with a picture uploaded as it is picked.
  */
 public class CommentActivity extends TitleActivity {
 
@@ -47,10 +50,19 @@ public class CommentActivity extends TitleActivity {
         setTitleText(info.getType() == Type.COMMENT ? "评价" : "鉴赏");
         ((TextView) findViewById(R.id.comment_goods_title)).setText(info.getTitle());
         final EditText contentEdit = findViewById(R.id.comment_content_edit);
+        final SingleChoicePhotoLayout photoLayout = findViewById(R.id.comment_photo_layout);
+        PreviewVideoImageLayout previewLayout = findViewById(R.id.comment_preview_layout);
+        previewLayout.setDeleteVisibility(true);
+        photoLayout.setPreviewVideoImageLayout(previewLayout);
+        photoLayout.addEmptyView(this, SingleChoicePhotoLayout.DEFAULT_MARGIN);
         findViewById(R.id.comment_submit_btn).setOnClickListener(v -> {
             String content = contentEdit.getText().toString().trim();
             if (TextUtils.isEmpty(content)) return;
-            request.submit(info, content, new HttpLoadCallback<Object>(getContentLayout()) {
+            StringBuilder pic = new StringBuilder();
+            for (UserUploadInfo upload : photoLayout.getUploadInfoList()) {
+                pic.append(pic.length() == 0 ? "" : ",").append(upload.getPath());
+            }
+            request.submit(info, content, pic.toString(), new HttpLoadCallback<Object>(getContentLayout()) {
                 @Override
                 public void onSuccess(Object result) {
                     if (info.getType() == Type.COMMENT) EventBus.getDefault().postSticky(new CommentEvent(info.getOrder_id()));
@@ -69,10 +81,10 @@ public class CommentActivity extends TitleActivity {
     private static class CommentRequest extends BaseHttpRequester {
         private static final String COMMENT_ADD = Api.getIpPortUrl("/api/comment/add");
 
-        void submit(CommentInfo info, String content, IHttpCallback<Object> callback) {
+        void submit(CommentInfo info, String content, String pic, IHttpCallback<Object> callback) {
             postNoCache(COMMENT_ADD, Api.newParams().putKeyValue("order_id", info.getOrder_id())
                     .putKeyValue("goods_id", info.getGoods_id()).putKeyValue("type", info.getType().name())
-                    .putKeyValue("content", content).build(), callback);
+                    .putKeyValue("content", content).putKeyValue("pic", pic).build(), callback);
         }
     }
 }

@@ -3,12 +3,19 @@ package com.peldaza.sbk.ui.activity.user;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.R;
+import com.peldaza.sbk.eventbus.VideoImageEvent;
 import com.peldaza.sbk.ui.base.TitleActivity;
+import com.peldaza.sbk.ui.widget.PreviewVideoImageLayout;
 import com.peldaza.sbk.ui.widget.SbkWebView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * An H5 page (agreements, ads, encyclopedia, VIP). The page may call back through the "sbk" JS
@@ -23,6 +30,7 @@ public class WebViewActivity extends TitleActivity {
     private static final String EXTRA_WEB_TITLE = "web_title";
 
     private SbkWebView webView;
+    private PreviewVideoImageLayout previewLayout;
 
     public static void start(Context context, String url, String title) {
         start(context, url, title, false, false, false);
@@ -54,6 +62,8 @@ public class WebViewActivity extends TitleActivity {
         }
         final boolean webTitle = intent.getBooleanExtra(EXTRA_WEB_TITLE, false);
         webView = findViewById(R.id.web_view);
+        previewLayout = findViewById(R.id.web_preview_layout);
+        previewLayout.setLifeCycle(this);
         webView.setOnSbkWebViewListener(new SbkWebView.PageListener() {
             @Override
             public void onProgressComplete() {
@@ -76,9 +86,30 @@ public class WebViewActivity extends TitleActivity {
 
     @Override
     public void onBackPressed() {
-        if (!webView.handleBackPressed()) {
+        if (!previewLayout.dismissIfShown() && !webView.handleBackPressed()) {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The page's pictures (its previewImg call) open full screen over it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVideoImageEvent(VideoImageEvent event) {
+        previewLayout.setVisibility(View.VISIBLE);
+        previewLayout.showMedia(event.getBannerBeanList(), event.getViewData(), event.getPosition());
     }
 
     @Override

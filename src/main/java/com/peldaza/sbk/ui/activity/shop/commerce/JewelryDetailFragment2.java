@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.BO.JewelryDetail;
+import com.peldaza.sbk.ui.activity.home.JewelryDetailFragment;
 
 public class JewelryDetailFragment2 extends JewelryDetailFragment implements JewelryDetailCallback {
     /**

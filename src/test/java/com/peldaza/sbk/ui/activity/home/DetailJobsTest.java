@@ -1,0 +1,131 @@
+package com.peldaza.sbk.ui.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldaza.sbk.R;
+import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.adapter.MainHomeListAdapter;
+import com.peldaza.sbk.dialog.AlertSheetDialog;
+import com.peldaza.sbk.dialog.ShareQrDialog;
+import com.peldaza.sbk.ui.activity.main.MainActivity;
+import com.peldaza.sbk.ui.activity.main.MainTestSupport;
+import com.peldaza.sbk.ui.activity.main.fragments.MainHomeFragment;
+import com.peldaza.sbk.ui.activity.order.ConfirmOrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J34–J38: a goods detail opened from the home feed: its fixed-price page, the full-screen
+ * preview, collecting and sharing it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobsTest extends MainTestSupport {
+
+    private MainActivity activity;
+
+    @Before
+    public void open() {
+        SpHelper.markServiceAgreementAgreed();
+        SpHelper.saveUpdateTime();
+        activity = launch();
+    }
+
+    @Test
+    public void aFixedPriceGoodsShowsItsPriceAndIsBought() {
+        logIn("13800000001", "123456");
+        // The user's info arrives with the "Me" tab.
+        activity.findViewById(R.id.tab_user).performClick();
+        settle();
+        activity.findViewById(R.id.tab_home).performClick();
+        GoodsDetailActivity detail = openGoods("105");
+
+        View page = page(detail, JewelryDetailFragment.class);
+        assertEquals("¥680", page.<TextView>findViewById(R.id.tv_price).getText().toString());
+        assertEquals(detail.getString(R.string.just_pay), page.<TextView>findViewById(R.id.tv_operate).getText().toString());
+        page.findViewById(R.id.btn_operate).performClick();
+        assertEquals("105", open(ConfirmOrderActivity.class).getIntent().getStringExtra(ConfirmOrderActivity.EXTRA_JEWELRY_ID));
+    }
+
+    @Test
+    public void collectingGoodsKeepsItCollected() {
+        logIn("13800000001", "123456");
+        GoodsDetailActivity detail = openGoods("105");
+        TextView collect = page(detail, JewelryDetailFragment.class).findViewById(R.id.tv_collect);
+        collect.performClick();
+        settle();
+        assertEquals(R.drawable.icon_collect, shadowOf(collect.getCompoundDrawablesRelative()[1]).getCreatedFromResId());
+    }
+
+    @Test
+    public void tappingThePicturesOpensThemFullScreen() {
+        GoodsDetailActivity detail = openGoods("105");
+        View banner = page(detail, JewelryDetailFragment.class).findViewById(R.id.video_image_banner);
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        View preview = detail.findViewById(R.id.detail_preview_layout);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+
+        detail.onBackPressed();
+        assertEquals(View.GONE, preview.getVisibility());
+        assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void sharingOffersTheWeChatChoicesAndThePoster() {
+        GoodsDetailActivity detail = openGoods("105");
+        detail.<com.peldaza.sbk.ui.widget.OneOrBothTitleBarLayout>findViewById(R.id.detail_title).getRightLayout().performClick();
+        settle();
+        AlertSheetDialog sheet = (AlertSheetDialog) detail.getSupportFragmentManager().findFragmentByTag("alertSheetDialog");
+        android.widget.LinearLayout choices = sheet.getDialog().findViewById(R.id.ll_content);
+        assertEquals(4, choices.getChildCount());
+        choices.getChildAt(3).performClick();
+        settle();
+        ShareQrDialog poster = (ShareQrDialog) detail.getSupportFragmentManager().findFragmentByTag("ShareDialog");
+        assertEquals("南红玛瑙手串", poster.getDialog().<TextView>findViewById(R.id.name_txt).getText().toString());
+    }
+
+    /**
+     * Taps the goods' row in the home feed and opens the detail it starts.
+     */
+    private GoodsDetailActivity openGoods(String goodsId) {
+        GoodsDetailActivity.lastStartTime = 0;
+        RecyclerView feed = shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, MainHomeFragment.class)
+                .findViewById(R.id.recycler_view);
+        MainHomeListAdapter adapter = (MainHomeListAdapter) feed.getAdapter();
+        // The banners come before the goods.
+        int banners = adapter.getItemCount() - adapter.getItems().size();
+        for (int i = banners; i < adapter.getItemCount(); i++) {
+            if (goodsId.equals(adapter.getItems().get(i - banners).getId())) {
+                feed.scrollToPosition(i);
+                settle();
+                feed.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main_home_item_content_view).performClick();
+                return open(GoodsDetailActivity.class);
+            }
+        }
+        throw new AssertionError("the feed shows no goods " + goodsId);
+    }
+
+    private static View page(GoodsDetailActivity detail, Class<? extends Fragment> type) {
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("the detail shows no " + type.getSimpleName());
+    }
+}
