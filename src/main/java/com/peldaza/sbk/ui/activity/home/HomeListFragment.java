@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.mvp.model.MainHomeInfo;
-import com.peldaza.sbk.adapter.MainHomeListAdapter;
+import com.peldaza.sbk.ui.activity.home.adapter.JewelryInfoAdapter;
 import com.peldaza.sbk.ui.activity.main.MainHomeApi;
 import com.peldaza.sbk.ui.base.BaseActivity;
 import com.peldaza.sbk.ui.base.BaseFragment;
@@ -20,8 +20,8 @@ import com.peldaza.sbk.ui.widget.LinearLayoutManagerWrapper;
 import com.peldaza.sbk.ui.widget.reflesh.HomeRefreshLayout;
 
 /**
- * The goods of one GoodsType, auction and buy-now rows alike, paged by offset. Loads when first
- * shown.
+ * The goods of one GoodsType, auction and buy-now rows alike, paged by offset: each with its
+ * picture, which opens the preview with likes, or its video. Loads when first shown.
  */
 public class HomeListFragment extends BaseFragment<BaseActivity> {
 
@@ -30,7 +30,7 @@ public class HomeListFragment extends BaseFragment<BaseActivity> {
 
     private final MainHomeApi presenter = new MainHomeApi();
     private HomeRefreshLayout refreshLayout;
-    private MainHomeListAdapter adapter;
+    private JewelryInfoAdapter adapter;
 
     public static HomeListFragment newInstance(GoodsType type) {
         Bundle args = new Bundle();
@@ -52,7 +52,7 @@ public class HomeListFragment extends BaseFragment<BaseActivity> {
         refreshLayout = view.findViewById(R.id.refresh_layout);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
-        adapter = new MainHomeListAdapter(this, MainHomeListAdapter.MainHomeUI.ALL, null);
+        adapter = new JewelryInfoAdapter(getContext());
         recyclerView.setAdapter(adapter);
         refreshLayout.setDelegationOnPullRefreshListener(new HomeRefreshLayout.OnPullRefreshListener() {
             @Override

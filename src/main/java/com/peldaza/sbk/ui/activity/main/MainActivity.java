@@ -25,6 +25,7 @@ import com.peldaza.sbk.dialog.InfoBoxDialog;
 import com.peldaza.sbk.dialog.UpdateDialog;
 import com.peldaza.sbk.eventbus.CascadeEvent;
 import com.peldaza.sbk.eventbus.PreviewImgEvent;
+import com.peldaza.sbk.image.ImageLoader;
 import com.peldaza.sbk.eventbus.RefreshListDataEvent;
 import com.peldaza.sbk.eventbus.RefreshWebEvent;
 import com.peldaza.sbk.eventbus.VideoImageEvent;
@@ -38,6 +39,7 @@ import com.peldaza.sbk.ui.activity.main.fragments.TreasureFragment;
 import com.peldaza.sbk.ui.activity.main.fragments.UserFragment;
 import com.peldaza.sbk.ui.base.BaseActivity;
 import com.peldaza.sbk.ui.base.BaseFragment;
+import com.peldaza.sbk.ui.widget.ImageViewer.PreviewDetailImageViewer;
 import com.peldaza.sbk.ui.widget.PreviewVideoImageLayout;
 import com.peldaza.sbk.ui.widget.banner.MediaInfo;
 import com.peldaza.sbk.ui.widget.guide.GuideContainer;
@@ -76,6 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private View menuLayout;
     private GuideGroupView guideView;
     private PreviewVideoImageLayout previewLayout;
+    private PreviewDetailImageViewer goodsViewer;
     private int currentTab = -1;
 
     @Override
@@ -86,6 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         guideView = findViewById(R.id.main_guide_view);
         previewLayout = findViewById(R.id.main_preview_layout);
         previewLayout.setLifeCycle(this);
+        goodsViewer = findViewById(R.id.main_goods_viewer);
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
@@ -126,6 +130,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         if (previewLayout.dismissIfShown()) {
+            return;
+        }
+        if (goodsViewer.isShown()) {
+            goodsViewer.close();
             return;
         }
         if (guideView.getVisibility() == View.VISIBLE) {
@@ -362,6 +370,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onPreviewImgEvent(PreviewImgEvent event) {
         List<String> pictures = event.getPicture();
         if (pictures == null) {
+            return;
+        }
+        // A goods' pictures open with its card: like, share and open its detail.
+        if (event.getJewelryInfo() != null) {
+            goodsViewer.getPreviewDetailLayout().setGoodsInfo(event.getJewelryInfo());
+            goodsViewer.setShowPreviewDetail(true);
+            goodsViewer.b(pictures);
+            goodsViewer.a((position, path, imageView) -> ImageLoader.INSTANCE.setImage(imageView, (String) path));
+            goodsViewer.a(event.getPosition());
+            goodsViewer.a();
             return;
         }
         List<MediaInfo> mediaInfos = new ArrayList<>(pictures.size());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J34–J38: a goods detail opened from the home feed: its fixed-price page, the full-screen
- * preview, collecting and sharing it.
+ * preview, collecting and sharing it; liking a goods from its picture in the appreciate lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest extends MainTestSupport {
@@ -97,6 +98,24 @@ public class DetailJobsTest extends MainTestSupport {
         settle();
         ShareQrDialog poster = (ShareQrDialog) detail.getSupportFragmentManager().findFragmentByTag("ShareDialog");
         assertEquals("南红玛瑙手串", poster.getDialog().<TextView>findViewById(R.id.name_txt).getText().toString());
+    }
+
+    @Test
+    public void aGoodsIsLikedFromItsPicture() {
+        logIn("13800000001", "123456");
+        activity.findViewById(R.id.tab_appreciate).performClick();
+        settle();
+        ViewPager pager = activity.findViewById(R.id.vp_appreciate);
+        RecyclerView list = pager.getChildAt(0).findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
+        settle();
+        View viewer = activity.findViewById(R.id.main_goods_viewer);
+        assertEquals(View.VISIBLE, viewer.getVisibility());
+        TextView likes = viewer.findViewById(R.id.tv_like);
+        int before = Integer.parseInt(likes.getText().toString());
+        viewer.findViewById(R.id.like_button).performClick();
+        settle();
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
     }
 
     /**
