@@ -118,6 +118,16 @@ public class DetailJobsTest extends MainTestSupport {
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
     }
 
+    @Test
+    public void aCharityGoodsAtAFixedPriceGetsTheCharityPages() {
+        // 翡翠原石 (charity, fixed price) is not on show yet: its detail opens from its id.
+        GoodsDetailActivity.lastStartTime = 0;
+        GoodsDetailActivity.start(activity, "104", "1");
+        GoodsDetailActivity detail = open(GoodsDetailActivity.class);
+        View page = page(detail, CharityDetailFragment.class);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cv_charity).getVisibility());
+    }
+
     /**
      * Taps the goods' row in the home feed and opens the detail it starts.
      */
