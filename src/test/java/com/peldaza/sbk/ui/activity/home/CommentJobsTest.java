@@ -3,8 +3,11 @@ package com.peldaza.sbk.ui.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -74,7 +78,12 @@ public class CommentJobsTest extends MainTestSupport {
         CommentActivity write = open(CommentActivity.class);
         CommentInfo info = write.getIntent().getParcelableExtra("comment_info");
         assertEquals("902", info.getOrder_id());
-        assertEquals(View.VISIBLE, write.findViewById(R.id.comment_photo_layout).getVisibility());
+        // A picture is taken or chosen from the album.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        write.<ViewGroup>findViewById(R.id.add_img_ll).getChildAt(0).performClick();
+        settle();
+        assertTrue(write.getSupportFragmentManager().findFragmentByTag("alertSheetDialog").isAdded());
         write.<EditText>findViewById(R.id.comment_content_edit).setText("颜色很正");
         write.findViewById(R.id.comment_submit_btn).performClick();
         settle();
