@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.peldaza.sbk.BO.JsFunction;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.adapter.MainHomeListAdapter;
@@ -22,6 +25,7 @@ import com.peldaza.sbk.ui.activity.main.MainActivity;
 import com.peldaza.sbk.ui.activity.main.MainTestSupport;
 import com.peldaza.sbk.ui.activity.main.fragments.MainHomeFragment;
 import com.peldaza.sbk.ui.activity.order.ConfirmOrderActivity;
+import com.peldaza.sbk.ui.activity.user.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J34–J38: a goods detail opened from the home feed: its fixed-price page, the full-screen
- * preview, collecting and sharing it; liking a goods from its picture in the appreciate lists.
+ * preview (also over a web page), collecting and sharing it; liking a goods from its picture in the appreciate lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest extends MainTestSupport {
@@ -84,6 +88,28 @@ public class DetailJobsTest extends MainTestSupport {
         detail.onBackPressed();
         assertEquals(View.GONE, preview.getVisibility());
         assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void aWebPagesPicturesOpenFullScreen() {
+        // The home ad 拍卖规则 (the banner loops: its page 2) opens a page, whose script hands a
+        // tapped picture to the app.
+        RecyclerView feed = shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, MainHomeFragment.class)
+                .findViewById(R.id.recycler_view);
+        ViewPager banner = (ViewPager) ((ViewGroup) feed.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.banner_bn)).getChildAt(0);
+        banner.setCurrentItem(1, false);
+        banner.setCurrentItem(2, false);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                banner.getChildAt(i).performClick();
+            }
+        }
+        WebViewActivity page = open(WebViewActivity.class);
+        WebView web = (WebView) page.<ViewGroup>findViewById(R.id.web_view).getChildAt(0);
+        ((JsFunction) shadowOf(web).getJavascriptInterface("sbk")).previewImg(new String[]{"/static/goods/101.jpg"}, 0);
+        settle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_preview_layout).getVisibility());
     }
 
     @Test
