@@ -46,6 +46,8 @@ public final class Server {
     final Store store;
     final Auctions auctions;
     private final Account account;
+    private final WxSignIn wx = new WxSignIn();
+    private static Server running;
     private final Map<String, Handler> open = new HashMap<>();
     private final Map<String, Handler> secured = new HashMap<>();
 
@@ -130,6 +132,7 @@ public final class Server {
         });
         server.web.start(InetAddress.getByName("127.0.0.1"), port);
         server.auctions.startClock();
+        running = server;
         return server;
     }
 
@@ -165,6 +168,16 @@ public final class Server {
         }
     }
 
+    /** The server started last: the one the app talks to. */
+    public static Server running() {
+        return running;
+    }
+
+    /** What the WeChat app does when its user agrees to sign in: a code for that WeChat user. */
+    public String wxCode(String unionid, String nickname) {
+        return wx.authorize(unionid, nickname);
+    }
+
     /** The last verify code sent to the phone, as printed on the console. */
     public String verifyCode(String phone) {
         synchronized (store) {
@@ -182,6 +195,9 @@ public final class Server {
             synchronized (store) {
                 return "GET".equals(request.getMethod()) ? account.file(uri.getPath()) : account.upload(request);
             }
+        }
+        if (uri.getPath().startsWith("/sns/")) {
+            return wx.answer(uri.getPath(), form(request.getBody().readUtf8()));
         }
         if ("GET".equals(request.getMethod())) {
             String page;

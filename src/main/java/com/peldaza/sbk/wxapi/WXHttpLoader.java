@@ -68,7 +68,7 @@ class WXHttpLoader {
             for (int n = 0; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), Xml.Encoding.UTF_8.toString());
+            return new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -28,7 +28,7 @@ import com.peldaza.sbk.wxapi.WxUserInfo;
  * Registers a new account and binds the WX user in one step. onClick and onViewCreated replace the
  * parent's without calling super, because this layout has its own buttons and extra fields.
  */
-public class RegisterBindFragment extends BindUserFragment implements View.OnClickListener {
+public class BindRegisterFragment extends BindUserFragment implements View.OnClickListener {
 
     /**
      * Token from checkMobileExist. It stays empty until that check succeeds, and each later
