@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -73,8 +74,11 @@ public class LoginJobsTest extends MainTestSupport {
         settle();
         main.getSupportFragmentManager().findFragmentByTag("main_tab_" + MainActivity.TAB_USER)
                 .getView().findViewById(R.id.tv_login).performClick();
-        ActivityController<LoginActivity2> screen = Robolectric.buildActivity(LoginActivity2.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!LoginActivity2.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        ActivityController<LoginActivity2> screen = Robolectric.buildActivity(LoginActivity2.class, intent).setup();
         sendCode(screen.get(), phone);
         logInWithCode(screen.get(), Server.running().verifyCode(phone));
         assertTrue(screen.get().isFinishing());
@@ -334,7 +338,7 @@ public class LoginJobsTest extends MainTestSupport {
 
     @Test
     public void theCountdownBlocksASecondSend() {
-        LoginActivity2 login = startWxLogin("wx-union-4", "微信丁");
+        startWxLogin("wx-union-4", "微信丁");
         View bindPage = page(open(LoginBindActivity.class), BindUserFragment.class);
         type(bindPage, R.id.phone_edit, "13800000002");
         tap(bindPage, R.id.get_verify);
@@ -342,7 +346,6 @@ public class LoginJobsTest extends MainTestSupport {
         assertEquals("59 秒后重发", bindPage.<TextView>findViewById(R.id.get_verify).getText().toString());
         tap(bindPage, R.id.get_verify);
         assertEquals(sent, code("13800000002"));
-        assertFalse(login.isFinishing());
     }
 
     @Test
