@@ -361,6 +361,7 @@ final class Auctions {
         winnerOrder.addProperty("amount", price);
         winnerOrder.addProperty("surplus_amount", price - num(winnerOrder, "pay_amount"));
         winnerOrder.addProperty("status", price > num(winnerOrder, "pay_amount") ? Store.WAIT_PAY_BALANCE : Store.PAID);
+        if (price <= num(winnerOrder, "pay_amount")) winnerOrder.addProperty("pay_time", Store.time(System.currentTimeMillis()));
         winnerOrder.getAsJsonArray("order_item").get(0).getAsJsonObject().addProperty("price", price);
         Store.add(g, "sale_number", 1);
         broadcast(room, msg("set_price_finish", "恭喜 " + str(g, "buyer_nickname") + " 以 " + money(price) + " 拍得",

@@ -114,7 +114,7 @@ final class Browse {
             JsonObject g = store.goods.get(id.trim());
             if (g == null) continue;
             list.add(obj("goods_id", str(g, "id"), "auction_times", num(g, "auction_times"),
-                    "auctioning", running(g, now) ? 1 : 0, "tran_price", num(g, "tran_price"),
+                    "auctioning", running(g, now) ? 1 : 0, "tran_price", Store.currentPrice(g),
                     "delay_end_time", str(g, "delay_end_time")));
         }
         return ok(obj("list", list));

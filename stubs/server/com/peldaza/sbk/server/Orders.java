@@ -38,6 +38,8 @@ final class Orders {
         for (JsonElement e : seed.getAsJsonArray("list")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             o.addProperty("addtime", Store.time(now - o.remove("placed_minutes_ago").getAsLong() * 60000));
+            // A seeded order that is paid was paid as it was placed.
+            if (num(o, "status") >= Store.PAID) o.addProperty("pay_time", str(o, "addtime"));
             if (o.has("shipped_minutes_ago")) {
                 o.addProperty("ship_time", Store.time(now - o.remove("shipped_minutes_ago").getAsLong() * 60000));
             }
@@ -346,8 +348,13 @@ final class Orders {
      * The express trace of a shipped order, newest first: picked up at shipping, in transit a
      * while after, signed for once received. 400 while there is no waybill.
      */
+    /** The logistics of an order, for its buyer and for its shop. */
     private Server.Reply expressDetail(Server.Req req) {
         JsonObject o = own(req);
+        if (o == null && store.orders.containsKey(req.get("id"))) {
+            JsonObject shop = store.shops.get(str(store.orders.get(req.get("id")), "store_id"));
+            if (shop != null && str(shop, "uid").equals(req.uid())) o = store.orders.get(req.get("id"));
+        }
         if (o == null) return fail(400, "订单不存在");
         if (num(o, "status") < Store.SHIPPED || str(o, "express_no").isEmpty()) return fail(400, "暂无物流信息");
         long shipped = Store.millis(str(o, "ship_time"));

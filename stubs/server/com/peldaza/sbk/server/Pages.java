@@ -32,6 +32,11 @@ final class Pages {
             return g == null ? null : html(str(g, "title"), "<img src=\"" + str(g, "cover") + "\" width=\"100%\">"
                     + "<p>" + money(num(g, "price") > 0 ? num(g, "price") : num(g, "auction_begin_price")) + "</p>");
         }
+        if (path.equals("/h5/shop")) {
+            JsonObject shop = store.shops.get(id);
+            return shop == null ? null : html(str(shop, "title"), "<img src=\"" + str(shop, "logo") + "\" width=\"100%\">"
+                    + "<p>" + str(shop, "description") + "</p>");
+        }
         String[][] texts = {
                 {"/h5/login_protocol", "注册协议"}, {"/h5/agreement", "服务协议"},
                 {"/h5/privacy", "隐私政策"}, {"/h5/about", "关于我们"},

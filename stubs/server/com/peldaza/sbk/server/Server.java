@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import static com.peldaza.sbk.server.Store.num;
 import static com.peldaza.sbk.server.Store.str;
@@ -46,6 +48,9 @@ public final class Server {
     final Store store;
     final Auctions auctions;
     private final Account account;
+    /** The seed's text, whose picture paths are served, and the one placeholder picture they all show. */
+    private final String seedText;
+    private final byte[] picture;
     private final Map<String, Handler> open = new HashMap<>();
     private final Map<String, Handler> secured = new HashMap<>();
 
@@ -115,6 +120,8 @@ public final class Server {
 
     private Server(Path seed) throws IOException {
         store = new Store(seed);
+        seedText = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
+        picture = Files.readAllBytes(seed.resolveSibling("picture.png"));
         auctions = new Auctions(store);
         account = new Account(store);
         routes();
@@ -182,6 +189,9 @@ public final class Server {
             synchronized (store) {
                 return "GET".equals(request.getMethod()) ? account.file(uri.getPath()) : account.upload(request);
             }
+        }
+        if (uri.getPath().startsWith("/static/") && seedText.contains("\"" + uri.getPath() + "\"")) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(picture));
         }
         if ("GET".equals(request.getMethod())) {
             String page;

@@ -73,6 +73,8 @@ final class Shop {
         for (JsonElement e : seed.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             o.addProperty("addtime", Store.time(now - o.remove("placed_minutes_ago").getAsLong() * 60000));
+            // A seeded order that is paid was paid as it was placed.
+            if (num(o, "status") >= Store.PAID) o.addProperty("pay_time", str(o, "addtime"));
             if (o.has("settled_minutes_ago")) {
                 o.addProperty("settled_time", Store.time(now - o.remove("settled_minutes_ago").getAsLong() * 60000));
             }
@@ -667,7 +669,7 @@ final class Shop {
         return count == 1 ? "今日" : day.substring(5);
     }
 
-    /** Paid sales of the shop's goods per day: total_amount (cents), total_num, avg_amount (yuan). */
+    /** Paid sales of the shop's goods per day: total_amount (cents), total_num, avg_amount (cents). */
     private Server.Reply saleReport(Server.Req req, JsonObject shop) {
         List<String> days = days(req);
         Map<String, Long> perDay = new LinkedHashMap<>();
@@ -682,7 +684,7 @@ final class Shop {
         }
         JsonArray chart = new JsonArray();
         perDay.forEach((d, v) -> chart.add(obj("title", chartTitle(d, days.size()), "value", v)));
-        return ok(obj("data", obj("total_amount", total, "total_num", count, "avg_amount", count == 0 ? 0.0 : total / 100.0 / count),
+        return ok(obj("data", obj("total_amount", total, "total_num", count, "avg_amount", count == 0 ? 0 : Math.round((double) total / count)),
                 "chart_data", chart));
     }
 

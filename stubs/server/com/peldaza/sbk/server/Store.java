@@ -210,7 +210,17 @@ final class Store {
     JsonObject goodsRow(JsonObject g, String uid) {
         JsonObject row = g.deepCopy();
         row.addProperty("collect", uid != null && marks(collects, uid).containsKey(str(g, "id")) ? 1 : 0);
+        // An auction shows its begin price as its price, and as its current price until the first bid.
+        if ("2".equals(str(g, "sale_method"))) {
+            if (!g.has("price")) row.addProperty("price", num(g, "auction_begin_price"));
+            row.addProperty("tran_price", currentPrice(g));
+        }
         return row;
+    }
+
+    /** An auction's current price: the begin price while on sale with no bid, else its last price. */
+    static long currentPrice(JsonObject g) {
+        return num(g, "auction_times") == 0 && num(g, "status") == GOODS_ON_SALE ? num(g, "auction_begin_price") : num(g, "tran_price");
     }
 
     JsonObject newOrder(String uid, JsonObject g, int type, long amount, int number) {
@@ -260,6 +270,7 @@ final class Store {
         if (num(o, "surplus_amount") <= 0) {
             boolean deposit = num(o, "type") == TYPE_EARNEST;
             o.addProperty("status", deposit ? IN_AUCTION : PAID);
+            o.addProperty("pay_time", time(System.currentTimeMillis()));
             if (deposit) add(goods.get(str(o, "goods_id")), "enlist_num", 1);
         }
     }

@@ -60,12 +60,13 @@ public class Api {
     public static final String H5_PROXY_RULE = BASE_URL + "/h5/proxy_rule";
     public static final String RULE_URL = BASE_URL + "/h5/auction_rule";
     /**
-     * The next four end with "id=", callers append the id.
+     * The next five end with "id=", callers append the id.
      */
     public static final String BAIKE_TYPE_URL = BASE_URL + "/h5/baike/type?id=";
     public static final String BAIKE_BRAND_URL = BASE_URL + "/h5/baike/brand?id=";
     public static final String CERTIFICATE_URL = BASE_URL + "/h5/certificate?id=";
     public static final String GOODS_DETAIL = BASE_URL + "/h5/goods?id=";
+    public static final String SHOP_DETAIL = BASE_URL + "/h5/shop?id=";
 
     public static ParamsBuilder newParams() {
         return new ParamsBuilder();

@@ -5,7 +5,11 @@ import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 
 import com.peldaza.sbk.BO.JewelryInfo;
+import com.peldaza.sbk.BO.SupplierDetail;
+import com.peldaza.sbk.http.Api;
+import com.peldaza.sbk.http.HttpCallback;
 import com.peldaza.sbk.mvp.model.MyShopDetailInfo;
+import com.peldaza.sbk.ui.activity.home.CharityRequest;
 import com.peldaza.sbk.wxapi.WXShare;
 import com.peldaza.sbk.wxapi.WxMiniInfo;
 
@@ -25,11 +29,20 @@ public class ShopShareHelper {
         if (shopInfo == null) {
             return;
         }
-        WXShare.getInstance().shareWxMini(context, new WxMiniInfo(null, SHOP_PATH + shopInfo.getId(),
+        WXShare.getInstance().shareWxMini(context, new WxMiniInfo(Api.SHOP_DETAIL + shopInfo.getId(), SHOP_PATH + shopInfo.getId(),
                 shopInfo.getTitle(), shopInfo.getDescription(), shopInfo.getLogo_url()));
     }
 
-    public static void shareShopById(Context context, String shopId) {
-        WXShare.getInstance().shareWxMini(context, new WxMiniInfo(null, SHOP_PATH + shopId, null, null, null));
+    /**
+     * Loads the shop by its id for the card's title, description and logo.
+     */
+    public static void shareShopById(final Context context, final String shopId) {
+        new CharityRequest().supplierDetail(shopId, new HttpCallback<SupplierDetail>() {
+            @Override
+            public void onSuccess(SupplierDetail shop) {
+                WXShare.getInstance().shareWxMini(context, new WxMiniInfo(Api.SHOP_DETAIL + shopId, SHOP_PATH + shopId,
+                        shop.getS_name(), shop.getNote(), shop.getAvatar()));
+            }
+        });
     }
 }
