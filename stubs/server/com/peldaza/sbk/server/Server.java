@@ -163,6 +163,14 @@ public final class Server {
         }
     }
 
+    /** What a test does in place of the reviewer: the user's shop or supplier application is turned down. */
+    public void rejectApply(String uid, String reason) {
+        synchronized (store) {
+            JsonObject user = store.users.get(uid);
+            Shop.markReview(user, "20".equals(str(user, "type")) ? "store" : "supplier", Shop.REJECTED, reason);
+        }
+    }
+
     /** The number of the trade handed out last, for {@link #markTradePaid}; null before any. */
     public String lastTradeNo() {
         synchronized (store) {

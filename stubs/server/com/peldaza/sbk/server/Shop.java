@@ -37,7 +37,7 @@ final class Shop {
     // Settle statuses of ShopRepository.getSettledCount / getSettledList.
     private static final String SETTLE_PENDING = "0", SETTLED = "5";
     // Review statuses as the user page reads them (UserInfo store_status / supplier_status).
-    private static final int APPROVED = 0, IN_REVIEW = 1, REJECTED = 3;
+    static final int APPROVED = 0, IN_REVIEW = 1, REJECTED = 3;
 
     private final Store store;
     private final JsonObject seed;
@@ -137,7 +137,7 @@ final class Shop {
     }
 
     /** The apply fields of UserInfo: apply_store / store_status(_text) or apply_supplier / supplier_status(_text). */
-    private static void markReview(JsonObject user, String kind, int status, String text) {
+    static void markReview(JsonObject user, String kind, int status, String text) {
         user.addProperty("apply_" + kind, 1);
         user.addProperty(kind + "_status", status);
         user.addProperty(kind + "_status_text", text);
@@ -309,6 +309,7 @@ final class Shop {
         row.addProperty("s_store_id", str(g, "sid"));
         row.addProperty("status_text", goodsStatusText((int) num(g, "status")));
         row.addProperty("cover_url", str(g, "cover"));
+        row.addProperty("from_store", fromStore(str(g, "sid")));
         row.addProperty("commission_percentage", commissionRate(g));
         // Auctions have no price yet: their commission is reckoned on the starting price.
         long price = num(g, "price") > 0 ? num(g, "price") : num(g, "auction_begin_price");
@@ -319,6 +320,11 @@ final class Shop {
         for (Map<String, Long> marks : store.footprints.values()) if (marks.containsKey(str(g, "id"))) views++;
         row.addProperty("scan_num", views);
         return row;
+    }
+
+    private String fromStore(String sid) {
+        JsonObject s = store.shops.get(sid);
+        return s == null ? "" : str(s, "title");
     }
 
     private static String goodsStatusText(int status) {
@@ -512,7 +518,8 @@ final class Shop {
         row.addProperty("commission_amount", commission(o));
         row.addProperty("from_store_amount", netAmount(o));
         JsonObject seller = store.shops.get(viaCommerce ? commerce : str(o, "store_id"));
-        row.addProperty("from_store", seller == null ? "" : str(seller, "title"));
+        // from_store: the shop the goods come from; store_info: the shop that sold them.
+        row.addProperty("from_store", fromStore(str(o, "store_id")));
         if (seller != null) row.add("store_info", obj("id", str(seller, "id"), "title", str(seller, "title")));
         return row;
     }

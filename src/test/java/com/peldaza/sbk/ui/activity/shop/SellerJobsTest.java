@@ -1,91 +1,105 @@
 package com.peldaza.sbk.ui.activity.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.peldaza.sbk.R;
-import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.dialog.AlertSheetDialog;
+import com.peldaza.sbk.dialog.InfoBoxDialog;
+import com.peldaza.sbk.dialog.SellGoodsDialog;
 import com.peldaza.sbk.ui.activity.main.MainActivity;
-import com.peldaza.sbk.ui.activity.main.MainTestSupport;
+import com.peldaza.sbk.ui.activity.user.MyGoodsActivity;
+import com.yzq.zxinglibrary.android.CaptureActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The seller's jobs, from the "Me" tab's shop entry, against the server replacement.
+ * J62–J66, J68–J74, J76: the seller's jobs, from the "Me" tab's shop entry, against the server
+ * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SellerJobsTest extends MainTestSupport {
+public class SellerJobsTest extends SellerTestSupport {
 
-    @Before
-    public void agreed() {
-        SpHelper.markServiceAgreementAgreed();
-        SpHelper.saveUpdateTime();
-    }
-
-    /** Logs in, opens the "Me" tab and taps its shop entry. */
-    protected MainActivity meTab(String phone) {
-        logIn(phone, "123456");
-        MainActivity main = launch();
-        main.findViewById(R.id.tab_user).performClick();
+    @Test
+    public void j62AMerchantAppliesForAShop() {
+        logIn("13800000005", "123456");
+        meTab().findViewById(R.id.user_my_shop_ril).performClick();
+        ApplyOpenShopActivity apply = open(ApplyOpenShopActivity.class);
+        apply.<EditText>findViewById(R.id.apply_open_shop_name_et).setText("新开的玉器店");
+        apply.<EditText>findViewById(R.id.apply_open_shop_contacts_et).setText("赵六");
+        apply.<EditText>findViewById(R.id.apply_open_shop_phone_et).setText("13800000005");
+        apply.findViewById(R.id.apply_open_shop_action_tv).performClick();
         settle();
-        return main;
+        assertTrue(apply.isFinishing());
+
+        MainActivity main = meTab();
+        assertEquals("审核中", text(main, R.id.user_shop_status_tv));
     }
 
-    protected MyShopActivity myShop(String phone) {
-        meTab(phone).findViewById(R.id.user_my_shop_ril).performClick();
-        return open(MyShopActivity.class);
-    }
+    @Test
+    public void j63AnOrdinaryAccountAppliesAsASupplier() {
+        logIn("13800000001", "123456");
+        meTab().findViewById(R.id.user_my_shop_ril).performClick();
+        OrdinaryApplyActivity apply = open(OrdinaryApplyActivity.class);
+        apply.<EditText>findViewById(R.id.apply_ordinary_shop_contacts_et).setText("张三");
+        apply.<EditText>findViewById(R.id.apply_ordinary_shop_phone_et).setText("13800000001");
+        apply.<EditText>findViewById(R.id.apply_ordinary_shop_name_et).setText("张三的和田玉");
+        row(apply.findViewById(R.id.apply_ordinary_shop_category_rv), R.id.content_tv, "和田玉")
+                .findViewById(R.id.content_tv).performClick();
+        apply.findViewById(R.id.apply_ordinary_shop_action_tv).performClick();
+        settle();
+        open(ApplySuccessActivity.class);
 
-    protected static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The message that the last share sent to WeChat (installed for the test). */
-    protected static Bundle wechatMessage() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && !"com.tencent.mm".equals(intent.getComponent() == null ? intent.getPackage()
-                : intent.getComponent().getPackageName())) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertTrue("nothing went to WeChat", intent != null);
-        return intent.getExtras();
-    }
-
-    protected static void installWechat() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        assertEquals("审核中", text(meTab(), R.id.user_shop_status_tv));
     }
 
     @Test
     public void j64TheDashboardShowsTheShop() {
         MyShopActivity shop = myShop("13800000003");
-        assertEquals("玉石铺", text(shop.getWindow().getDecorView(), R.id.shop_name_tv));
-        assertEquals("认证店铺", text(shop.getWindow().getDecorView(), R.id.shop_tag_tv));
+        assertEquals("玉石铺", text(shop, R.id.shop_name_tv));
+        assertEquals("认证店铺", text(shop, R.id.shop_tag_tv));
+        // One seeded order waits for shipping.
+        assertEquals("1", text(shop, R.id.shop_order_pending));
+    }
+
+    @Test
+    public void j65ANewShopNameGoesToReview() {
+        MyShopActivity shop = myShop("13800000003");
+        shop.findViewById(R.id.my_shop_menu_rl).performClick();
+        settle();
+        tapText(dialog(shop, AlertSheetDialog.class).getDialog().getWindow().getDecorView(), shop.getString(R.string.shop_detail_info));
+        MyShopInfoActivity info = open(MyShopInfoActivity.class);
+        info.findViewById(R.id.name_action_view).performClick();
+        ShopTitleActivity title = open(ShopTitleActivity.class);
+        title.<EditText>findViewById(R.id.shop_text_et).setText("玉石铺旗舰店");
+        title.findViewById(R.id.title_layout_msg_tv).performClick();
+        returnResult(title, info);
+        info.findViewById(R.id.submit_tv).performClick();
+        settle();
+        assertTrue(info.isFinishing());
+
+        shop.findViewById(R.id.my_shop_menu_rl).performClick();
+        settle();
+        tapText(dialog(shop, AlertSheetDialog.class).getDialog().getWindow().getDecorView(), shop.getString(R.string.shop_detail_info));
+        info = open(MyShopInfoActivity.class);
+        assertEquals("审核中", text(info, R.id.status_tv));
+        assertEquals("玉石铺旗舰店", text(info, R.id.name_tv));
     }
 
     @Test
@@ -94,7 +108,7 @@ public class SellerJobsTest extends MainTestSupport {
         MyShopActivity shop = myShop("13800000003");
         shop.findViewById(R.id.go_shop_tv).performClick();
         settle();
-        dialog(shop, com.peldaza.sbk.dialog.InfoBoxDialog.class).getDialog().findViewById(R.id.confirm_btn).performClick();
+        dialog(shop, InfoBoxDialog.class).getDialog().findViewById(R.id.confirm_btn).performClick();
         settle();
         // The card carries the shop's title, description and logo, loaded by its id.
         Bundle sent = wechatMessage();
@@ -102,5 +116,156 @@ public class SellerJobsTest extends MainTestSupport {
         assertEquals("缅甸翡翠源头直供", sent.getString("_wxobject_description"));
         assertEquals("pages/shop/index?id=1", sent.getString("_wxminiprogram_path"));
         assertTrue(sent.getByteArray("_wxobject_thumbdata").length > 0);
+    }
+
+    @Test
+    public void j68TakingDownAGoodsRemovesItFromTheShelf() {
+        MyShopActivity shop = myShop("13800000003");
+        shop.findViewById(R.id.shop_on_sale_ll).performClick();
+        ShopGoodsActivity goods = open(ShopGoodsActivity.class);
+        RecyclerView list = shownList(goods, R.id.recycler_view);
+        // An auction shows its begin price.
+        assertEquals("¥1,000", ((TextView) row(list, R.id.tv_goods, "满绿翡翠平安扣（拍卖）").findViewById(R.id.tv_money))
+                .getText().toString());
+        int count = list.getAdapter().getItemCount();
+        row(list, R.id.tv_goods, "南红玛瑙手串").findViewById(R.id.btn_sold_out).performClick();
+        settle();
+        assertEquals(count - 1, list.getAdapter().getItemCount());
+
+        // Listed again, it shows as taken down.
+        shop.findViewById(R.id.shop_on_sale_ll).performClick();
+        list = shownList(open(ShopGoodsActivity.class), R.id.recycler_view);
+        assertEquals("已下架", ((TextView) row(list, R.id.tv_goods, "南红玛瑙手串").findViewById(R.id.tv_goods_status))
+                .getText().toString());
+    }
+
+    @Test
+    public void j69AnOrderIsShippedAndItsLogisticsShow() {
+        MyShopActivity shop = myShop("13800000003");
+        shop.findViewById(R.id.shop_order_pending_ll).performClick();
+        ShopOderListActivity orders = open(ShopOderListActivity.class);
+        row(shownList(orders, R.id.recycler_view), R.id.order_num_tv, orders.getString(R.string.order_number, "20261201120000952"))
+                .findViewById(R.id.shop_order_express_num_tv).performClick();
+        ExpressNumberActivity express = open(ExpressNumberActivity.class);
+        express.<EditText>findViewById(R.id.express_number_et).setText("SF2000000952");
+        express.findViewById(R.id.express_number_submit_tv).performClick();
+        settle();
+        assertTrue(express.isFinishing());
+
+        orders.<ViewPager>findViewById(R.id.data_fragment_pager).setCurrentItem(3, false);
+        settle();
+        row(shownList(orders, R.id.recycler_view), R.id.order_num_tv, orders.getString(R.string.order_number, "20261201120000952"))
+                .performClick();
+        ShopOrderDetailActivity detail = open(ShopOrderDetailActivity.class);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cl_log_item).getVisibility());
+        assertEquals("快件已揽收，运单号 SF2000000952",
+                ((TextView) detail.findViewById(R.id.cl_log_item).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void j70TheSalesReportAndASaleDetailShow() {
+        MyShopActivity shop = myShop("13800000003");
+        shop.findViewById(R.id.shop_all_data_ll).performClick();
+        DataCenterActivity data = open(DataCenterActivity.class);
+        RecyclerView durations = shownList(data, R.id.data_center_duration_rv);
+        row(durations, R.id.content_tv, "近7天").findViewById(R.id.content_tv).performClick();
+        settle();
+        // Three paid orders this week: 1,280 + 560 + 700.
+        assertEquals("2,540.00", text(data, R.id.shop_first_tv));
+        assertEquals("846.67", text(data, R.id.shop_third_tv));
+
+        data.findViewById(R.id.title_layout_msg_tv).performClick();
+        DataListActivity list = open(DataListActivity.class);
+        View day = row(list.findViewById(R.id.recycler_view), R.id.date_tv, null);
+        View sale = row(((View) day.getParent()).findViewById(R.id.data_recycler_view), R.id.data_detail_title_tv, "南红玛瑙手串");
+        sale.performClick();
+        DataDetailActivity detail = open(DataDetailActivity.class);
+        String payTime = ((TextView) detail.findViewById(R.id.data_detail_pay_time).findViewById(R.id.right_tv)).getText().toString();
+        assertFalse(payTime.isEmpty());
+    }
+    @Test
+    public void j71ACommissionSellerTakesAGoodsToSell() {
+        MyShopActivity shop = myShop("13800000002");
+        shop.findViewById(R.id.shop_commerce_go).performClick();
+        ShopSellGoodsActivity sell = open(ShopSellGoodsActivity.class);
+        RecyclerView list = shownList(sell, R.id.recycler_view);
+        View goods = row(list, R.id.tv_goods, "南红玛瑙手串");
+        goods.findViewById(R.id.btn_sell_goods).performClick();
+        settle();
+        dialog(sell, SellGoodsDialog.class).getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+        goods = row(list, R.id.tv_goods, "南红玛瑙手串");
+        assertEquals("取消带货", ((TextView) goods.findViewById(R.id.btn_sell_goods)).getText().toString());
+
+        // Cancelling asks first, naming the goods by its short text.
+        goods.findViewById(R.id.btn_sell_goods).performClick();
+        settle();
+        assertEquals("是否取消\"保山南红，柿子红\"带货", ((TextView) dialog(sell, InfoBoxDialog.class).getDialog()
+                .findViewById(R.id.content_txt)).getText().toString());
+    }
+
+    @Test
+    public void j72TheCommissionIncomeAndItsDetailShow() {
+        MyShopActivity shop = myShop("13800000002");
+        shop.findViewById(R.id.shop_commerce_center).performClick();
+        CommerceCenterActivity center = open(CommerceCenterActivity.class);
+        // 10% of the 1,280 order sold on commission, settled.
+        assertEquals("¥128.00", text(center, R.id.commerce_center_amount_tv));
+        center.findViewById(R.id.commerce_center_today_amount_view).performClick();
+        CommerceIncomeListActivity income = open(CommerceIncomeListActivity.class);
+        income.<ViewPager>findViewById(R.id.data_fragment_pager).setCurrentItem(1, false);
+        settle();
+        row(shownList(income, R.id.income_recycler_view), R.id.data_detail_title_tv, "冰种翡翠手镯").performClick();
+        CommerceIncomeDetailActivity detail = open(CommerceIncomeDetailActivity.class);
+        assertFalse(text(detail, R.id.pay_time_tv).isEmpty());
+        assertEquals("玉石铺", text(detail, R.id.platform_tv));
+    }
+
+    @Test
+    public void j73CommissionGoodsAreCancelledAndTheirOrdersShow() {
+        MyShopActivity shop = myShop("13800000002");
+        shop.findViewById(R.id.shop_commerce_center).performClick();
+        CommerceCenterActivity center = open(CommerceCenterActivity.class);
+        center.findViewById(R.id.commerce_center_goods_view).performClick();
+        CommerceGoodsListActivity goods = open(CommerceGoodsListActivity.class);
+        RecyclerView list = shownList(goods, R.id.recycler_view);
+        int selling = list.getAdapter().getItemCount();
+        row(list, R.id.goods_title_tv, "冰种翡翠手镯").findViewById(R.id.commerce_goods_list_cancel_tv).performClick();
+        settle();
+        assertEquals(selling - 1, list.getAdapter().getItemCount());
+
+        center.findViewById(R.id.commerce_center_order_view).performClick();
+        CommerceOrderListActivity orders = open(CommerceOrderListActivity.class);
+        row(shownList(orders, R.id.recycler_view), R.id.order_title_tv, "冰种翡翠手镯").performClick();
+        CommerceOrderDetailActivity detail = open(CommerceOrderDetailActivity.class);
+        assertEquals("¥128.00", text(detail, R.id.tv_get_money));
+    }
+
+    @Test
+    public void j74AMerchantSeesTheGoodsItSupplies() {
+        logIn("13800000003", "123456");
+        meTab().findViewById(R.id.user_my_goods_ll).performClick();
+        MyGoodsActivity goods = open(MyGoodsActivity.class);
+        // The auction 满绿翡翠平安扣 shows its begin price.
+        View auction = row(goods.findViewById(R.id.my_goods_recycler_view), R.id.my_goods_dollar_text_view, "¥1,000.00");
+        assertEquals("拍卖", ((TextView) auction.findViewById(R.id.my_goods_sell_method_text_view)).getText().toString());
+    }
+
+    @Test
+    public void j76AScannedExpressNumberFillsTheForm() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MyShopActivity shop = myShop("13800000003");
+        shop.findViewById(R.id.shop_order_pending_ll).performClick();
+        ShopOderListActivity orders = open(ShopOderListActivity.class);
+        row(shownList(orders, R.id.recycler_view), R.id.order_num_tv, orders.getString(R.string.order_number, "20261201120000952"))
+                .findViewById(R.id.shop_order_express_num_tv).performClick();
+        ExpressNumberActivity express = open(ExpressNumberActivity.class);
+        express.findViewById(R.id.express_number_scan_tv).performClick();
+        settle();
+        Intent scan = shadowOf(express).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        // The scan screen answers with the code it read.
+        shadowOf(express).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "SF3000000952"));
+        assertEquals("SF3000000952", express.<EditText>findViewById(R.id.express_number_et).getText().toString());
     }
 }
