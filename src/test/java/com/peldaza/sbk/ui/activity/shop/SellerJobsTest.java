@@ -60,7 +60,7 @@ public class SellerJobsTest extends SellerTestSupport {
         apply.<EditText>findViewById(R.id.apply_ordinary_shop_contacts_et).setText("张三");
         apply.<EditText>findViewById(R.id.apply_ordinary_shop_phone_et).setText("13800000001");
         apply.<EditText>findViewById(R.id.apply_ordinary_shop_name_et).setText("张三的和田玉");
-        row(apply.findViewById(R.id.apply_ordinary_shop_category_rv), R.id.content_tv, "和田玉")
+        rowOf(apply.findViewById(R.id.apply_ordinary_shop_category_rv), R.id.content_tv, "和田玉")
                 .findViewById(R.id.content_tv).performClick();
         apply.findViewById(R.id.apply_ordinary_shop_action_tv).performClick();
         settle();
@@ -125,17 +125,17 @@ public class SellerJobsTest extends SellerTestSupport {
         ShopGoodsActivity goods = open(ShopGoodsActivity.class);
         RecyclerView list = shownList(goods, R.id.recycler_view);
         // An auction shows its begin price.
-        assertEquals("¥1,000", ((TextView) row(list, R.id.tv_goods, "满绿翡翠平安扣（拍卖）").findViewById(R.id.tv_money))
+        assertEquals("¥1,000", ((TextView) rowOf(list, R.id.tv_goods, "满绿翡翠平安扣（拍卖）").findViewById(R.id.tv_money))
                 .getText().toString());
         int count = list.getAdapter().getItemCount();
-        row(list, R.id.tv_goods, "南红玛瑙手串").findViewById(R.id.btn_sold_out).performClick();
+        rowOf(list, R.id.tv_goods, "南红玛瑙手串").findViewById(R.id.btn_sold_out).performClick();
         settle();
         assertEquals(count - 1, list.getAdapter().getItemCount());
 
         // Listed again, it shows as taken down.
         shop.findViewById(R.id.shop_on_sale_ll).performClick();
         list = shownList(open(ShopGoodsActivity.class), R.id.recycler_view);
-        assertEquals("已下架", ((TextView) row(list, R.id.tv_goods, "南红玛瑙手串").findViewById(R.id.tv_goods_status))
+        assertEquals("已下架", ((TextView) rowOf(list, R.id.tv_goods, "南红玛瑙手串").findViewById(R.id.tv_goods_status))
                 .getText().toString());
     }
 
@@ -144,7 +144,7 @@ public class SellerJobsTest extends SellerTestSupport {
         MyShopActivity shop = myShop("13800000003");
         shop.findViewById(R.id.shop_order_pending_ll).performClick();
         ShopOderListActivity orders = open(ShopOderListActivity.class);
-        row(shownList(orders, R.id.recycler_view), R.id.order_num_tv, orders.getString(R.string.order_number, "20261201120000952"))
+        rowOf(shownList(orders, R.id.recycler_view), R.id.order_num_tv, orders.getString(R.string.order_number, "20261201120000952"))
                 .findViewById(R.id.shop_order_express_num_tv).performClick();
         ExpressNumberActivity express = open(ExpressNumberActivity.class);
         express.<EditText>findViewById(R.id.express_number_et).setText("SF2000000952");
@@ -154,7 +154,7 @@ public class SellerJobsTest extends SellerTestSupport {
 
         orders.<ViewPager>findViewById(R.id.data_fragment_pager).setCurrentItem(3, false);
         settle();
-        row(shownList(orders, R.id.recycler_view), R.id.order_num_tv, orders.getString(R.string.order_number, "20261201120000952"))
+        rowOf(shownList(orders, R.id.recycler_view), R.id.order_num_tv, orders.getString(R.string.order_number, "20261201120000952"))
                 .performClick();
         ShopOrderDetailActivity detail = open(ShopOrderDetailActivity.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cl_log_item).getVisibility());
@@ -168,7 +168,7 @@ public class SellerJobsTest extends SellerTestSupport {
         shop.findViewById(R.id.shop_all_data_ll).performClick();
         DataCenterActivity data = open(DataCenterActivity.class);
         RecyclerView durations = shownList(data, R.id.data_center_duration_rv);
-        row(durations, R.id.content_tv, "近7天").findViewById(R.id.content_tv).performClick();
+        rowOf(durations, R.id.content_tv, "近7天").findViewById(R.id.content_tv).performClick();
         settle();
         // Three paid orders this week: 1,280 + 560 + 700.
         assertEquals("2,540.00", text(data, R.id.shop_first_tv));
@@ -176,8 +176,8 @@ public class SellerJobsTest extends SellerTestSupport {
 
         data.findViewById(R.id.title_layout_msg_tv).performClick();
         DataListActivity list = open(DataListActivity.class);
-        View day = row(list.findViewById(R.id.recycler_view), R.id.date_tv, null);
-        View sale = row(((View) day.getParent()).findViewById(R.id.data_recycler_view), R.id.data_detail_title_tv, "南红玛瑙手串");
+        View day = rowOf(list.findViewById(R.id.recycler_view), R.id.date_tv, null);
+        View sale = rowOf(day.findViewById(R.id.data_recycler_view), R.id.data_detail_title_tv, "南红玛瑙手串");
         sale.performClick();
         DataDetailActivity detail = open(DataDetailActivity.class);
         String payTime = ((TextView) detail.findViewById(R.id.data_detail_pay_time).findViewById(R.id.right_tv)).getText().toString();
@@ -189,12 +189,12 @@ public class SellerJobsTest extends SellerTestSupport {
         shop.findViewById(R.id.shop_commerce_go).performClick();
         ShopSellGoodsActivity sell = open(ShopSellGoodsActivity.class);
         RecyclerView list = shownList(sell, R.id.recycler_view);
-        View goods = row(list, R.id.tv_goods, "南红玛瑙手串");
+        View goods = rowOf(list, R.id.tv_goods, "南红玛瑙手串");
         goods.findViewById(R.id.btn_sell_goods).performClick();
         settle();
         dialog(sell, SellGoodsDialog.class).getDialog().findViewById(R.id.btn_confirm).performClick();
         settle();
-        goods = row(list, R.id.tv_goods, "南红玛瑙手串");
+        goods = rowOf(list, R.id.tv_goods, "南红玛瑙手串");
         assertEquals("取消带货", ((TextView) goods.findViewById(R.id.btn_sell_goods)).getText().toString());
 
         // Cancelling asks first, naming the goods by its short text.
@@ -215,7 +215,7 @@ public class SellerJobsTest extends SellerTestSupport {
         CommerceIncomeListActivity income = open(CommerceIncomeListActivity.class);
         income.<ViewPager>findViewById(R.id.data_fragment_pager).setCurrentItem(1, false);
         settle();
-        row(shownList(income, R.id.income_recycler_view), R.id.data_detail_title_tv, "冰种翡翠手镯").performClick();
+        rowOf(shownList(income, R.id.income_recycler_view), R.id.data_detail_title_tv, "冰种翡翠手镯").performClick();
         CommerceIncomeDetailActivity detail = open(CommerceIncomeDetailActivity.class);
         assertFalse(text(detail, R.id.pay_time_tv).isEmpty());
         assertEquals("玉石铺", text(detail, R.id.platform_tv));
@@ -230,13 +230,13 @@ public class SellerJobsTest extends SellerTestSupport {
         CommerceGoodsListActivity goods = open(CommerceGoodsListActivity.class);
         RecyclerView list = shownList(goods, R.id.recycler_view);
         int selling = list.getAdapter().getItemCount();
-        row(list, R.id.goods_title_tv, "冰种翡翠手镯").findViewById(R.id.commerce_goods_list_cancel_tv).performClick();
+        rowOf(list, R.id.goods_title_tv, "冰种翡翠手镯").findViewById(R.id.commerce_goods_list_cancel_tv).performClick();
         settle();
         assertEquals(selling - 1, list.getAdapter().getItemCount());
 
         center.findViewById(R.id.commerce_center_order_view).performClick();
         CommerceOrderListActivity orders = open(CommerceOrderListActivity.class);
-        row(shownList(orders, R.id.recycler_view), R.id.order_title_tv, "冰种翡翠手镯").performClick();
+        rowOf(shownList(orders, R.id.recycler_view), R.id.order_title_tv, "冰种翡翠手镯").performClick();
         CommerceOrderDetailActivity detail = open(CommerceOrderDetailActivity.class);
         assertEquals("¥128.00", text(detail, R.id.tv_get_money));
     }
@@ -247,7 +247,7 @@ public class SellerJobsTest extends SellerTestSupport {
         meTab().findViewById(R.id.user_my_goods_ll).performClick();
         MyGoodsActivity goods = open(MyGoodsActivity.class);
         // The auction 满绿翡翠平安扣 shows its begin price.
-        View auction = row(goods.findViewById(R.id.my_goods_recycler_view), R.id.my_goods_dollar_text_view, "¥1,000.00");
+        View auction = rowOf(goods.findViewById(R.id.my_goods_recycler_view), R.id.my_goods_dollar_text_view, "¥1,000.00");
         assertEquals("拍卖", ((TextView) auction.findViewById(R.id.my_goods_sell_method_text_view)).getText().toString());
     }
 
@@ -257,7 +257,7 @@ public class SellerJobsTest extends SellerTestSupport {
         MyShopActivity shop = myShop("13800000003");
         shop.findViewById(R.id.shop_order_pending_ll).performClick();
         ShopOderListActivity orders = open(ShopOderListActivity.class);
-        row(shownList(orders, R.id.recycler_view), R.id.order_num_tv, orders.getString(R.string.order_number, "20261201120000952"))
+        rowOf(shownList(orders, R.id.recycler_view), R.id.order_num_tv, orders.getString(R.string.order_number, "20261201120000952"))
                 .findViewById(R.id.shop_order_express_num_tv).performClick();
         ExpressNumberActivity express = open(ExpressNumberActivity.class);
         express.findViewById(R.id.express_number_scan_tv).performClick();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * The seller's screens as a seller reaches them: the "Me" tab's shop entry, then the dashboard.
@@ -94,6 +96,25 @@ public abstract class SellerTestSupport extends MainTestSupport {
             }
         }
         throw new AssertionError("nothing shows " + text);
+    }
+
+    /**
+     * The row of a loaded list whose view textId shows the text (for a null text: is shown), laid
+     * out row by row without waiting for the server.
+     */
+    protected static View rowOf(ViewGroup list, int textId, String text) {
+        RecyclerView recycler = (RecyclerView) list;
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            recycler.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
+            View found = holder == null ? null : holder.itemView.findViewById(textId);
+            if (found != null && (text == null ? found.getVisibility() == View.VISIBLE
+                    : text.equals(((TextView) found).getText().toString()))) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     protected static String text(Activity activity, int id) {
