@@ -346,9 +346,9 @@ final class Orders {
 
     /**
      * The express trace of a shipped order, newest first: picked up at shipping, in transit a
-     * while after, signed for once received. 400 while there is no waybill.
+     * while after, signed for once received. 400 while there is no waybill. Its buyer and its shop
+     * may ask.
      */
-    /** The logistics of an order, for its buyer and for its shop. */
     private Server.Reply expressDetail(Server.Req req) {
         JsonObject o = own(req);
         if (o == null && store.orders.containsKey(req.get("id"))) {

@@ -116,6 +116,14 @@ public class SellerJobsTest extends SellerTestSupport {
         assertEquals("缅甸翡翠源头直供", sent.getString("_wxobject_description"));
         assertEquals("pages/shop/index?id=1", sent.getString("_wxminiprogram_path"));
         assertTrue(sent.getByteArray("_wxobject_thumbdata").length > 0);
+
+        // The menu's share sends the dashboard's shop with its logo.
+        shop.findViewById(R.id.my_shop_menu_rl).performClick();
+        settle();
+        tapText(dialog(shop, AlertSheetDialog.class).getDialog().getWindow().getDecorView(), shop.getString(R.string.shop_share));
+        sent = wechatMessage();
+        assertEquals("玉石铺", sent.getString("_wxobject_title"));
+        assertTrue(sent.getByteArray("_wxobject_thumbdata").length > 0);
     }
 
     @Test
