@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import static com.peldaza.sbk.server.Store.num;
 import static com.peldaza.sbk.server.Store.str;
@@ -48,6 +50,9 @@ public final class Server {
     private final Account account;
     private final WxSignIn wx = new WxSignIn();
     private static Server running;
+    /** The seed's text, whose picture paths are served, and the one placeholder picture they all show. */
+    private final String seedText;
+    private final byte[] picture;
     private final Map<String, Handler> open = new HashMap<>();
     private final Map<String, Handler> secured = new HashMap<>();
 
@@ -117,6 +122,8 @@ public final class Server {
 
     private Server(Path seed) throws IOException {
         store = new Store(seed);
+        seedText = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
+        picture = Files.readAllBytes(seed.resolveSibling("picture.png"));
         auctions = new Auctions(store);
         account = new Account(store);
         routes();
@@ -159,6 +166,14 @@ public final class Server {
         }
     }
 
+    /** What a test does in place of the reviewer: the user's shop or supplier application is turned down. */
+    public void rejectApply(String uid, String reason) {
+        synchronized (store) {
+            JsonObject user = store.users.get(uid);
+            Shop.markReview(user, "20".equals(str(user, "type")) ? "store" : "supplier", Shop.REJECTED, reason);
+        }
+    }
+
     /** The number of the trade handed out last, for {@link #markTradePaid}; null before any. */
     public String lastTradeNo() {
         synchronized (store) {
@@ -198,6 +213,9 @@ public final class Server {
         }
         if (uri.getPath().startsWith("/sns/")) {
             return wx.answer(uri.getPath(), form(request.getBody().readUtf8()));
+        }
+        if (uri.getPath().startsWith("/static/") && seedText.contains("\"" + uri.getPath() + "\"")) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(picture));
         }
         if ("GET".equals(request.getMethod())) {
             String page;

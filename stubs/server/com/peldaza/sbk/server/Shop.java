@@ -38,7 +38,7 @@ final class Shop {
     // Settle statuses of ShopRepository.getSettledCount / getSettledList.
     private static final String SETTLE_PENDING = "0", SETTLED = "5";
     // Review statuses as the user page reads them (UserInfo store_status / supplier_status).
-    private static final int APPROVED = 0, IN_REVIEW = 1, REJECTED = 3;
+    static final int APPROVED = 0, IN_REVIEW = 1, REJECTED = 3;
 
     private final Store store;
     private final JsonObject seed;
@@ -74,6 +74,8 @@ final class Shop {
         for (JsonElement e : seed.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             o.addProperty("addtime", Store.time(now - o.remove("placed_minutes_ago").getAsLong() * 60000));
+            // A seeded order that is paid was paid as it was placed.
+            if (num(o, "status") >= Store.PAID) o.addProperty("pay_time", str(o, "addtime"));
             if (o.has("settled_minutes_ago")) {
                 o.addProperty("settled_time", Store.time(now - o.remove("settled_minutes_ago").getAsLong() * 60000));
             }
@@ -140,7 +142,7 @@ final class Shop {
     }
 
     /** The apply fields of UserInfo: apply_store / store_status(_text) or apply_supplier / supplier_status(_text). */
-    private static void markReview(JsonObject user, String kind, int status, String text) {
+    static void markReview(JsonObject user, String kind, int status, String text) {
         user.addProperty("apply_" + kind, 1);
         user.addProperty(kind + "_status", status);
         user.addProperty(kind + "_status_text", text);
@@ -431,6 +433,7 @@ final class Shop {
         row.addProperty("s_store_id", str(g, "sid"));
         row.addProperty("status_text", goodsStatusText((int) num(g, "status")));
         row.addProperty("cover_url", str(g, "cover"));
+        row.addProperty("from_store", fromStore(str(g, "sid")));
         row.addProperty("commission_percentage", commissionRate(g));
         // Auctions have no price yet: their commission is reckoned on the starting price.
         long price = num(g, "price") > 0 ? num(g, "price") : num(g, "auction_begin_price");
@@ -441,6 +444,11 @@ final class Shop {
         for (Map<String, Long> marks : store.footprints.values()) if (marks.containsKey(str(g, "id"))) views++;
         row.addProperty("scan_num", views);
         return row;
+    }
+
+    private String fromStore(String sid) {
+        JsonObject s = store.shops.get(sid);
+        return s == null ? "" : str(s, "title");
     }
 
     private static String goodsStatusText(int status) {
@@ -634,7 +642,8 @@ final class Shop {
         row.addProperty("commission_amount", commission(o));
         row.addProperty("from_store_amount", netAmount(o));
         JsonObject seller = store.shops.get(viaCommerce ? commerce : str(o, "store_id"));
-        row.addProperty("from_store", seller == null ? "" : str(seller, "title"));
+        // from_store: the shop the goods come from; store_info: the shop that sold them.
+        row.addProperty("from_store", fromStore(str(o, "store_id")));
         if (seller != null) row.add("store_info", obj("id", str(seller, "id"), "title", str(seller, "title")));
         return row;
     }
@@ -791,7 +800,7 @@ final class Shop {
         return count == 1 ? "今日" : day.substring(5);
     }
 
-    /** Paid sales of the shop's goods per day: total_amount (cents), total_num, avg_amount (yuan). */
+    /** Paid sales of the shop's goods per day: total_amount (cents), total_num, avg_amount (cents). */
     private Server.Reply saleReport(Server.Req req, JsonObject shop) {
         List<String> days = days(req);
         Map<String, Long> perDay = new LinkedHashMap<>();
@@ -806,7 +815,7 @@ final class Shop {
         }
         JsonArray chart = new JsonArray();
         perDay.forEach((d, v) -> chart.add(obj("title", chartTitle(d, days.size()), "value", v)));
-        return ok(obj("data", obj("total_amount", total, "total_num", count, "avg_amount", count == 0 ? 0.0 : total / 100.0 / count),
+        return ok(obj("data", obj("total_amount", total, "total_num", count, "avg_amount", count == 0 ? 0 : Math.round((double) total / count)),
                 "chart_data", chart));
     }
 
