@@ -84,12 +84,12 @@ public class SellerRulesTest extends SellerTestSupport {
         assertEquals("1", text(data, R.id.shop_second_tv));
         assertEquals("700.00", text(data, R.id.shop_third_tv));
 
-        // Thirty days: the orders of three days ago too.
+        // Thirty days: the orders of three days ago and the one shipped nine days ago too.
         rowOf(shownList(data, R.id.data_center_duration_rv), R.id.content_tv, "近30天").findViewById(R.id.content_tv).performClick();
         settle();
-        assertEquals("2,540.00", text(data, R.id.shop_first_tv));
-        assertEquals("3", text(data, R.id.shop_second_tv));
-        assertEquals("846.67", text(data, R.id.shop_third_tv));
+        assertEquals("3,220.00", text(data, R.id.shop_first_tv));
+        assertEquals("4", text(data, R.id.shop_second_tv));
+        assertEquals("805.00", text(data, R.id.shop_third_tv));
     }
 
     @Test
