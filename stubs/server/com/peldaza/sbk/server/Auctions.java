@@ -282,7 +282,7 @@ final class Auctions {
             g.addProperty("end_time", Store.time(now + delay));
             g.addProperty("delay_end_time", Store.time(now + delay));
         }
-        room.bids.add(0, obj("uid", str(user, "id"), "nickname", str(user, "nickname"), "price", price, "addtime", Store.time(now)));
+        room.bids.add(obj("uid", str(user, "id"), "nickname", str(user, "nickname"), "price", price, "addtime", Store.time(now)));
         broadcast(room, msg("set_price", str(user, "nickname") + " 出价 " + money(price), priceData(g), fromUser(room, user, 0)));
         if (ceiling > 0 && price >= ceiling) {
             finish(g);

@@ -296,7 +296,7 @@ final class Browse {
                     && now < Store.millis(str(g, "start_time")));
             case "finished": return shown.and(g -> isAuction(g) && num(g, "status") >= Store.GOODS_SOLD);
             case "best": return shown.and(g -> num(g, "level") >= 1);
-            case "nomal": return shown.and(g -> "2".equals(str(g, "nature")));
+            case "nomal": return shown.and(g -> "0".equals(str(g, "nature")));
             case "nature": return shown.and(g -> "1".equals(str(g, "nature")));
             default: return shown;
         }

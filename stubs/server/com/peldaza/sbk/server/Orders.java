@@ -243,8 +243,9 @@ final class Orders {
             row.add(k, o.get(k));
         }
         row.addProperty("status_text", statusText(o));
-        // The list counts down to this moment, in milliseconds.
-        row.addProperty("predict_cancel_sec", Store.millis(str(o, "addtime")) + PAY_WINDOW_MILLIS);
+        // The seconds left to pay; the list adds them to its clock.
+        long left = (Store.millis(str(o, "addtime")) + PAY_WINDOW_MILLIS - System.currentTimeMillis()) / 1000;
+        row.addProperty("predict_cancel_sec", Math.max(0, left));
         JsonObject g = store.goods.get(str(o, "goods_id"));
         row.addProperty("level", g == null ? 0 : num(g, "level"));
         row.addProperty("bank_pay_tip", "1".equals(str(o, "bank_pay_tip")) ? 1 : 0);
@@ -258,8 +259,6 @@ final class Orders {
     /** The full order (mvp.model.OrderDetailsInfo). */
     private JsonObject detail(JsonObject o) {
         JsonObject d = row(o);
-        long left = (Store.millis(str(o, "addtime")) + PAY_WINDOW_MILLIS - System.currentTimeMillis()) / 1000;
-        d.addProperty("predict_cancel_sec", Math.max(0, left));
         String method = str(d, "express_method");
         d.addProperty("express_method_text", expressTitle(method));
         d.addProperty("express_amount", num(o, "express_amount"));

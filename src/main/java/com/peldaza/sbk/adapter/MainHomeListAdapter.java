@@ -29,7 +29,9 @@ import com.peldaza.sbk.R;
 import com.peldaza.sbk.auction.CalendarReminder;
 import com.peldaza.sbk.image.BannerImageLoader;
 import com.peldaza.sbk.mvp.model.ADInfo;
+import com.peldaza.sbk.ui.activity.home.BuyerActivity;
 import com.peldaza.sbk.ui.activity.home.GoodsDetailActivity;
+import com.peldaza.sbk.ui.activity.home.GoodSupplierActivity;
 import com.peldaza.sbk.ui.activity.main.fragments.homelist.HomeHolderFactory;
 import com.peldaza.sbk.ui.base.BaseActivity;
 import com.peldaza.sbk.ui.widget.ExpandableTextViewCompat;
@@ -397,8 +399,6 @@ public class MainHomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
-            // Only the remind button and the content view are handled here. Clicks on the other
-            // views registered in bind do nothing in this method.
             switch (v.getId()) {
                 case R.id.remind_btn:
                     Context context = v.getContext();
@@ -428,6 +428,22 @@ public class MainHomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                     // run for the current item.
                     JewelryInfo data = (JewelryInfo) itemView.getTag();
                     GoodsDetailActivity.start(v.getContext(), data.getId(), data.getS_store_id());
+                    break;
+                case R.id.good_supplier_layer:
+                    JewelryInfo goods = (JewelryInfo) itemView.getTag();
+                    if (!TextUtils.isEmpty(goods.getSid())) {
+                        GoodSupplierActivity.launch(v.getContext(), goods.getSid(), goods.getSupplier_title());
+                    } else {
+                        ToastUtil.showLongToast(R.string.none_supplier);
+                    }
+                    break;
+                case R.id.buyer_layer:
+                    JewelryInfo sold = (JewelryInfo) itemView.getTag();
+                    if (!TextUtils.isEmpty(sold.getBuyer_nickname())) {
+                        BuyerActivity.start(v.getContext(), sold.getBuyer_uid(), sold.getBuyer_nickname());
+                    } else {
+                        ToastUtil.showLongToast(R.string.none_buyer);
+                    }
                     break;
             }
         }
@@ -574,6 +590,7 @@ public class MainHomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                     }
                 }
             }
+            bindOwnerLayers(data);
             photoGrid.setFragment(fragment);
             photoGrid.setData(list);
             goodSupplierText.setText(data.getSupplier_title());

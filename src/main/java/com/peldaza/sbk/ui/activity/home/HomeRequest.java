@@ -121,7 +121,7 @@ public class HomeRequest extends BaseHttpRequester {
     }
 
     /**
-     * The bids of the auction, newest first.
+     * The bids of the auction, oldest first.
      */
     public void auctionSetPriceList(String goodsId, IHttpCallback<Pagination<AuctionRecord>> callback) {
         postNoCache(AUCTION_PRICE_LIST, Api.newParams().putId(goodsId).build(), callback);

@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         previewLayout = findViewById(R.id.main_preview_layout);
         previewLayout.setLifeCycle(this);
         for (int id : TAB_IDS) {
-            findViewById(id).setOnClickListener(this);
+            findViewById(R.id.main_tab_bar).findViewById(id).setOnClickListener(this);
         }
         selectTab(savedInstanceState == null ? TAB_HOME : savedInstanceState.getInt(KEY_TAB, TAB_HOME));
 
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment shown = null;
         for (int i = 0; i < TAB_IDS.length; i++) {
-            TextView tabView = findViewById(TAB_IDS[i]);
+            TextView tabView = findViewById(R.id.main_tab_bar).findViewById(TAB_IDS[i]);
             tabView.setSelected(i == index);
             tabView.setTextColor(ContextCompat.getColor(this,
                     i == index ? R.color.colorAccent : R.color.navigation_color_default));
