@@ -1,0 +1,315 @@
+package com.peldaza.sbk.ui.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.peldaza.sbk.BO.GenerateOrder;
+import com.peldaza.sbk.BO.PlaceOrder;
+import com.peldaza.sbk.R;
+import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.http.HttpCallback;
+import com.peldaza.sbk.server.Server;
+import com.peldaza.sbk.ui.activity.user.PayModel;
+import com.peldaza.sbk.ui.activity.user.PaymentPasswordActivity;
+import com.peldaza.sbk.ui.activity.main.MainActivity;
+import com.peldaza.sbk.ui.activity.main.MainTestSupport;
+import com.peldaza.sbk.ui.activity.main.fragments.MainHomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * J41–J48: from a feed row to the goods detail and its auction room, against the server
+ * replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuctionJobsTest extends MainTestSupport {
+
+    private MainActivity activity;
+
+    @Before
+    public void open() {
+        SpHelper.markServiceAgreementAgreed();
+        SpHelper.saveUpdateTime();
+        activity = launch();
+    }
+
+    @Test
+    public void aCharityRowOpensItsSupplierCharityAndBuyer() {
+        activity.findViewById(R.id.tab_auction).performClick();
+        settle();
+        // 已结拍: the charity auction 翡翠观音 went to 买家乙 for 山区儿童助学计划.
+        View page = shownPage(MainActivity.TAB_AUCTION, R.id.vp_auction, MainHomeFragment.class, 2);
+        View row = row(page.findViewById(R.id.recycler_view), R.id.buyer, "买家乙");
+        assertEquals("山区儿童助学计划", row.<TextView>findViewById(R.id.funded_projects_2).getText().toString());
+
+        row.findViewById(R.id.good_supplier_layer).performClick();
+        GoodSupplierActivity supplier = open(GoodSupplierActivity.class);
+        assertTrue(supplier.<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount() > 1);
+
+        row.findViewById(R.id.buyer_layer).performClick();
+        BuyerActivity buyer = open(BuyerActivity.class);
+        assertEquals("买家乙", buyer.<TextView>findViewById(R.id.tv_name).getText().toString());
+
+        row.findViewById(R.id.funded_projects_layer).performClick();
+        CharityHomeActivity charity = open(CharityHomeActivity.class);
+        assertEquals("山区儿童助学计划", charity.<TextView>findViewById(R.id.charity_home_title).getText().toString());
+        assertEquals("买家乙", charity.<TextView>findViewById(R.id.charity_home_buyer).getText().toString());
+
+        // Back to 首页 from the auction tab, whose tab strip has the bottom tab's id.
+        activity.findViewById(R.id.tab_home).performClick();
+        settle();
+        assertTrue(activity.findViewById(R.id.tab_home).isSelected());
+    }
+
+    @Test
+    public void aPasswordAuctionOpensToItsPassword() {
+        logIn("13800000001", "123456");
+        // 预展: the ruby pendant 203 asks for its password (8888) before one may sign up.
+        GoodsDetailActivity detail = detail(1, "拍卖 红宝石吊坠（预展）");
+        assertEquals(string(R.string.input_pwd), text(detail, R.id.tv_operate_describe));
+
+        detail.findViewById(R.id.btn_operate).performClick();
+        enterPassword("1234");
+        // A wrong password: the retry box, which opens the password box again.
+        DialogFragment retry = dialog(detail, "InfoBoxDialog");
+        assertEquals(string(R.string.goods_pwd_error), ((TextView) retry.getDialog().findViewById(R.id.content_txt)).getText().toString());
+        retry.getDialog().findViewById(R.id.confirm_btn).performClick();
+        settle();
+        enterPassword("8888");
+        assertEquals(string(R.string.must_deposit, "200"), text(detail, R.id.tv_operate_describe));
+    }
+
+    @Test
+    public void theDepositIsPaidFromTheBalanceAndOpensTheRoom() {
+        logIn("13800000001", "123456");
+        loadMe();
+        // 满绿翡翠平安扣 is running, for VIP1 members with a deposit of ¥500.
+        GoodsDetailActivity detail = detail(0, "拍卖 满绿翡翠平安扣（拍卖）");
+        assertEquals(string(R.string.must_deposit, "500"), text(detail, R.id.tv_operate_describe));
+        detail.findViewById(R.id.btn_operate).performClick();
+        settle();
+        Dialog pay = dialog(detail, "PayDialog").getDialog();
+        // 余额支付 comes first.
+        pay.findViewById(R.id.pay_btn).performClick();
+        typePayPassword(open(PaymentPasswordActivity.class), "123456");
+        settle();
+        assertEquals(string(R.string.enter_auction_2), text(detail, R.id.tv_operate));
+
+        detail.findViewById(R.id.btn_operate).performClick();
+        settle();
+        assertEquals(1, detail.<ViewPager>findViewById(R.id.vp_detail).getCurrentItem());
+    }
+
+    @Test
+    public void bidsOutbidEachOtherAndTheRecordsShowTheLeaderFirst() throws Exception {
+        String other = signUp("13800000002");
+        GoodsDetailActivity detail = room();
+        bid(detail, "200");
+        assertEquals("买家甲", text(detail, R.id.ll_lead, R.id.tv_name));
+
+        WebSocket second = socket("202", other, new ArrayList<>());
+        second.send("{\"type\":\"set_price\",\"data\":{\"method\":\"normal\",\"price\":25000}}");
+        settle();
+        assertEquals("买家乙", text(detail, R.id.ll_lead, R.id.tv_name));
+        assertEquals("¥250", text(detail, R.id.ll_lead, R.id.tv_money));
+
+        detail.findViewById(R.id.tv_bid_num_2).performClick();
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView records = (RecyclerView) popup.getContentView();
+        View top = records.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("买家乙", ((TextView) top.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(string(R.string.lead_auction), ((TextView) top.findViewById(R.id.tv_state)).getText().toString());
+        View next = records.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(string(R.string.out_auction), ((TextView) next.findViewById(R.id.tv_state)).getText().toString());
+        second.close(1000, null);
+    }
+
+    @Test
+    public void bidsUnderTheStepOrOverTheCeilingAreRefused() {
+        GoodsDetailActivity detail = room();
+        bid(detail, "200");
+        // The step is ¥50 and the ceiling ¥500.
+        bid(detail, "220");
+        assertEquals(string(R.string.must_low_money, "250"), ShadowToast.getTextOfLatestToast());
+        bid(detail, "550");
+        assertEquals(string(R.string.must_height_money, "500"), ShadowToast.getTextOfLatestToast());
+        assertEquals("¥200", text(detail, R.id.ll_lead, R.id.tv_money));
+    }
+
+    @Test
+    public void aProxyBidsForTheUserUpToItsCeiling() {
+        String other = signUp("13800000002");
+        GoodsDetailActivity detail = room();
+        View proxy = detail.findViewById(R.id.proxy_layout);
+        // The room asks for the proxy's state 2 s after it connects: none is set.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        settle();
+        assertEquals(string(R.string.proxy_price), text(detail, R.id.proxy_layout, R.id.tv_proxy));
+        proxy.performClick();
+        settle();
+        Dialog setting = dialog(detail, "proxySetDialog").getDialog();
+        setting.<EditText>findViewById(R.id.et_price).setText("300");
+        ((android.widget.CompoundButton) setting.findViewById(R.id.cb_default)).setChecked(true);
+        setting.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertEquals(string(R.string.auto_proxy_price), text(detail, R.id.proxy_layout, R.id.tv_proxy));
+
+        // The proxy answers each bid of the other bidder by a step, up to its ¥300.
+        WebSocket second = socket("202", other, new ArrayList<>());
+        second.send("{\"type\":\"set_price\",\"data\":{\"method\":\"normal\",\"price\":25000}}");
+        settle();
+        assertEquals("买家甲", text(detail, R.id.ll_lead, R.id.tv_name));
+        assertEquals("¥300", text(detail, R.id.ll_lead, R.id.tv_money));
+        second.send("{\"type\":\"set_price\",\"data\":{\"method\":\"normal\",\"price\":35000}}");
+        settle();
+        assertEquals("买家乙", text(detail, R.id.ll_lead, R.id.tv_name));
+        assertEquals(string(R.string.proxy_failed), text(detail, R.id.proxy_layout, R.id.tv_proxy));
+        second.close(1000, null);
+    }
+
+    @Test
+    public void aBidAtTheCeilingWinsAndOpensTheOrder() {
+        GoodsDetailActivity detail = room();
+        bid(detail, "500");
+        DialogFragment win = dialog(detail, "WinBiddingDialog");
+        assertEquals(string(R.string.function_win_describe, "买家甲", string(R.string.jewelry_commodity)),
+                ((TextView) win.getDialog().findViewById(R.id.des_txt)).getText().toString());
+        win.getDialog().findViewById(R.id.confirm_btn).performClick();
+        settle();
+        com.peldaza.sbk.ui.activity.order.ConfirmOrderActivity order = open(com.peldaza.sbk.ui.activity.order.ConfirmOrderActivity.class);
+        assertTrue(order.getIntent().getBooleanExtra("tail_payment_id", false));
+    }
+
+    /** The user's room of the capped auction 202 (no deposit): signed up from its feed row. */
+    private GoodsDetailActivity room() {
+        logIn("13800000001", "123456");
+        loadMe();
+        GoodsDetailActivity detail = detail(0, "封顶拍 和田玉手串（封顶拍）");
+        detail.findViewById(R.id.btn_operate).performClick();
+        settle();
+        assertEquals(1, detail.<ViewPager>findViewById(R.id.vp_detail).getCurrentItem());
+        return detail;
+    }
+
+    private static void bid(GoodsDetailActivity detail, String yuan) {
+        View bottom = detail.findViewById(R.id.bottom_layout);
+        bottom.<EditText>findViewById(R.id.et_message).setText(yuan);
+        bottom.findViewById(R.id.btn_confirm).performClick();
+        settle();
+    }
+
+    /** Another user signs up for the capped auction 202; answers that user's sign. */
+    private static String signUp(String phone) {
+        logIn(phone, "123456");
+        String sign = SpHelper.getLoginInfo().getAuthSign();
+        ArrayList<PlaceOrder> goods = new ArrayList<>();
+        goods.add(new PlaceOrder("202", 1));
+        new PayModel().generateOrder("", "", goods, new HttpCallback<GenerateOrder>() {
+            @Override
+            public void onSuccess(GenerateOrder order) {
+            }
+        });
+        settle();
+        return sign;
+    }
+
+    /** A second bidder's connection to the auction room, as the app connects. */
+    private static WebSocket socket(String goodsId, String sign, List<String> received) {
+        Request request = new Request.Builder()
+                .url("ws://127.0.0.1:" + Server.apiPort() + "/ws?act_id=" + goodsId + "&auth_sign=" + sign).build();
+        WebSocket socket = new OkHttpClient().newWebSocket(request, new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                synchronized (received) {
+                    received.add(text);
+                }
+            }
+        });
+        settle();
+        return socket;
+    }
+
+    /** Loads the Me tab once, as the app keeps the user's info from it. */
+    private void loadMe() {
+        activity.findViewById(R.id.tab_user).performClick();
+        settle();
+        assertFalse(SpHelper.getUserInfo().getId().isEmpty());
+    }
+
+    /** Opens the goods detail from its row on a page of the auction tab. */
+    private GoodsDetailActivity detail(int page, String title) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        activity.findViewById(R.id.tab_auction).performClick();
+        settle();
+        View list = shownPage(MainActivity.TAB_AUCTION, R.id.vp_auction, MainHomeFragment.class, page)
+                .findViewById(R.id.recycler_view);
+        row((RecyclerView) list, R.id.tv_jewelry_name, title).findViewById(R.id.main_home_item_content_view).performClick();
+        return open(GoodsDetailActivity.class);
+    }
+
+    private static void enterPassword(String password) {
+        Dialog box = ShadowDialog.getLatestDialog();
+        box.<EditText>findViewById(R.id.et).setText(password);
+        box.findViewById(R.id.confirm_btn).performClick();
+        settle();
+    }
+
+    static void typePayPassword(PaymentPasswordActivity screen, String password) {
+        for (char c : password.toCharArray()) {
+            screen.findViewById(screen.getResources().getIdentifier("text_" + c, "id", screen.getPackageName())).performClick();
+        }
+        settle();
+    }
+
+    /** The dialog shown under the tag by the screen or one of its pages. */
+    static DialogFragment dialog(androidx.fragment.app.FragmentActivity screen, String tag) {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        for (androidx.fragment.app.Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (dialog == null && page.isAdded()) {
+                dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(tag);
+            }
+        }
+        assertTrue(tag + " shown", dialog != null && dialog.getDialog().isShowing());
+        return dialog;
+    }
+
+    static String text(android.app.Activity screen, int... path) {
+        View view = screen.findViewById(path[0]);
+        for (int i = 1; i < path.length; i++) {
+            view = view.findViewById(path[i]);
+        }
+        return ((TextView) view).getText().toString();
+    }
+
+    static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+}
