@@ -170,7 +170,7 @@ final class Detail {
         return ok(new JsonObject());
     }
 
-    /** The room's messages, oldest first, or its bids, newest first; empty before the room opens. */
+    /** The room's messages or its bids, oldest first; empty before the room opens. */
     private Server.Reply roomList(Server.Req req, boolean bids) {
         if (!store.goods.containsKey(req.get("id"))) return fail(400, "商品不存在");
         Auctions.Room room = auctions.rooms.get(req.get("id"));

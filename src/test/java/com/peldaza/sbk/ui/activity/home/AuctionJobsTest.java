@@ -129,7 +129,7 @@ public class AuctionJobsTest extends MainTestSupport {
 
     @Test
     public void bidsOutbidEachOtherAndTheRecordsShowTheLeaderFirst() throws Exception {
-        String other = signUp("13800000002");
+        String other = bidder("13800000002");
         GoodsDetailActivity detail = room();
         bid(detail, "200");
         assertEquals("买家甲", text(detail, R.id.ll_lead, R.id.tv_name));
@@ -166,7 +166,7 @@ public class AuctionJobsTest extends MainTestSupport {
 
     @Test
     public void aProxyBidsForTheUserUpToItsCeiling() {
-        String other = signUp("13800000002");
+        String other = bidder("13800000002");
         GoodsDetailActivity detail = room();
         View proxy = detail.findViewById(R.id.proxy_layout);
         // The room asks for the proxy's state 2 s after it connects: none is set.
@@ -208,6 +208,115 @@ public class AuctionJobsTest extends MainTestSupport {
         assertTrue(order.getIntent().getBooleanExtra("tail_payment_id", false));
     }
 
+    @Test
+    public void theRoomChatsAndShowsTheStaffsPictures() {
+        String staff = staff();
+        GoodsDetailActivity detail = room();
+        List<String> heard = new ArrayList<>();
+        WebSocket assistant = socket("202", staff, heard);
+        View bottom = detail.findViewById(R.id.bottom_layout);
+        bottom.findViewById(R.id.img_state).performClick();
+        bottom.<EditText>findViewById(R.id.et_message).setText("有证书吗");
+        bottom.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        synchronized (heard) {
+            assertTrue(heard.toString(), heard.toString().contains("有证书吗"));
+        }
+        assistant.send("{\"type\":\"image\",\"content\":\"/static/goods/202.jpg\"}");
+        settle();
+        RecyclerView messages = detail.findViewById(R.id.rv_message);
+        int last = messages.getAdapter().getItemCount() - 1;
+        messages.scrollToPosition(last);
+        settle();
+        assertTrue(messages.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.img_message) != null);
+        assertEquals("拍场助理", ((TextView) messages.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assistant.close(1000, null);
+    }
+
+    @Test
+    public void staffBanABidderAndDeleteTheMessage() {
+        String other = bidder("13800000002");
+        logIn("13800000000", "123456");
+        loadMe();
+        GoodsDetailActivity detail = detail(0, "封顶拍 和田玉手串（封顶拍）");
+        detail.findViewById(R.id.btn_operate).performClick();
+        settle();
+        List<String> heard = new ArrayList<>();
+        WebSocket bidder = socket("202", other, heard);
+        bidder.send("{\"type\":\"chat\",\"content\":\"加我私聊\"}");
+        settle();
+        RecyclerView messages = detail.findViewById(R.id.rv_message);
+        View message = row(messages, R.id.tv_msg, "加我私聊");
+
+        message.performLongClick();
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ban).performClick();
+        confirmSheet(detail);
+        synchronized (heard) {
+            assertTrue(heard.toString(), heard.toString().contains("\"type\":\"forbidden\""));
+        }
+
+        message.performLongClick();
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        confirmSheet(detail);
+        for (int i = 0; i < messages.getAdapter().getItemCount(); i++) {
+            messages.scrollToPosition(i);
+            settle();
+            TextView text = messages.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_msg);
+            assertFalse(text != null && "加我私聊".contentEquals(text.getText()));
+        }
+        bidder.close(1000, null);
+    }
+
+    @Test
+    public void aBidInTheLastMinuteMovesTheEndOn() throws Exception {
+        // 和田玉手串 ends in 30 s; a bid now moves its end to a minute from now.
+        endsIn("202", 30);
+        GoodsDetailActivity detail = room();
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_delay).getVisibility());
+        bid(detail, "200");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_delay).getVisibility());
+    }
+
+    /** Moves the end of an auction on the server to the given seconds from now. */
+    private void endsIn(String goodsId, int seconds) throws Exception {
+        Object store = field(server(this), "store");
+        Class<?> type = store.getClass();
+        java.lang.reflect.Method time = type.getDeclaredMethod("time", long.class);
+        time.setAccessible(true);
+        com.google.gson.JsonObject goods = ((java.util.Map<String, com.google.gson.JsonObject>) field(store, "goods")).get(goodsId);
+        String end = (String) time.invoke(null, System.currentTimeMillis() + seconds * 1000L);
+        goods.addProperty("end_time", end);
+        goods.addProperty("delay_end_time", end);
+    }
+
+    /** The server replacement this test runs against. */
+    public static Server server(MainTestSupport test) throws Exception {
+        java.lang.reflect.Field field = MainTestSupport.class.getDeclaredField("server");
+        field.setAccessible(true);
+        return (Server) field.get(test);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void confirmSheet(GoodsDetailActivity detail) {
+        settle();
+        Dialog sheet = dialog(detail, "alertSheetDialog").getDialog();
+        ((android.view.ViewGroup) sheet.findViewById(R.id.ll_content)).getChildAt(0).performClick();
+        settle();
+    }
+
+    /** The room assistant's sign. */
+    private static String staff() {
+        logIn("13800000000", "123456");
+        return SpHelper.getLoginInfo().getAuthSign();
+    }
+
     /** The user's room of the capped auction 202 (no deposit): signed up from its feed row. */
     private GoodsDetailActivity room() {
         logIn("13800000001", "123456");
@@ -227,22 +336,27 @@ public class AuctionJobsTest extends MainTestSupport {
     }
 
     /** Another user signs up for the capped auction 202; answers that user's sign. */
-    private static String signUp(String phone) {
+    private static String bidder(String phone) {
         logIn(phone, "123456");
         String sign = SpHelper.getLoginInfo().getAuthSign();
+        signUp("202");
+        return sign;
+    }
+
+    /** The logged-in user signs up for an auction (its deposit order). */
+    public static void signUp(String goodsId) {
         ArrayList<PlaceOrder> goods = new ArrayList<>();
-        goods.add(new PlaceOrder("202", 1));
+        goods.add(new PlaceOrder(goodsId, 1));
         new PayModel().generateOrder("", "", goods, new HttpCallback<GenerateOrder>() {
             @Override
             public void onSuccess(GenerateOrder order) {
             }
         });
         settle();
-        return sign;
     }
 
     /** A second bidder's connection to the auction room, as the app connects. */
-    private static WebSocket socket(String goodsId, String sign, List<String> received) {
+    public static WebSocket socket(String goodsId, String sign, List<String> received) {
         Request request = new Request.Builder()
                 .url("ws://127.0.0.1:" + Server.apiPort() + "/ws?act_id=" + goodsId + "&auth_sign=" + sign).build();
         WebSocket socket = new OkHttpClient().newWebSocket(request, new WebSocketListener() {
@@ -282,7 +396,7 @@ public class AuctionJobsTest extends MainTestSupport {
         settle();
     }
 
-    static void typePayPassword(PaymentPasswordActivity screen, String password) {
+    public static void typePayPassword(PaymentPasswordActivity screen, String password) {
         for (char c : password.toCharArray()) {
             screen.findViewById(screen.getResources().getIdentifier("text_" + c, "id", screen.getPackageName())).performClick();
         }
@@ -301,7 +415,7 @@ public class AuctionJobsTest extends MainTestSupport {
         return dialog;
     }
 
-    static String text(android.app.Activity screen, int... path) {
+    public static String text(android.app.Activity screen, int... path) {
         View view = screen.findViewById(path[0]);
         for (int i = 1; i < path.length; i++) {
             view = view.findViewById(path[i]);
@@ -309,7 +423,7 @@ public class AuctionJobsTest extends MainTestSupport {
         return ((TextView) view).getText().toString();
     }
 
-    static String string(int id, Object... args) {
+    public static String string(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -21,9 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.server.Server;
+import com.peldaza.sbk.ui.activity.home.AuctionJobsTest;
+import com.peldaza.sbk.ui.activity.home.CharityChooseActivity;
 import com.peldaza.sbk.ui.activity.main.MainActivity;
 import com.peldaza.sbk.ui.activity.main.MainTestSupport;
 import com.peldaza.sbk.ui.activity.main.fragments.MainHomeFragment;
+import com.peldaza.sbk.ui.activity.user.AddressActivity;
 import com.peldaza.sbk.ui.activity.user.PayActivity;
 import com.peldaza.sbk.ui.activity.user.PaymentPasswordActivity;
 import com.peldaza.sbk.wxapi.WXPayEntryActivity;
@@ -37,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import okhttp3.WebSocket;
 
 /**
  * J49–J55: buying, paying and following one's orders, from the feed and from My orders, against
@@ -60,7 +64,7 @@ public class OrderJobsTest extends MainTestSupport {
     public void buyingNowFromTheFeedConfirmsTheOrderForPayment() {
         PayActivity pay = buyNow();
         // ¥1280 and the ¥20 of 顺丰保价, the first mode.
-        assertEquals("1300.00", text(pay, R.id.surplus_pay_num_txt));
+        assertEquals("1,300.00", text(pay, R.id.surplus_pay_num_txt));
     }
 
     @Test
@@ -71,6 +75,9 @@ public class OrderJobsTest extends MainTestSupport {
         typePayPassword(password, "111111");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("密码"));
         assertTrue(!password.isFinishing());
+        for (int i = 0; i < 6; i++) {
+            password.findViewById(R.id.remove_btn).performClick();
+        }
         typePayPassword(password, "123456");
         assertTrue(password.isFinishing());
         deliverResult(pay, password);
@@ -98,6 +105,76 @@ public class OrderJobsTest extends MainTestSupport {
         assertEquals(string(R.string.pay_success), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void myOrdersCountDownTheTimeLeftToPayADeposit() {
+        // The user signed up for 满绿翡翠平安扣 and has not paid its deposit yet.
+        AuctionJobsTest.signUp("201");
+        View row = orderRow(myOrders(), "待付款");
+        String status = ((TextView) row.findViewById(R.id.user_order_status_tv)).getText().toString();
+        assertTrue(status, status.matches("(29:[0-5]\\d|30:00) " + string(R.string.minuter_second)));
+    }
+
+    @Test
+    public void aShippedOrderShowsItsDetailAndLogistics() {
+        orderRow(myOrders(), "已发货").performClick();
+        OrderDetailActivity detail = open(OrderDetailActivity.class);
+        assertEquals("(运单号:SF1000000901)", text(detail, R.id.tv_log_num));
+        detail.findViewById(R.id.cl_log_item).performClick();
+        LogisticsActivity logistics = open(LogisticsActivity.class);
+        assertEquals("运单号：SF1000000901", text(logistics, R.id.tv_log_num));
+    }
+
+    @Test
+    public void aWonAuctionsBalanceIsPaidWithTheChosenCharity() {
+        // The user won the capped auction 和田玉手串 at its ceiling of ¥500.
+        AuctionJobsTest.signUp("202");
+        WebSocket room = AuctionJobsTest.socket("202", SpHelper.getLoginInfo().getAuthSign(), new ArrayList<>());
+        room.send("{\"type\":\"set_price\",\"data\":{\"method\":\"normal\",\"price\":50000}}");
+        settle();
+        orderRow(myOrders(), "待付尾款").performClick();
+        ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class);
+        // The won order has no address yet: the user picks one.
+        confirm.findViewById(R.id.user_order_reciver_address_layout).performClick();
+        AddressActivity addresses = open(AddressActivity.class);
+        row(addresses.findViewById(R.id.address_recycle_view), R.id.swip_name_tv, "张三").findViewById(R.id.content).performClick();
+        deliverResult(confirm, addresses);
+        confirm.findViewById(R.id.user_confirm_order_sponsor_project_rtl).performClick();
+        CharityChooseActivity charity = open(CharityChooseActivity.class);
+        RecyclerView projects = charity.findViewById(R.id.recycler_view);
+        projects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        charity.findViewById(R.id.tv_confirm).performClick();
+        deliverResult(confirm, charity);
+        assertEquals("玉石匠人传承计划", text(confirm, R.id.user_confirm_order_sponsor_project_rtl, R.id.right_text_tv));
+        confirm.findViewById(R.id.user_order_confirm_detail_commit_tv).performClick();
+        settle();
+        PayActivity pay = open(PayActivity.class);
+        assertEquals("520.00", text(pay, R.id.surplus_pay_num_txt));
+        room.close(1000, null);
+    }
+
+    /** My orders, from the Me tab. */
+    private ViewGroup myOrders() {
+        activity.findViewById(R.id.tab_user).performClick();
+        settle();
+        activity.findViewById(R.id.user_order_ll).performClick();
+        return open(OrderListActivity.class).findViewById(R.id.user_order_rv);
+    }
+
+    /** The first order row whose status starts with the text, or counts down for a deposit. */
+    private static View orderRow(ViewGroup list, String status) {
+        RecyclerView orders = (RecyclerView) list;
+        for (int i = 0; i < orders.getAdapter().getItemCount(); i++) {
+            orders.scrollToPosition(i);
+            settle();
+            View row = orders.findViewHolderForAdapterPosition(i).itemView;
+            String shown = ((TextView) row.findViewById(R.id.user_order_status_tv)).getText().toString();
+            if (shown.startsWith(status) || ("待付款".equals(status) && shown.endsWith(string(R.string.minuter_second)))) {
+                return row.findViewById(R.id.order_item_layout);
+            }
+        }
+        throw new AssertionError("no order " + status);
+    }
+
     /** Buys 冰种翡翠手镯 from the 一口价 feed with the default address and mode. */
     private PayActivity buyNow() {
         View page = shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, MainHomeFragment.class, 2);
@@ -115,6 +192,7 @@ public class OrderJobsTest extends MainTestSupport {
         resp.errCode = 0;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         args.targetClassName = WXPayEntryActivity.class.getName();
@@ -128,15 +206,11 @@ public class OrderJobsTest extends MainTestSupport {
 
     /** Hands the result a finished screen set to the screen that started it. */
     private static void deliverResult(Activity caller, Activity finished) {
-        Intent started = shadowOf(caller).peekNextStartedActivityForResult() == null ? null
-                : shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         settle();
     }
 
     private Server server() throws Exception {
-        Field field = MainTestSupport.class.getDeclaredField("server");
-        field.setAccessible(true);
-        return (Server) field.get(this);
+        return AuctionJobsTest.server(this);
     }
 }
