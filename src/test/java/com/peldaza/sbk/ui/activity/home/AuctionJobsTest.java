@@ -82,10 +82,22 @@ public class AuctionJobsTest extends MainTestSupport {
         assertEquals("山区儿童助学计划", charity.<TextView>findViewById(R.id.charity_home_title).getText().toString());
         assertEquals("买家乙", charity.<TextView>findViewById(R.id.charity_home_buyer).getText().toString());
 
-        // Back to 首页 from the auction tab, whose tab strip has the bottom tab's id.
-        activity.findViewById(R.id.tab_home).performClick();
-        settle();
-        assertTrue(activity.findViewById(R.id.tab_home).isSelected());
+        // A goods of the platform shows no owner layers.
+        page = shownPage(MainActivity.TAB_AUCTION, R.id.vp_auction, MainHomeFragment.class, 0);
+        row = row(page.findViewById(R.id.recycler_view), R.id.tv_jewelry_name, "拍卖 满绿翡翠平安扣（拍卖）");
+        assertEquals(View.GONE, row.findViewById(R.id.buyer_layer).getVisibility());
+    }
+
+    @Test
+    public void homeOpensAgainAfterTheAuctionAndAppreciateTabs() {
+        // Both tabs hold a tab strip with the id of their bottom tab.
+        for (int tab : new int[]{R.id.tab_auction, R.id.tab_appreciate}) {
+            activity.findViewById(tab).performClick();
+            settle();
+            activity.findViewById(R.id.tab_home).performClick();
+            settle();
+            assertTrue(activity.findViewById(R.id.tab_home).isSelected());
+        }
     }
 
     @Test
@@ -209,38 +221,45 @@ public class AuctionJobsTest extends MainTestSupport {
     }
 
     @Test
-    public void theRoomChatsAndShowsTheStaffsPictures() {
-        String staff = staff();
-        GoodsDetailActivity detail = room();
+    public void theRoomChatsAndTheStaffSendAPicture() throws Exception {
+        String other = bidder("13800000002");
+        GoodsDetailActivity detail = staffRoom();
         List<String> heard = new ArrayList<>();
-        WebSocket assistant = socket("202", staff, heard);
+        WebSocket bidder = socket("202", other, heard);
+        bidder.send("{\"type\":\"chat\",\"content\":\"有证书吗\"}");
+        settle();
+        row(detail.findViewById(R.id.rv_message), R.id.tv_msg, "有证书吗");
+
         View bottom = detail.findViewById(R.id.bottom_layout);
-        bottom.findViewById(R.id.img_state).performClick();
-        bottom.<EditText>findViewById(R.id.et_message).setText("有证书吗");
+        bottom.<EditText>findViewById(R.id.et_message).setText("有，见图");
         bottom.findViewById(R.id.btn_confirm).performClick();
+        // The staff's media button: a picture from the gallery.
+        bottom.findViewById(R.id.img_state).performClick();
+        settle();
+        ((android.view.ViewGroup) dialog(detail, "alertSheetDialog").getDialog().findViewById(R.id.ll_content)).getChildAt(1).performClick();
+        java.io.File picture = new java.io.File(detail.getCacheDir(), "cert.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(picture.getPath());
+        media.setAndroidQToPath(picture.getPath());
+        media.setMimeType("image/jpeg");
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        settle();
         settle();
         synchronized (heard) {
-            assertTrue(heard.toString(), heard.toString().contains("有证书吗"));
+            assertTrue(heard.toString(), heard.toString().contains("有，见图"));
+            assertTrue(heard.toString(), heard.toString().contains("\"type\":\"image\""));
         }
-        assistant.send("{\"type\":\"image\",\"content\":\"/static/goods/202.jpg\"}");
-        settle();
-        RecyclerView messages = detail.findViewById(R.id.rv_message);
-        int last = messages.getAdapter().getItemCount() - 1;
-        messages.scrollToPosition(last);
-        settle();
-        assertTrue(messages.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.img_message) != null);
-        assertEquals("拍场助理", ((TextView) messages.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tv_name)).getText().toString());
-        assistant.close(1000, null);
+        bidder.close(1000, null);
     }
 
     @Test
     public void staffBanABidderAndDeleteTheMessage() {
         String other = bidder("13800000002");
-        logIn("13800000000", "123456");
-        loadMe();
-        GoodsDetailActivity detail = detail(0, "封顶拍 和田玉手串（封顶拍）");
-        detail.findViewById(R.id.btn_operate).performClick();
-        settle();
+        GoodsDetailActivity detail = staffRoom();
         List<String> heard = new ArrayList<>();
         WebSocket bidder = socket("202", other, heard);
         bidder.send("{\"type\":\"chat\",\"content\":\"加我私聊\"}");
@@ -274,9 +293,9 @@ public class AuctionJobsTest extends MainTestSupport {
         // 和田玉手串 ends in 30 s; a bid now moves its end to a minute from now.
         endsIn("202", 30);
         GoodsDetailActivity detail = room();
-        assertEquals(View.GONE, detail.findViewById(R.id.iv_delay).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.auction_head).findViewById(R.id.iv_delay).getVisibility());
         bid(detail, "200");
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_delay).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.auction_head).findViewById(R.id.iv_delay).getVisibility());
     }
 
     /** Moves the end of an auction on the server to the given seconds from now. */
@@ -311,10 +330,16 @@ public class AuctionJobsTest extends MainTestSupport {
         settle();
     }
 
-    /** The room assistant's sign. */
-    private static String staff() {
+    /** The room of 202 as the room assistant (staff) enters it. */
+    private GoodsDetailActivity staffRoom() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         logIn("13800000000", "123456");
-        return SpHelper.getLoginInfo().getAuthSign();
+        loadMe();
+        GoodsDetailActivity detail = detail(0, "封顶拍 和田玉手串（封顶拍）");
+        detail.findViewById(R.id.btn_operate).performClick();
+        settle();
+        return detail;
     }
 
     /** The user's room of the capped auction 202 (no deposit): signed up from its feed row. */
