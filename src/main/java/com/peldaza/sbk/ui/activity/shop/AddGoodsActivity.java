@@ -426,7 +426,7 @@ public class AddGoodsActivity extends TitleActivity {
         goods.setTitle(title);
         goods.setType(categoryId);
         goods.setPattern(subCategoryId);
-        goods.setNature(!TextUtils.isEmpty(charityId) ? "1" : TextUtils.isEmpty(loaded.getNature()) ? "2" : loaded.getNature());
+        goods.setNature(!TextUtils.isEmpty(charityId) ? "1" : TextUtils.isEmpty(loaded.getNature()) ? "0" : loaded.getNature());
         goods.setCharitableId(charityId);
         goods.setUnit(unitEdit.getText().toString().trim());
         goods.setWeight(weightEdit.getText().toString().trim());
