@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaza.sbk.R;
@@ -145,7 +146,7 @@ public class CommentJobsTest extends MainTestSupport {
         int banners = adapter.getItemCount() - adapter.getItems().size();
         for (int i = banners; i < adapter.getItemCount(); i++) {
             if (goodsId.equals(adapter.getItems().get(i - banners).getId())) {
-                feed.scrollToPosition(i);
+                ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                 settle();
                 feed.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main_home_item_content_view).performClick();
                 GoodsDetailActivity detail = open(GoodsDetailActivity.class);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -166,7 +167,7 @@ public class DetailJobsTest extends MainTestSupport {
         int banners = adapter.getItemCount() - adapter.getItems().size();
         for (int i = banners; i < adapter.getItemCount(); i++) {
             if (goodsId.equals(adapter.getItems().get(i - banners).getId())) {
-                feed.scrollToPosition(i);
+                ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                 settle();
                 feed.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main_home_item_content_view).performClick();
                 return open(GoodsDetailActivity.class);
