@@ -73,6 +73,10 @@ final class Account {
         });
         secured.put("/api/user/edit_info", req -> {
             String nickname = req.get("nickname");
+            if (nickname.isEmpty() && !req.get("avatar").isEmpty()) {
+                req.user.addProperty("avatar", req.get("avatar"));
+                return ok(new JsonObject(), "头像已修改");
+            }
             if (nickname.isEmpty()) return fail(400, "请输入昵称");
             if (nickname.length() > 16) return fail(400, "昵称最多16个字");
             req.user.addProperty("nickname", nickname);

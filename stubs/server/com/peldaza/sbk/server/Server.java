@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -181,6 +182,16 @@ public final class Server {
         if (Account.UPLOAD.equals(uri.getPath()) || uri.getPath().startsWith(Account.FILES)) {
             synchronized (store) {
                 return "GET".equals(request.getMethod()) ? account.file(uri.getPath()) : account.upload(request);
+            }
+        }
+        if ("GET".equals(request.getMethod()) && uri.getPath().startsWith("/static/")
+                && Files.isRegularFile(Paths.get("stubs/server", uri.getPath()))) {
+            // Files the app downloads: the new version's APK, the card-prefix list.
+            try {
+                return new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                        .setBody(new okio.Buffer().write(Files.readAllBytes(Paths.get("stubs/server", uri.getPath()))));
+            } catch (IOException e) {
+                return new MockResponse().setResponseCode(500);
             }
         }
         if ("GET".equals(request.getMethod())) {
@@ -447,8 +458,9 @@ public final class Server {
         rows.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         Map<String, JsonArray> days = new TreeMap<>((a, b) -> b.compareTo(a));
         for (Map.Entry<String, Long> e : page(rows, req)) {
-            days.computeIfAbsent(Store.time(e.getValue()).substring(0, 10), k -> new JsonArray())
-                    .add(store.goodsRow(store.goods.get(e.getKey()), req.uid()));
+            JsonObject row = store.goodsRow(store.goods.get(e.getKey()), req.uid());
+            row.addProperty("goods_id", e.getKey());
+            days.computeIfAbsent(Store.time(e.getValue()).substring(0, 10), k -> new JsonArray()).add(row);
         }
         JsonArray list = new JsonArray();
         days.forEach((day, goods) -> list.add(obj("addtime", day, "list", goods)));

@@ -285,6 +285,8 @@ final class Store {
         JsonObject t = new JsonObject();
         String no = "T" + nextId() + randomDigits(6);
         t.addProperty("tran_no", no);
+        t.addProperty("id", nextId());
+        t.addProperty("addtime", time(System.currentTimeMillis()));
         t.addProperty("uid", uid);
         t.addProperty("channel", channel);
         t.addProperty("kind", kind);

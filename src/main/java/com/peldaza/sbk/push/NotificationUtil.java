@@ -181,6 +181,7 @@ public class NotificationUtil {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra("android.provider.extra.APP_PACKAGE", pkg);
                 intent.putExtra("android.provider.extra.CHANNEL_ID", uid);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 context.startActivity(intent);
             } else if (Build.VERSION.SDK_INT >= 21) {
@@ -200,7 +201,7 @@ public class NotificationUtil {
             }
         } catch (Exception e) {
             // This fallback start runs outside the try, so its own failure reaches the caller.
-            context.startActivity(new Intent(Settings.ACTION_SETTINGS));
+            context.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             e.printStackTrace();
         }
 

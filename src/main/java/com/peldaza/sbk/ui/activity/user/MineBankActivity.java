@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.adapter.BankCardAdapter;
 import com.peldaza.sbk.http.HttpLoadCallback;
@@ -19,13 +20,15 @@ import java.util.List;
 
 /**
  * 我的银行卡: the user's cards, started for a result; tapping an open card returns it under
- * KEY_BANK. A company card still waiting for verification opens AddCompanyBankVerifyActivity.
+ * KEY_BANK. A company card still waiting for verification opens AddCompanyBankVerifyActivity; a
+ * card is added or changed in AddBankActivity, and deleted here.
  */
 public class MineBankActivity extends TitleActivity implements BankCardAdapter.OnBankActionListener {
 
     private static final String EXTRA_BANK_LIST = "KEY_BANK_LIST";
     private static final String EXTRA_BANK = "KEY_BANK";
     private static final int REQUEST_VERIFY = 1;
+    private static final int REQUEST_CARD = 2;
 
     private BankCardAdapter adapter;
     private UserModel userModel = new UserModel();
@@ -41,6 +44,7 @@ public class MineBankActivity extends TitleActivity implements BankCardAdapter.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_bank);
         setTitleText("我的银行卡");
+        addTitleAction("添加", v -> AddBankActivity.start(this, null, REQUEST_CARD));
         RecyclerView bankList = findViewById(R.id.bank_list);
         bankList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BankCardAdapter(this, this);
@@ -52,8 +56,8 @@ public class MineBankActivity extends TitleActivity implements BankCardAdapter.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A verified card is open now: the list is read again from the server.
-        if (REQUEST_VERIFY == requestCode && RESULT_OK == resultCode) {
+        // A verified, added or changed card: the list is read again from the server.
+        if ((REQUEST_VERIFY == requestCode || REQUEST_CARD == requestCode) && RESULT_OK == resultCode) {
             userModel.getBankCardList(new HttpLoadCallback<List<BankInfo>>(getContentLayout()) {
                 @Override
                 public void onSuccess(List<BankInfo> list) {
@@ -83,17 +87,18 @@ public class MineBankActivity extends TitleActivity implements BankCardAdapter.O
         AddCompanyBankVerifyActivity.start(this, bankInfo.getId(), REQUEST_VERIFY);
     }
 
-    /**
-     * The app has no request that edits a card; the row's "modify" action does nothing here.
-     */
     @Override
     public void onBankUpdate(BankInfo bankInfo, int position) {
+        AddBankActivity.start(this, bankInfo, REQUEST_CARD);
     }
 
-    /**
-     * The app has no request that deletes a card; the row's "delete" action does nothing here.
-     */
     @Override
     public void onBankDelete(BankInfo bankInfo, int position) {
+        userModel.deleteBankCard(bankInfo.getId(), new HttpLoadCallback<JsonObject>(getContentLayout()) {
+            @Override
+            public void onSuccess(JsonObject data) {
+                adapter.removeItem(adapter.getItems().indexOf(bankInfo));
+            }
+        });
     }
 }

@@ -7,8 +7,10 @@ import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.http.Api;
 import com.peldaza.sbk.http.HttpWorkerFactory;
 import com.peldaza.sbk.http.IHttpCallback;
+import com.peldaza.sbk.mvp.model.AccountInfo;
 import com.peldaza.sbk.mvp.model.BankInfo;
 import com.peldaza.sbk.mvp.model.ProfitDetailInfo;
+import com.peldaza.sbk.mvp.model.ProfitInfo;
 import com.peldaza.sbk.mvp.model.UserInfo;
 import com.peldaza.sbk.mvp.model.UserUploadInfo;
 import com.peldaza.sbk.ui.base.BaseHttpRequester;
@@ -20,7 +22,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * Requests of the signed-in user: own and others' info, media upload, bank cards and profit records.
+ * Requests of the signed-in user: own and others' info, media upload, the account, bank cards and profit records.
  */
 public class UserModel extends BaseHttpRequester {
 
@@ -33,6 +35,10 @@ public class UserModel extends BaseHttpRequester {
     private static final String NOTICE_LIST = Api.getIpPortUrl("/api/user/notice_list");
     private static final String APPLY_STORE = Api.getIpPortUrl("/api/store/apply");
     private static final String VERIFY_COMPANY_BANK = Api.getIpPortUrl("/api/user/verify_company_bank");
+    private static final String ACCOUNT_INFO = Api.getIpPortUrl("/api/user/account_info");
+    private static final String PROFIT_LIST = Api.getIpPortUrl("/api/user/profit_list");
+    private static final String BANK_CARD_SAVE = Api.getIpPortUrl("/api/user/bank_card_save");
+    private static final String BANK_CARD_DEL = Api.getIpPortUrl("/api/user/bank_card_del");
 
     /**
      * The upload kinds, sent as the "type" field.
@@ -82,6 +88,31 @@ public class UserModel extends BaseHttpRequester {
     public void verifyCompanyBankCard(String id, String amount, String command, IHttpCallback<JsonObject> callback) {
         postNoCache(VERIFY_COMPANY_BANK, Api.newParams().putId(id)
                 .putKeyValue("amount", amount).putKeyValue("command", command).build(), callback);
+    }
+
+    public void getAccountInfo(IHttpCallback<AccountInfo> callback) {
+        postNoCache(ACCOUNT_INFO, Api.newParams().build(), callback);
+    }
+
+    public void getProfitList(int pageStart, int pageSize, IHttpCallback<List<ProfitInfo>> callback) {
+        postNoCache(PROFIT_LIST, Api.newParams().putKeyValue("page_start", pageStart)
+                .putKeyValue("page_size", pageSize).build(), callback);
+    }
+
+    /**
+     * id is empty for a new card; cardType "2" is a company card.
+     */
+    public void saveBankCard(String id, String name, String cardNo, String bankName, String cardType, IHttpCallback<JsonObject> callback) {
+        postNoCache(BANK_CARD_SAVE, Api.newParams().putId(id).putKeyValue("name", name).putKeyValue("card_no", cardNo)
+                .putKeyValue("bank_name", bankName).putKeyValue("card_type", cardType).build(), callback);
+    }
+
+    public void deleteBankCard(String id, IHttpCallback<JsonObject> callback) {
+        postNoCache(BANK_CARD_DEL, Api.newParams().putId(id).build(), callback);
+    }
+
+    public void editAvatar(String avatar, IHttpCallback<JsonObject> callback) {
+        postNoCache(EDIT_INFO, Api.newParams().putKeyValue("avatar", avatar).build(), callback);
     }
 
     public void editNickname(String nickname, IHttpCallback<JsonObject> callback) {
