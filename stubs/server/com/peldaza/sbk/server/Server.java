@@ -457,13 +457,17 @@ public final class Server {
         rows.removeIf(e -> !store.goods.containsKey(e.getKey()));
         rows.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         Map<String, JsonArray> days = new TreeMap<>((a, b) -> b.compareTo(a));
+        // A day goes out under the time of its newest mark, as the app labels the day from a full time.
+        Map<String, String> newest = new HashMap<>();
         for (Map.Entry<String, Long> e : page(rows, req)) {
             JsonObject row = store.goodsRow(store.goods.get(e.getKey()), req.uid());
             row.addProperty("goods_id", e.getKey());
-            days.computeIfAbsent(Store.time(e.getValue()).substring(0, 10), k -> new JsonArray()).add(row);
+            String time = Store.time(e.getValue());
+            newest.putIfAbsent(time.substring(0, 10), time);
+            days.computeIfAbsent(time.substring(0, 10), k -> new JsonArray()).add(row);
         }
         JsonArray list = new JsonArray();
-        days.forEach((day, goods) -> list.add(obj("addtime", day, "list", goods)));
+        days.forEach((day, goods) -> list.add(obj("addtime", newest.get(day), "list", goods)));
         return ok(obj("num", rows.size(), "list", list));
     }
 

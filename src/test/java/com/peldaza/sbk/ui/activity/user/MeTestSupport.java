@@ -3,17 +3,25 @@ package com.peldaza.sbk.ui.activity.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.ui.activity.main.MainActivity;
+import com.peldaza.sbk.server.Server;
 import com.peldaza.sbk.ui.activity.main.MainTestSupport;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 /**
  * The app started with the agreement accepted, the buyer of the seed logged in (the login screen
@@ -62,6 +70,32 @@ public abstract class MeTestSupport extends MainTestSupport {
             }
         }
         return null;
+    }
+
+    /** The dialog that the screen shows last. */
+    protected static Dialog dialog(FragmentActivity screen) {
+        Dialog shown = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                shown = ((DialogFragment) f).getDialog();
+            }
+        }
+        return shown;
+    }
+
+    /** The verify code the server replacement sent last to the phone. */
+    protected String verifyCode(String phone) {
+        return ((Server) field(this, MainTestSupport.class, "server")).verifyCode(phone);
+    }
+
+    protected static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Hands the result the finished screen set back to the screen that started it. */
