@@ -35,6 +35,8 @@ import com.peldaza.sbk.push.UpdateTokenService;
 import com.peldaza.sbk.ui.activity.home.GoodsDetailActivity;
 import com.peldaza.sbk.ui.activity.login.LoginActivity2;
 import com.peldaza.sbk.ui.activity.login.LoginModel;
+import com.peldaza.sbk.ui.activity.order.ConfirmOrderActivity;
+import com.peldaza.sbk.ui.activity.order.OrderListActivity;
 import com.peldaza.sbk.ui.activity.main.fragments.UserFragment;
 import com.peldaza.sbk.ui.activity.user.records.TreasureListFragment;
 
@@ -57,7 +59,7 @@ import java.util.Map;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * J10–J20, J22, J23, J57 and J75 as the buyer of the seed does them from the "Me" tab (J21, the
+ * J10–J20, J22, J23, J56, J57 and J75 as the buyer of the seed does them from the "Me" tab (J21, the
  * helpdesk chat, needs the login screen and is left to its own test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -350,6 +352,56 @@ public class MeJobsTest extends MeTestSupport {
             }
         }
         return false;
+    }
+
+    @Test
+    public void anAddressIsAddedAndChosenForAnOrder() {
+        // User 2 won the auction of 翡翠观音; its order waits for the balance and an address.
+        meTab("13800000002").findViewById(R.id.user_order_ll).performClick();
+        OrderListActivity orders = open(OrderListActivity.class);
+        RecyclerView list = null;
+        for (Fragment page : orders.getSupportFragmentManager().getFragments()) {
+            if (page.getView() != null && list == null) {
+                list = page.getView().findViewById(R.id.user_order_rv);
+            }
+        }
+        // Its row opens the confirmation of the balance, where the address is chosen.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_layout).performClick();
+        ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class);
+        confirm.findViewById(R.id.user_order_reciver_address_layout).performClick();
+        AddressActivity addresses = open(AddressActivity.class);
+        addresses.findViewById(R.id.address_received_address).performClick();
+        CreateAddressActivity create = open(CreateAddressActivity.class);
+        create.<EditText>findViewById(R.id.create_address_name_et).setText("李四");
+        create.<EditText>findViewById(R.id.create_address_mobile_et).setText("13800000002");
+        create.<EditText>findViewById(R.id.create_address_addr_et).setText("天河路3号");
+        create.findViewById(R.id.create_address_district_tv).performClick();
+        settle();
+        for (String place : new String[]{"广东省", "广州市", "天河区"}) {
+            row(recycler(dialog(create).getWindow().getDecorView()), R.id.item_address_tv, place).findViewById(R.id.item_address_tv).performClick();
+            settle();
+        }
+        create.findViewById(R.id.create_address_save_btn).performClick();
+        settle();
+        returnResult(create, addresses);
+        row(addresses.findViewById(R.id.address_recycle_view), R.id.swip_name_tv, "李四").findViewById(R.id.content).performClick();
+        returnResult(addresses, confirm);
+        View chosen = confirm.findViewById(R.id.user_order_reciver_address_layout);
+        assertNotNull(text(chosen, "李四"));
+        assertTrue(shows(chosen, "天河区天河路3号"));
+    }
+
+    private static RecyclerView recycler(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     // ---- the rules the account rests on
