@@ -104,8 +104,8 @@ public class AddBankActivity extends TitleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The company card is verified: the card list reads it again.
-        if (REQUEST_VERIFY == requestCode && RESULT_OK == resultCode) {
+        // The company card is saved, verified or still waiting: the card list reads it again.
+        if (REQUEST_VERIFY == requestCode) {
             setResult(RESULT_OK, data);
             finish();
         }

@@ -249,6 +249,7 @@ public class MeJobsTest extends MeTestSupport {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(GoodsDetailActivity.class.getName(), tap.getComponent().getClassName());
         assertNotNull(EventBus.getDefault().getStickyEvent(SystemMsgEvent.class));
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", null);
     }
 
     @Test
