@@ -576,6 +576,8 @@ public final class Server {
         if (num(req.user, "balance") < num(level, "price")) return fail(400, "余额不足");
         Store.add(req.user, "balance", -num(level, "price"));
         req.user.addProperty("level", num(level, "lv"));
+        store.vipBuys.add(obj("id", store.nextId(), "uid", req.uid(), "title", str(level, "title"),
+                "amount", num(level, "price"), "addtime", Store.time(System.currentTimeMillis())));
         return ok(new JsonObject(), "开通成功");
     }
 

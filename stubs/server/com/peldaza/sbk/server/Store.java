@@ -50,6 +50,8 @@ final class Store {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Map<String, JsonObject> trades = new LinkedHashMap<>();
     final List<JsonObject> withdrawals = new ArrayList<>();
+    /** VIP levels bought with the balance. */
+    final List<JsonObject> vipBuys = new ArrayList<>();
     /** uid → goods id → time, newest last. */
     final Map<String, Map<String, Long>> collects = new LinkedHashMap<>();
     final Map<String, Map<String, Long>> footprints = new LinkedHashMap<>();

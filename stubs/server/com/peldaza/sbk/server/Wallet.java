@@ -23,7 +23,7 @@ import static com.peldaza.sbk.server.Store.str;
 /**
  * Trades of PayModel are served by Server itself (createAmountTrade posts to /api/pay/charge,
  * createParamTrade to /api/pay/order_pay, createOrderTrade to /api/pay/buy_vip). Here: the user's
- * bank cards, the account with its records and the detail of one (a withdrawal, a charge or an order payment), and the check of
+ * bank cards, the account with its records and the detail of one (a withdrawal, a VIP level, a charge or an order payment), and the check of
  * a company card by the small transfer the platform sent to it.
  */
 final class Wallet {
@@ -75,7 +75,7 @@ final class Wallet {
         return sum;
     }
 
-    /** What moved the balance, newest first: balance payments, deposits, refunded deposits, withdrawals, charges. */
+    /** What moved the balance, newest first: balance payments, deposits, refunded deposits, withdrawals, VIP levels, charges. */
     private Server.Reply profitList(Server.Req req) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : store.orders.values()) {
@@ -93,6 +93,9 @@ final class Wallet {
         }
         for (JsonObject w : store.withdrawals) {
             if (str(w, "uid").equals(req.uid())) rows.add(record(str(w, "id"), 4, "提现", 0, num(w, "amount"), str(w, "addtime")));
+        }
+        for (JsonObject v : store.vipBuys) {
+            if (str(v, "uid").equals(req.uid())) rows.add(record(str(v, "id"), 6, "购买会员", 0, num(v, "amount"), str(v, "addtime")));
         }
         for (JsonObject t : store.trades.values()) {
             if (str(t, "uid").equals(req.uid()) && "charge".equals(str(t, "kind")) && t.get("paid").getAsBoolean()) {
@@ -161,6 +164,14 @@ final class Wallet {
             items.add(item("类型", "充值"));
             items.add(item("金额", Store.money(num(t, "amount"))));
             items.add(item("交易号", str(t, "tran_no")));
+            return ok(obj("items", items));
+        }
+        for (JsonObject v : store.vipBuys) {
+            if (!str(v, "id").equals(id) || !str(v, "uid").equals(req.uid())) continue;
+            items.add(item("类型", "购买会员"));
+            items.add(item("会员等级", str(v, "title")));
+            items.add(item("金额", Store.money(num(v, "amount"))));
+            items.add(item("时间", str(v, "addtime")));
             return ok(obj("items", items));
         }
         for (JsonObject w : store.withdrawals) {
