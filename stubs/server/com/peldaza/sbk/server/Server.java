@@ -214,6 +214,16 @@ public final class Server {
         if (uri.getPath().startsWith("/sns/")) {
             return wx.answer(uri.getPath(), form(request.getBody().readUtf8()));
         }
+        if ("GET".equals(request.getMethod()) && uri.getPath().startsWith("/static/")
+                && Files.isRegularFile(Paths.get("stubs/server", uri.getPath()))) {
+            // Files the app downloads: the new version's APK, the card-prefix list.
+            try {
+                return new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                        .setBody(new okio.Buffer().write(Files.readAllBytes(Paths.get("stubs/server", uri.getPath()))));
+            } catch (IOException e) {
+                return new MockResponse().setResponseCode(500);
+            }
+        }
         if (uri.getPath().startsWith("/static/") && seedText.contains("\"" + uri.getPath() + "\"")) {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(picture));
         }
@@ -480,12 +490,17 @@ public final class Server {
         rows.removeIf(e -> !store.goods.containsKey(e.getKey()));
         rows.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         Map<String, JsonArray> days = new TreeMap<>((a, b) -> b.compareTo(a));
+        // A day goes out under the time of its newest mark, as the app labels the day from a full time.
+        Map<String, String> newest = new HashMap<>();
         for (Map.Entry<String, Long> e : page(rows, req)) {
-            days.computeIfAbsent(Store.time(e.getValue()).substring(0, 10), k -> new JsonArray())
-                    .add(store.goodsRow(store.goods.get(e.getKey()), req.uid()));
+            JsonObject row = store.goodsRow(store.goods.get(e.getKey()), req.uid());
+            row.addProperty("goods_id", e.getKey());
+            String time = Store.time(e.getValue());
+            newest.putIfAbsent(time.substring(0, 10), time);
+            days.computeIfAbsent(time.substring(0, 10), k -> new JsonArray()).add(row);
         }
         JsonArray list = new JsonArray();
-        days.forEach((day, goods) -> list.add(obj("addtime", day, "list", goods)));
+        days.forEach((day, goods) -> list.add(obj("addtime", newest.get(day), "list", goods)));
         return ok(obj("num", rows.size(), "list", list));
     }
 
@@ -594,6 +609,8 @@ public final class Server {
         if (num(req.user, "balance") < num(level, "price")) return fail(400, "余额不足");
         Store.add(req.user, "balance", -num(level, "price"));
         req.user.addProperty("level", num(level, "lv"));
+        store.vipBuys.add(obj("id", store.nextId(), "uid", req.uid(), "title", str(level, "title"),
+                "amount", num(level, "price"), "addtime", Store.time(System.currentTimeMillis())));
         return ok(new JsonObject(), "开通成功");
     }
 
