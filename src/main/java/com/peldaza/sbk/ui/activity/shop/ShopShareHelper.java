@@ -43,7 +43,7 @@ public class ShopShareHelper {
                         } else if (item == 1) {
                             WXShare.getInstance().doShareMoments(context, info.getTitle(), url);
                         } else if (item == 2) {
-                            WXShare.getInstance().shareWxMini(context, new WxMiniInfo(null, GOODS_PATH + info.getId(),
+                            WXShare.getInstance().shareWxMini(context, new WxMiniInfo(url, GOODS_PATH + info.getId(),
                                     info.getTitle(), info.getShorts(), info.getCover_url()));
                         } else {
                             JewelryDetail poster = new JewelryDetail();

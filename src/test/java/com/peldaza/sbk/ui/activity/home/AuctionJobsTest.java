@@ -312,9 +312,7 @@ public class AuctionJobsTest extends MainTestSupport {
 
     /** The server replacement this test runs against. */
     public static Server server(MainTestSupport test) throws Exception {
-        java.lang.reflect.Field field = MainTestSupport.class.getDeclaredField("server");
-        field.setAccessible(true);
-        return (Server) field.get(test);
+        return test.server();
     }
 
     private static Object field(Object owner, String name) throws Exception {

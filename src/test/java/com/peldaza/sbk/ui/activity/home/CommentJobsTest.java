@@ -56,7 +56,7 @@ public class CommentJobsTest extends MainTestSupport {
 
     @Test
     public void aReplyJoinsTheCommentsThread() {
-        openGoods("101").findViewById(R.id.tv_watch_all_comment).performClick();
+        openGoodsPage("101").findViewById(R.id.tv_watch_all_comment).performClick();
         FragmentActivity lists = open(GoodsCommentAndEvaluateListActivity.class);
         // The shop's answer under 请问有鉴定证书吗？ opens the thread.
         shownList(lists).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reply_list_ll).performClick();
@@ -75,7 +75,7 @@ public class CommentJobsTest extends MainTestSupport {
 
     @Test
     public void anEvaluationOfReceivedGoodsIsWrittenFromTheDetail() {
-        openGoods("105").findViewById(R.id.tv_evaluate).performClick();
+        openGoodsPage("105").findViewById(R.id.tv_evaluate).performClick();
         CommentActivity write = open(CommentActivity.class);
         CommentInfo info = write.getIntent().getParcelableExtra("comment_info");
         assertEquals("902", info.getOrder_id());
@@ -93,7 +93,7 @@ public class CommentJobsTest extends MainTestSupport {
 
     @Test
     public void replyingToOnesOwnEvaluationIsRefused() {
-        openGoods("101").findViewById(R.id.tv_watch_all_evaluate).performClick();
+        openGoodsPage("101").findViewById(R.id.tv_watch_all_evaluate).performClick();
         FragmentActivity lists = open(GoodsCommentAndEvaluateListActivity.class);
         // 种水很好，和图片一致。 is the user's own.
         shownList(lists).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -124,7 +124,7 @@ public class CommentJobsTest extends MainTestSupport {
 
     @Test
     public void goodsNotYetReceivedCannotBeEvaluated() {
-        openGoods("102").findViewById(R.id.tv_evaluate).performClick();
+        openGoodsPage("102").findViewById(R.id.tv_evaluate).performClick();
         CommentActivity write = open(CommentActivity.class);
         write.<EditText>findViewById(R.id.comment_content_edit).setText("还没收到");
         write.findViewById(R.id.comment_submit_btn).performClick();
@@ -136,24 +136,8 @@ public class CommentJobsTest extends MainTestSupport {
     /**
      * Taps the goods' row in the home feed and returns the page of the detail it opens.
      */
-    private View openGoods(String goodsId) {
-        activity.findViewById(R.id.tab_home).performClick();
-        GoodsDetailActivity.lastStartTime = 0;
-        RecyclerView feed = shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, MainHomeFragment.class)
-                .findViewById(R.id.recycler_view);
-        MainHomeListAdapter adapter = (MainHomeListAdapter) feed.getAdapter();
-        // The banners come before the goods.
-        int banners = adapter.getItemCount() - adapter.getItems().size();
-        for (int i = banners; i < adapter.getItemCount(); i++) {
-            if (goodsId.equals(adapter.getItems().get(i - banners).getId())) {
-                ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(i, 0);
-                settle();
-                feed.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main_home_item_content_view).performClick();
-                GoodsDetailActivity detail = open(GoodsDetailActivity.class);
-                return detail.getSupportFragmentManager().getFragments().get(0).getView();
-            }
-        }
-        throw new AssertionError("the feed shows no goods " + goodsId);
+    private View openGoodsPage(String goodsId) {
+        return openGoods(goodsId).getSupportFragmentManager().getFragments().get(0).getView();
     }
 
     private static RecyclerView shownList(FragmentActivity screen) {

@@ -155,27 +155,6 @@ public class DetailJobsTest extends MainTestSupport {
         assertEquals(View.VISIBLE, page.findViewById(R.id.cv_charity).getVisibility());
     }
 
-    /**
-     * Taps the goods' row in the home feed and opens the detail it starts.
-     */
-    private GoodsDetailActivity openGoods(String goodsId) {
-        GoodsDetailActivity.lastStartTime = 0;
-        RecyclerView feed = shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, MainHomeFragment.class)
-                .findViewById(R.id.recycler_view);
-        MainHomeListAdapter adapter = (MainHomeListAdapter) feed.getAdapter();
-        // The banners come before the goods.
-        int banners = adapter.getItemCount() - adapter.getItems().size();
-        for (int i = banners; i < adapter.getItemCount(); i++) {
-            if (goodsId.equals(adapter.getItems().get(i - banners).getId())) {
-                ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(i, 0);
-                settle();
-                feed.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main_home_item_content_view).performClick();
-                return open(GoodsDetailActivity.class);
-            }
-        }
-        throw new AssertionError("the feed shows no goods " + goodsId);
-    }
-
     private static View page(GoodsDetailActivity detail, Class<? extends Fragment> type) {
         for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {

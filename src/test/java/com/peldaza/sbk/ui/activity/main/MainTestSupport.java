@@ -14,13 +14,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.adapter.MainHomeListAdapter;
 import com.peldaza.sbk.http.HttpCallback;
 import com.peldaza.sbk.mvp.model.LoginInfo;
+import com.peldaza.sbk.ui.activity.home.GoodsDetailActivity;
 import com.peldaza.sbk.ui.activity.login.LoginModel;
+import com.peldaza.sbk.ui.activity.main.fragments.MainHomeFragment;
 import com.peldaza.sbk.server.Server;
 
 import org.junit.After;
@@ -153,6 +158,33 @@ public abstract class MainTestSupport {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The server replacement that the test runs against. */
+    public Server server() {
+        return server;
+    }
+
+    /**
+     * Taps the goods' row in the home feed and opens the detail it starts.
+     */
+    protected GoodsDetailActivity openGoods(String goodsId) {
+        controller.get().findViewById(R.id.tab_home).performClick();
+        GoodsDetailActivity.lastStartTime = 0;
+        RecyclerView feed = shownPage(MainActivity.TAB_HOME, R.id.main_view_pager, MainHomeFragment.class)
+                .findViewById(R.id.recycler_view);
+        MainHomeListAdapter adapter = (MainHomeListAdapter) feed.getAdapter();
+        // The banners come before the goods.
+        int banners = adapter.getItemCount() - adapter.getItems().size();
+        for (int i = banners; i < adapter.getItemCount(); i++) {
+            if (goodsId.equals(adapter.getItems().get(i - banners).getId())) {
+                ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+                settle();
+                feed.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.main_home_item_content_view).performClick();
+                return open(GoodsDetailActivity.class);
+            }
+        }
+        throw new AssertionError("the feed shows no goods " + goodsId);
     }
 
     /**

@@ -210,7 +210,4 @@ public class OrderJobsTest extends MainTestSupport {
         settle();
     }
 
-    private Server server() throws Exception {
-        return AuctionJobsTest.server(this);
-    }
 }

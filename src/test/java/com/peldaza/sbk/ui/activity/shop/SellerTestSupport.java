@@ -57,13 +57,6 @@ public abstract class SellerTestSupport extends MainTestSupport {
         return open(MyShopActivity.class);
     }
 
-    /** The server replacement that the test runs against. */
-    protected Server server() throws Exception {
-        Field field = MainTestSupport.class.getDeclaredField("server");
-        field.setAccessible(true);
-        return (Server) field.get(this);
-    }
-
     protected static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

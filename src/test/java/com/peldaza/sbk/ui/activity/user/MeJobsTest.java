@@ -229,7 +229,7 @@ public class MeJobsTest extends MeTestSupport {
         assertEquals(UpdateTokenService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(UpdateTokenService.class, service).create().handleIntent();
         settle();
-        Map<?, ?> tokens = (Map<?, ?>) field(field(field(this, com.peldaza.sbk.ui.activity.main.MainTestSupport.class, "server"),
+        Map<?, ?> tokens = (Map<?, ?>) field(field(server(),
                 com.peldaza.sbk.server.Server.class, "store"), Class.forName("com.peldaza.sbk.server.Store"), "pushTokens");
         assertEquals("reg-1", tokens.get(SpHelper.getDeviceId()));
 

@@ -85,7 +85,7 @@ public abstract class MeTestSupport extends MainTestSupport {
 
     /** The verify code the server replacement sent last to the phone. */
     protected String verifyCode(String phone) {
-        return ((Server) field(this, MainTestSupport.class, "server")).verifyCode(phone);
+        return server().verifyCode(phone);
     }
 
     protected static Object field(Object owner, Class<?> type, String name) {
