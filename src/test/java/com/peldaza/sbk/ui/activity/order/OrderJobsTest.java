@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
-import com.peldaza.sbk.server.Server;
 import com.peldaza.sbk.ui.activity.home.AuctionJobsTest;
 import com.peldaza.sbk.ui.activity.home.CharityChooseActivity;
 import com.peldaza.sbk.ui.activity.main.MainActivity;

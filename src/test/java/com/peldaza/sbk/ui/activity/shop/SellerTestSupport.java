@@ -21,14 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
-import com.peldaza.sbk.server.Server;
 import com.peldaza.sbk.ui.activity.main.MainActivity;
 import com.peldaza.sbk.ui.activity.main.MainTestSupport;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**

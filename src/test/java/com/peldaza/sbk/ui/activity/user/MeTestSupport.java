@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.ui.activity.main.MainActivity;
-import com.peldaza.sbk.server.Server;
 import com.peldaza.sbk.ui.activity.main.MainTestSupport;
 
 import org.junit.Before;
