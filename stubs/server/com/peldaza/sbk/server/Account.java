@@ -254,6 +254,7 @@ final class Account {
         boolean ownsShop = false;
         for (JsonObject s : store.shops.values()) ownsShop |= str(s, "uid").equals(uid);
         JsonObject info = obj("id", uid, "nickname", str(user, "nickname"), "avatar", str(user, "avatar"),
+                "mobile", str(user, "mobile"),
                 "ck", str(user, "ck"), "points", String.valueOf(num(user, "points")),
                 "level", num(user, "level"), "level_text", levelText(user), "type", str(user, "type"),
                 // Set by the shop and supplier applications when present; an owned shop counts as an open store.

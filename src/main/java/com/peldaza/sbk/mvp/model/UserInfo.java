@@ -23,6 +23,7 @@ public class UserInfo {
     private int new_notice;
     private int pay_pass;
     private int auction_forbidden; // 禁言
+    private String mobile;
 
     public UserInfo() {
     }
@@ -33,6 +34,10 @@ public class UserInfo {
 
     public String getNickname() {
         return nickname;
+    }
+
+    public String getMobile() {
+        return mobile;
     }
 
     public String getAvatar() {

@@ -340,8 +340,9 @@ public class GoodsDetailBottomLayout extends FrameLayout implements View.OnClick
                             operateDescribeView.setVisibility(View.VISIBLE);
                             bindOrderCheckClick();
                             // The checks run in order: VIP level, then password, then deposit, and
-                            // the first match decides the text.
-                            if (currentLevel >= GoodsDetailBottomLayout.this.detail.getLevel_unpay()) {
+                            // the first match decides the text. A level_unpay of 0 exempts no level.
+                            int levelUnpay = GoodsDetailBottomLayout.this.detail.getLevel_unpay();
+                            if (levelUnpay > 0 && currentLevel >= levelUnpay) {
                                 operateDescribeView.setText(getContext().getString(
                                         R.string.vip_deposit, currentLevel));
                             } else if (GoodsDetailBottomLayout.this.detail.getIs_open_pwd() == 1

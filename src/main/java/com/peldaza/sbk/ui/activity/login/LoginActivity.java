@@ -3,15 +3,19 @@ package com.peldaza.sbk.ui.activity.login;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.mvp.model.LoginInfo;
+import com.peldaza.sbk.mvp.model.UserInfo;
 import com.peldaza.sbk.ui.activity.login.fragment.LoginFragment;
 import com.peldaza.sbk.ui.activity.login.fragment.RegisterBaseFragment;
 import com.peldaza.sbk.ui.activity.login.fragment.RegisterFragment;
+import com.peldaza.sbk.ui.activity.user.UserModel;
 import com.peldaza.sbk.ui.base.BaseActivity;
 
 /**
@@ -35,8 +39,20 @@ public class LoginActivity extends BaseActivity {
      */
     public void createContentLayout() {
         if (SpHelper.hasAuthSign()) {
-            setResult(RESULT_OK);
-            finish();
+            // The user's info is kept as LoginActivity2 keeps it: screens read it before the "Me"
+            // tab has loaded it.
+            new UserModel().getUserInfo(new HttpLoadCallback<UserInfo>(getContentLayout()) {
+                @Override
+                public void onSuccess(UserInfo user) {
+                    SpHelper.saveUserInfo(user);
+                }
+
+                @Override
+                public void onComplete(int resultCode, @NonNull UserInfo user, @NonNull String message) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            });
         } else {
             showLoginPage();
         }

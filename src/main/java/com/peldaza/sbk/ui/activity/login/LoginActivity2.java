@@ -3,6 +3,7 @@ package com.peldaza.sbk.ui.activity.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -118,6 +119,11 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
             @Override
             public void onSuccess(UserInfo user) {
                 SpHelper.saveUserInfo(user);
+                // A WeChat login learns the phone only from the user's info.
+                if (phone == null && !TextUtils.isEmpty(user.getMobile())) {
+                    loginModel.loginChat(user.getMobile());
+                    SpHelper.saveUserPhone(user.getMobile());
+                }
             }
 
             @Override

@@ -67,15 +67,15 @@ public class CommerceIncomeDetailActivity extends TitleActivity implements View.
             priceTv.setText(MoneyFormatter.formatCents(orderItemBean.getGoods_amount()));
         }
         orderNoTv.setText(settleData.getOrder_no());
-        timeTv.setText(DateUtil.convertDateFormat(settleData.getAddtime(), DateUtil.FORMAT_DATE_TIME, "yyyy-MM-dd hh:mm"));
-        commissionStatusTv.setText(canWithdrawal ? "己结算" : "待结算");
+        timeTv.setText(DateUtil.convertDateFormat(settleData.getAddtime(), DateUtil.FORMAT_DATE_TIME, "yyyy-MM-dd HH:mm"));
+        commissionStatusTv.setText(canWithdrawal ? "已结算" : "待结算");
         // The percentage arrives as a fraction, so 0.125 becomes 12.5 and is shown as "12.50%".
         commissionRatioTv.setText(String.format(Locale.CHINA, "%1$.2f%%", settleData.getCommission_percentage() * 100d));
         platformTv.setText(settleData.getFrom_store());
         // Both times are shown only in the settled state; otherwise their rows are hidden.
         if (canWithdrawal) {
-            payTimeTv.setText(DateUtil.convertDateFormat(settleData.getPay_time(), DateUtil.FORMAT_DATE_TIME, "yyyy-MM-dd hh:mm"));
-            settlementTimeTv.setText(DateUtil.convertDateFormat(settleData.getSettled_time(), DateUtil.FORMAT_DATE_TIME, "yyyy-MM-dd hh:mm"));
+            payTimeTv.setText(DateUtil.convertDateFormat(settleData.getPay_time(), DateUtil.FORMAT_DATE_TIME, "yyyy-MM-dd HH:mm"));
+            settlementTimeTv.setText(DateUtil.convertDateFormat(settleData.getSettled_time(), DateUtil.FORMAT_DATE_TIME, "yyyy-MM-dd HH:mm"));
         } else {
             payTimeLayout.setVisibility(View.GONE);
             settlementTimeLayout.setVisibility(View.GONE);

@@ -47,9 +47,9 @@ public class AddCompanyBankVerifyActivity extends TitleActivity {
                     try {
                         float moneyFloat = Float.parseFloat(money);
                         UserModel userModel = new UserModel();
-                        // The amount is sent as hundredths, truncated toward zero: "12.5" becomes
-                        // "1250" and "0.019" becomes "1".
-                        userModel.verifyCompanyBankCard(dataId, String.valueOf((int) (moneyFloat * 100)),
+                        // The amount is sent as hundredths, rounded to the nearest cent: "12.5"
+                        // becomes "1250" and "0.53" becomes "53".
+                        userModel.verifyCompanyBankCard(dataId, String.valueOf(Math.round(moneyFloat * 100)),
                                 verifyCommand, new HttpLoadCallback<JsonObject>(getRequestTag()) {
                                     @Override
                                     public void onSuccess(JsonObject data) {

@@ -116,6 +116,15 @@ public class AuctionJobsTest extends MainTestSupport {
         settle();
         enterPassword("8888");
         assertEquals(string(R.string.must_deposit, "200"), text(detail, R.id.tv_operate_describe));
+
+        // J43: with the deposit paid, the bar until the start says so (no level is exempt).
+        detail.findViewById(R.id.btn_operate).performClick();
+        settle();
+        dialog(detail, "PayDialog").getDialog().findViewById(R.id.pay_btn).performClick();
+        typePayPassword(open(PaymentPasswordActivity.class), "123456");
+        settle();
+        assertEquals(string(R.string.auction_remind), text(detail, R.id.tv_operate));
+        assertEquals(string(R.string.has_pay_deposit), text(detail, R.id.tv_operate_describe));
     }
 
     @Test

@@ -201,8 +201,16 @@ public class LoginJobsTest extends MainTestSupport {
 
     @Test
     public void weChatLoginOfABoundUser() {
+        ChatClient.getInstance().logout(true, null);
         LoginActivity2 login = startWxLogin("wx-union-1", "微信甲");
         assertLoggedInAs(login, "买家甲");
+        // J21: the phone comes with the user's info, so the helpdesk chat opens as after a code login.
+        assertEquals("13800000001", SpHelper.getUserPhone());
+        main.findViewById(R.id.tab_home).performClick();
+        settle();
+        main.findViewById(R.id.custom_btn).performClick();
+        settle();
+        open(ChatActivity.class);
     }
 
     // J6
@@ -279,8 +287,7 @@ public class LoginJobsTest extends MainTestSupport {
         type(page, R.id.phone_edit, "13800000003");
         type(page, R.id.password_edit, "123456");
         tap(page, R.id.login_btn);
-        assertTrue(login.isFinishing());
-        assertTrue(SpHelper.hasAuthSign());
+        assertLoggedInAs(login, "玉石铺");
         assertEquals("13800000003", SpHelper.getUserPhone());
     }
 

@@ -225,6 +225,7 @@ public class SellerJobsTest extends SellerTestSupport {
         settle();
         rowOf(shownList(income, R.id.income_recycler_view), R.id.data_detail_title_tv, "冰种翡翠手镯").performClick();
         CommerceIncomeDetailActivity detail = open(CommerceIncomeDetailActivity.class);
+        assertEquals("已结算", text(detail, R.id.commission_status_tv));
         assertFalse(text(detail, R.id.pay_time_tv).isEmpty());
         assertEquals("玉石铺", text(detail, R.id.platform_tv));
     }

@@ -136,10 +136,10 @@ public class WalletJobsTest extends MeTestSupport {
         settle();
         open(AddCompanyBankVerifyActivity.class);
 
-        // The seed's company card 6601 was sent ¥0.37 with the command SBK521.
+        // The seed's company card 6601 was sent ¥0.53 (52.999… cents as a float) with the command SBK521.
         row(list, R.id.bank_tail, cards.getString(R.string.bank_des_format, "6601")).findViewById(R.id.update_btn).performClick();
         AddCompanyBankVerifyActivity verify = open(AddCompanyBankVerifyActivity.class);
-        verify.<EditText>findViewById(R.id.amount_edit).setText("0.37");
+        verify.<EditText>findViewById(R.id.amount_edit).setText("0.53");
         verify.<EditText>findViewById(R.id.verification_command_edit).setText("SBK521");
         verify.findViewById(R.id.add_btn).performClick();
         settle();
@@ -173,7 +173,7 @@ public class WalletJobsTest extends MeTestSupport {
         row(cards.findViewById(R.id.bank_list), R.id.bank_tail, cards.getString(R.string.bank_des_format, "6601"))
                 .findViewById(R.id.update_btn).performClick();
         AddCompanyBankVerifyActivity verify = open(AddCompanyBankVerifyActivity.class);
-        for (String[] wrong : new String[][]{{"0.38", "SBK521"}, {"0.37", "SBK522"}}) {
+        for (String[] wrong : new String[][]{{"0.54", "SBK521"}, {"0.53", "SBK522"}}) {
             verify.<EditText>findViewById(R.id.amount_edit).setText(wrong[0]);
             verify.<EditText>findViewById(R.id.verification_command_edit).setText(wrong[1]);
             verify.findViewById(R.id.add_btn).performClick();
