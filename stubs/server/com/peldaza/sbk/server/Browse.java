@@ -200,8 +200,8 @@ final class Browse {
 
     /**
      * The goods list under the filters sent: type (category), pattern (in the title), filter
-     * (auction / buy / similarity to goods_id), sale_method, special_id, price ("min_max" in yuan),
-     * sorted by orderby.
+     * (auction / buy / similarity to goods_id), sale_method, special_id, price ("min_max" in cents,
+     * either end open), sorted by orderby.
      */
     private Server.Reply indexList(Server.Req req) {
         List<Predicate<JsonObject>> tests = new ArrayList<>();
@@ -229,8 +229,8 @@ final class Browse {
         }
         if (!req.get("price").isEmpty()) {
             String[] range = (req.get("price") + " ").split("_");
-            long min = range[0].trim().isEmpty() ? 0 : Long.parseLong(range[0].trim()) * 100;
-            long max = range.length < 2 || range[1].trim().isEmpty() ? Long.MAX_VALUE : Long.parseLong(range[1].trim()) * 100;
+            long min = range[0].trim().isEmpty() ? 0 : Long.parseLong(range[0].trim());
+            long max = range.length < 2 || range[1].trim().isEmpty() ? Long.MAX_VALUE : Long.parseLong(range[1].trim());
             tests.add(g -> shownPrice(g) >= min && shownPrice(g) <= max);
         }
         Comparator<JsonObject> order;

@@ -1,11 +1,13 @@
 package com.peldaza.sbk.ui.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +48,7 @@ import java.util.List;
 
 /**
  * J26, J28, J32, J33: what a user does on the browsing pages: like a special sale, sort a goods
- * list, open an ad, set an auction reminder.
+ * list, open an ad, set an auction reminder; and narrow a goods list in its filter panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActionsTest extends MainTestSupport {
@@ -79,17 +82,7 @@ public class BrowseActionsTest extends MainTestSupport {
 
     @Test
     public void aCategoryListSortedByPriceComesCheapestFirst() {
-        activity.findViewById(R.id.tab_menu).performClick();
-        settle();
-        activity.<ViewPager>findViewById(R.id.main_menu_pager).setCurrentItem(1, false);
-        settle();
-        // 和田玉 → 手串: 南红玛瑙手串 at 680 and the capped auction 和田玉手串 from 200.
-        View group = row(activity.findViewById(R.id.category_list), R.id.group_name, "和田玉");
-        row(group.findViewById(R.id.group_pictures), R.id.name_txt, "手串").performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
-        settle();
-        assertEquals(Arrays.asList("105", "202"), shownGoods(list));
+        GoodsListActivity list = openHetianBracelets();
 
         list.findViewById(R.id.goods_classify_second_ll).performClick();
         settle();
@@ -98,6 +91,32 @@ public class BrowseActionsTest extends MainTestSupport {
                 .findViewById(R.id.goods_list_content_rl).performClick();
         settle();
         assertEquals(Arrays.asList("202", "105"), shownGoods(list));
+    }
+
+    @Test
+    public void theFilterPanelNarrowsACategoryListByOptionAndPrice() {
+        GoodsListActivity list = openHetianBracelets();
+        list.findViewById(R.id.goods_classify_forth_ll).performClick();
+        settle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ViewGroup groups = panel.findViewById(R.id.goods_filter_groups_ll);
+        assertTrue(option(row(groups, R.id.filter_item_type_tv, "和田玉"), "手串").isSelected());
+        // 翡翠拍品 (翡翠's auctions): 满绿翡翠平安扣 from 1000 and 翡翠观音 sold at 1800.
+        option(row(groups, R.id.filter_item_type_tv, "翡翠"), "翡翠拍品").performClick();
+        View price = row(groups, R.id.filter_item_type_tv, "价格区间");
+        price.<TextView>findViewById(R.id.goods_list_low_price_edt).setText("500");
+        price.<TextView>findViewById(R.id.goods_list_high_price_edt).setText("1500");
+        panel.findViewById(R.id.goods_filter_confirm_tv).performClick();
+        settle();
+        assertEquals(Arrays.asList("201"), shownGoods(list));
+        assertFalse(panel.isShowing());
+
+        // Reset, the list shows all of 和田玉.
+        list.findViewById(R.id.goods_classify_forth_ll).performClick();
+        panel.findViewById(R.id.goods_filter_reset_tv).performClick();
+        panel.findViewById(R.id.goods_filter_confirm_tv).performClick();
+        settle();
+        assertEquals(Arrays.asList("102", "105", "107", "202", "301"), shownGoods(list));
     }
 
     @Test
@@ -155,6 +174,31 @@ public class BrowseActionsTest extends MainTestSupport {
             }
         }
         throw new AssertionError("no page " + item + " on screen");
+    }
+
+    /** 分类 → 和田玉 → 手串: 南红玛瑙手串 at 680 and the capped auction 和田玉手串 from 200. */
+    private GoodsListActivity openHetianBracelets() {
+        activity.findViewById(R.id.tab_menu).performClick();
+        settle();
+        activity.<ViewPager>findViewById(R.id.main_menu_pager).setCurrentItem(1, false);
+        settle();
+        View group = row(activity.findViewById(R.id.category_list), R.id.group_name, "和田玉");
+        row(group.findViewById(R.id.group_pictures), R.id.name_txt, "手串").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+        settle();
+        assertEquals(Arrays.asList("105", "202"), shownGoods(list));
+        return list;
+    }
+
+    private static TextView option(View group, String text) {
+        ViewGroup options = group.findViewById(R.id.filter_item_filter_view);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (text.equals(((TextView) options.getChildAt(i)).getText().toString())) {
+                return (TextView) options.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no option " + text);
     }
 
     private static List<String> shownGoods(BaseActivity activity) {
