@@ -7,11 +7,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -33,14 +31,13 @@ final class Auctions {
     private ScheduledExecutorService clock;
     private int fds;
 
-    /** One auction's connections, chat log (with idx), bid records, proxies (uid → max) and bans. */
+    /** One auction's connections, chat log (with idx), bid records and proxies (uid → max). */
     static final class Room {
         final String goodsId;
         final List<Conn> conns = new ArrayList<>();
         final List<JsonObject> log = new ArrayList<>();
         final List<JsonObject> bids = new ArrayList<>();
         final Map<String, Long> proxies = new LinkedHashMap<>();
-        final Set<String> forbidden = new HashSet<>();
         int idx;
 
         Room(String goodsId) {
@@ -134,7 +131,7 @@ final class Auctions {
 
     private JsonObject fromUser(Room room, JsonObject user, int fd) {
         return obj("fd", fd, "uid", str(user, "id"), "act_id", room.goodsId, "nickname", str(user, "nickname"),
-                "avatar", str(user, "avatar"), "auction_forbidden", room.forbidden.contains(str(user, "id")) ? 1 : 0);
+                "avatar", str(user, "avatar"), "auction_forbidden", num(user, "auction_forbidden"));
     }
 
     private static JsonObject msg(String type, String content, JsonElement data, JsonObject from) {
@@ -209,7 +206,7 @@ final class Auctions {
             case "image":
             case "video":
                 if (!"chat".equals(type) && !staff) return;
-                if (room.forbidden.contains(conn.uid())) {
+                if (num(conn.user, "auction_forbidden") == 1) {
                     send(conn, msg("error_alert", "您已被禁言", new JsonObject(), null));
                     return;
                 }
@@ -219,10 +216,12 @@ final class Auctions {
                 break;
             case "forbidden":
                 if (!staff) return;
-                String uid = str(data, "uid");
-                boolean ban = room.forbidden.add(uid);
-                if (!ban) room.forbidden.remove(uid);
-                sendTo(room, uid, msg(ban ? "forbidden" : "forbidden_cancel", ban ? "您已被禁言" : "您已被解除禁言", new JsonObject(), null));
+                // A ban is kept on the user, where user/info and user/info_by_id read it; the app
+                // sends no unban.
+                JsonObject banned = store.users.get(str(data, "uid"));
+                if (banned == null) return;
+                banned.addProperty("auction_forbidden", 1);
+                sendTo(room, str(banned, "id"), msg("forbidden", "您已被禁言", new JsonObject(), null));
                 break;
             case "delete":
                 if (!staff) return;

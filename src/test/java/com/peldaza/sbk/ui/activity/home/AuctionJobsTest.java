@@ -277,6 +277,9 @@ public class AuctionJobsTest extends MainTestSupport {
 
         message.performLongClick();
         settle();
+        // The popup learns the ban from user/info_by_id.
+        View banned = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(detail.getString(R.string.has_ban), banned.<TextView>findViewById(R.id.tv_ban).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
         confirmSheet(detail);
         for (int i = 0; i < messages.getAdapter().getItemCount(); i++) {
