@@ -254,10 +254,13 @@ final class Orders {
     /** One order as a list row (mvp.model.OrderDetailInfo). */
     private JsonObject row(JsonObject o) {
         JsonObject row = new JsonObject();
-        for (String k : new String[]{"id", "order_no", "type", "status", "amount", "pay_amount", "surplus_amount",
+        for (String k : new String[]{"id", "order_no", "type", "status", "amount", "pay_amount",
                 "order_per_pay_min_amount", "addtime"}) {
             row.add(k, o.get(k));
         }
+        // What is due less the express fee and bond, which the app adds to it (ConfirmOrderActivity).
+        long due = num(o, "surplus_amount");
+        row.addProperty("surplus_amount", due > 0 ? due - num(o, "express_amount") - num(o, "express_bond_amount") : 0);
         row.addProperty("status_text", statusText(o));
         // The seconds left to pay; the list adds them to its clock.
         long left = (Store.millis(str(o, "addtime")) + PAY_WINDOW_MILLIS - System.currentTimeMillis()) / 1000;
