@@ -12,11 +12,13 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alipay.sdk.app.PayTask;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.ui.activity.home.AuctionJobsTest;
@@ -105,6 +107,31 @@ public class OrderJobsTest extends MainTestSupport {
     }
 
     @Test
+    public void alipayPaysOnlyOnceTheTradeIsPaid() {
+        PayActivity pay = buyNow();
+        ViewGroup channels = pay.findViewById(R.id.pay_way_layout);
+        channels.getChildAt(2).findViewById(R.id.click_btn).performClick();
+        try {
+            // Alipay answers that the user paid, but the trade is not paid.
+            PayTask.setAnswer(order -> "9000");
+            pay.findViewById(R.id.pay_btn).performClick();
+            settle();
+            assertEquals(string(R.string.pay_failure), ShadowToast.getTextOfLatestToast());
+            // The user pays the trade in Alipay.
+            PayTask.setAnswer(order -> {
+                server().markTradePaid(server().lastTradeNo());
+                return "9000";
+            });
+            pay.findViewById(R.id.pay_btn).performClick();
+            settle();
+            assertTrue(pay.isFinishing());
+            assertEquals(string(R.string.pay_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            PayTask.setAnswer(null);
+        }
+    }
+
+    @Test
     public void myOrdersCountDownTheTimeLeftToPayADeposit() {
         // The user signed up for 满绿翡翠平安扣 and has not paid its deposit yet.
         AuctionJobsTest.signUp("201");
@@ -148,6 +175,18 @@ public class OrderJobsTest extends MainTestSupport {
         settle();
         PayActivity pay = open(PayActivity.class);
         assertEquals("520.00", text(pay, R.id.surplus_pay_num_txt));
+        // ¥300 of it paid from the balance, the reopened order asks for the rest with the express fee.
+        pay.<EditText>findViewById(R.id.pay_num_et).setText("300");
+        pay.findViewById(R.id.pay_btn).performClick();
+        PaymentPasswordActivity password = open(PaymentPasswordActivity.class);
+        typePayPassword(password, "123456");
+        deliverResult(pay, password);
+        orderRow(myOrders(), "待付尾款").performClick();
+        confirm = open(ConfirmOrderActivity.class);
+        assertEquals("220.00", text(confirm, R.id.user_confirm_order_demand_payment_layout, R.id.right_tv));
+        confirm.findViewById(R.id.user_order_confirm_detail_commit_tv).performClick();
+        settle();
+        assertEquals("220.00", text(open(PayActivity.class), R.id.surplus_pay_num_txt));
         room.close(1000, null);
     }
 
