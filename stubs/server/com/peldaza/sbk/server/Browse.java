@@ -101,10 +101,16 @@ final class Browse {
             int n = 0;
             if (!str(tab, "type").isEmpty()) n = matching(listed(str(tab, "type"), "")).size();
             else if ("4".equals(str(tab, "style"))) n = specials.size();
+            else if ("5".equals(str(tab, "style"))) n = articles("baike_type") + articles("baike_brand");
+            else if ("6".equals(str(tab, "style"))) n = articles("certificate");
             row.addProperty("num", n);
             list.add(row);
         }
         return ok(obj("list", list));
+    }
+
+    private int articles(String kind) {
+        return store.config.getAsJsonObject("articles").getAsJsonArray(kind).size();
     }
 
     private Server.Reply goodsAuction(Server.Req req) {

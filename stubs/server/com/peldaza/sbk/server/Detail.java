@@ -235,6 +235,7 @@ final class Detail {
         JsonObject g = store.goods.get(str(record, "goods_id"));
         row.addProperty("cover", str(g, "cover"));
         row.addProperty("title", str(g, "title"));
+        row.addProperty("pattern_text", str(g, "pattern_text"));
         row.addProperty("type_text", typeText(g));
         return row;
     }

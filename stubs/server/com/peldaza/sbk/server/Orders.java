@@ -177,8 +177,13 @@ final class Orders {
     }
 
     private String expressTitle(String method) {
+        return express(method, "title");
+    }
+
+    /** A field of the express mode: its title, or its tel, the phone the logistics screen shows. */
+    private String express(String method, String key) {
         for (JsonElement e : store.config.getAsJsonArray("express_methods")) {
-            if (str(e.getAsJsonObject(), "id").equals(method)) return str(e.getAsJsonObject(), "title");
+            if (str(e.getAsJsonObject(), "id").equals(method)) return str(e.getAsJsonObject(), key);
         }
         return "";
     }
@@ -244,6 +249,12 @@ final class Orders {
             item.addProperty("goods_amount", num(g, "price") * number);
             item.addProperty("goods_earnest", num(g, "earnest"));
             item.addProperty("auction_begin_price", num(g, "auction_begin_price"));
+        } else if (stored != null && stored.size() > 0) {
+            // No goods record (goods_id ""): the order's own item is all there is.
+            JsonObject own = stored.get(0).getAsJsonObject();
+            for (String k : new String[]{"title", "cover", "sale_method"}) item.addProperty(k, str(own, k));
+            item.addProperty("goods_price", num(own, "price"));
+            item.addProperty("goods_amount", num(own, "price") * number);
         }
         item.addProperty("goods_num", String.valueOf(number));
         JsonArray items = new JsonArray();
@@ -277,6 +288,7 @@ final class Orders {
         JsonObject d = row(o);
         String method = str(d, "express_method");
         d.addProperty("express_method_text", expressTitle(method));
+        d.addProperty("express_method_tel", express(method, "tel"));
         d.addProperty("express_amount", num(o, "express_amount"));
         d.addProperty("express_bond_amount", num(o, "express_bond_amount"));
         d.addProperty("express_no", str(o, "express_no"));

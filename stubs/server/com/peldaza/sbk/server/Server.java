@@ -359,9 +359,9 @@ public final class Server {
         JsonObject user = store.userByMobile(phone);
         switch (req.get("login_type")) {
             case "1":
-                if (user == null || !str(user, "password").equals(decrypt(req.get("login_pass")))) {
-                    return fail(405, "手机号或密码错误");
-                }
+                if (user == null) return fail(405, "该手机号未注册");
+                // A wrong password is a 400, which LoginFragment counts toward its LoginDialog.
+                if (!str(user, "password").equals(decrypt(req.get("login_pass")))) return fail(400, "手机号或密码错误");
                 return loggedIn(user);
             case "3":
                 if (!store.checkVerify(phone, req.get("login_verify"))) return fail(400, "验证码错误");
@@ -376,7 +376,8 @@ public final class Server {
                 bindWx(user, req);
                 return loggedIn(user);
             case "6":
-                return user == null ? fail(405, "该手机号未注册") : loggedIn(user);
+                // The carrier vouched for the number: a new one is registered, as by code login.
+                return loggedIn(user != null ? user : store.newUser(phone, "", "", ""));
             default:
                 return fail(400, "不支持的登录方式");
         }

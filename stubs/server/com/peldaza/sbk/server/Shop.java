@@ -636,6 +636,7 @@ final class Shop {
         row.addProperty("sale_type_text", viaCommerce ? "带货销售" : "店铺自营");
         row.addProperty("express_shipper", 1);
         row.addProperty("express_method_text", expressTitle(str(o, "express_method")));
+        row.addProperty("express_method_tel", express(str(o, "express_method"), "tel"));
         row.addProperty("plat_service_fee", serviceFee());
         row.addProperty("plat_service_amount", serviceAmount(o));
         row.addProperty("commission_percentage", viaCommerce ? commissionRate(store.goods.get(str(o, "goods_id"))) : 0);
@@ -668,8 +669,13 @@ final class Shop {
     }
 
     private String expressTitle(String method) {
+        return express(method, "title");
+    }
+
+    /** A field of the express mode: its title, or its tel, the phone the logistics screen shows. */
+    private String express(String method, String key) {
         for (JsonElement e : store.config.getAsJsonArray("express_methods")) {
-            if (str(e.getAsJsonObject(), "id").equals(method)) return str(e.getAsJsonObject(), "title");
+            if (str(e.getAsJsonObject(), "id").equals(method)) return str(e.getAsJsonObject(), key);
         }
         return "";
     }

@@ -214,7 +214,7 @@ final class Store {
         row.addProperty("collect", uid != null && marks(collects, uid).containsKey(str(g, "id")) ? 1 : 0);
         // An auction shows its begin price as its price, and as its current price until the first bid.
         if ("2".equals(str(g, "sale_method"))) {
-            if (!g.has("price")) row.addProperty("price", num(g, "auction_begin_price"));
+            if (num(g, "price") == 0) row.addProperty("price", num(g, "auction_begin_price"));
             row.addProperty("tran_price", currentPrice(g));
         }
         return row;

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -58,6 +59,8 @@ public class CommentJobsTest extends MainTestSupport {
     public void aReplyJoinsTheCommentsThread() {
         openGoodsPage("101").findViewById(R.id.tv_watch_all_comment).performClick();
         FragmentActivity lists = open(GoodsCommentAndEvaluateListActivity.class);
+        assertEquals("手镯/翡翠", ((TextView) shownList(lists).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_describe)).getText().toString());
         // The shop's answer under 请问有鉴定证书吗？ opens the thread.
         shownList(lists).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reply_list_ll).performClick();
         ReplyDetailActivity thread = open(ReplyDetailActivity.class);

@@ -146,10 +146,10 @@ public class DetailJobsTest extends MainTestSupport {
     }
 
     @Test
-    public void aCharityGoodsAtAFixedPriceGetsTheCharityPages() {
-        // 翡翠原石 (charity, fixed price) is not on show yet: its detail opens from its id.
+    public void aCharityGoodsGetsTheCharityPages() {
+        // The charity auction 翡翠观音 has ended: its detail opens from its id.
         GoodsDetailActivity.lastStartTime = 0;
-        GoodsDetailActivity.start(activity, "104", "1");
+        GoodsDetailActivity.start(activity, "204", "1");
         GoodsDetailActivity detail = open(GoodsDetailActivity.class);
         View page = page(detail, CharityDetailFragment.class);
         assertEquals(View.VISIBLE, page.findViewById(R.id.cv_charity).getVisibility());

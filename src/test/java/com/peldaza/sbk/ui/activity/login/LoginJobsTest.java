@@ -2,6 +2,7 @@ package com.peldaza.sbk.ui.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -268,6 +270,13 @@ public class LoginJobsTest extends MainTestSupport {
         LoginActivity2 login = openLogin();
         tap(page(login, LoginPhoneFragment.class), R.id.iv_login_phone);
         assertLoggedInAs(login, "买家乙");
+
+        // A number with no account is registered.
+        SpHelper.saveLoginInfo((LoginInfo) null);
+        PhoneNumberSignIn.setNumber("13900000014");
+        login = openLogin();
+        tap(page(login, LoginPhoneFragment.class), R.id.iv_login_phone);
+        assertLoggedInAs(login, "用户0014");
     }
 
     // J3, J7, J9: the older screens, which nothing opens
@@ -277,6 +286,17 @@ public class LoginJobsTest extends MainTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View page = login.findViewById(R.id.fl_login_content);
         type(page, R.id.phone_edit, "13800000003");
+        // Three wrong passwords bring the dialog offering code login; 确定 closes it.
+        type(page, R.id.password_edit, "654321");
+        for (int i = 0; i < 3; i++) {
+            assertNull(login.getSupportFragmentManager().findFragmentByTag("LoginDialog"));
+            tap(page, R.id.login_btn);
+        }
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginDialog");
+        tap(dialog.getDialog().getWindow().getDecorView(), R.id.confirm_btn);
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("LoginDialog"));
+
         type(page, R.id.password_edit, "123456");
         tap(page, R.id.login_btn);
         assertTrue(login.isFinishing());

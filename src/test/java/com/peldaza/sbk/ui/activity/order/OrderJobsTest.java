@@ -121,6 +121,15 @@ public class OrderJobsTest extends MainTestSupport {
         detail.findViewById(R.id.cl_log_item).performClick();
         LogisticsActivity logistics = open(LogisticsActivity.class);
         assertEquals("运单号：SF1000000901", text(logistics, R.id.tv_log_num));
+        assertEquals("客服电话：95338", text(logistics, R.id.tv_express_phone));
+    }
+
+    @Test
+    public void theAllTabListsAnOrderWithoutAGoodsRecord() {
+        // 拍场助理's order 953 of 手工串珠手链, which the shop sold without a goods record.
+        logIn("13800000000", "123456");
+        View row = row(myOrders(), R.id.user_order_id_tv, "订单号: 20261201120000953");
+        assertEquals("手工串珠手链", ((TextView) row.findViewById(R.id.img_append_text_title_tv)).getText().toString());
     }
 
     @Test
