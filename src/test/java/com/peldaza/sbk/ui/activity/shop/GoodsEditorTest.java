@@ -121,6 +121,8 @@ public class GoodsEditorTest extends MainTestSupport {
         assertEquals("审核中", row(list, R.id.tv_goods, "冰种飘花手镯").<TextView>findViewById(R.id.tv_goods_status).getText().toString());
         View auction = row(list, R.id.tv_goods, "和田玉籽料挂件");
         assertEquals("审核中", auction.<TextView>findViewById(R.id.tv_goods_status).getText().toString());
+        // An auction's row reads its start price.
+        assertEquals("¥1,000", auction.<TextView>findViewById(R.id.tv_money).getText().toString());
         // The goods detail page shows the specs (after its code row).
         row(list, R.id.tv_goods, "冰种飘花手镯").performClick();
         ViewGroup shown = open(GoodsDetailActivity.class).findViewById(R.id.ll_goods_specifications);
