@@ -32,8 +32,6 @@ public class PayTask {
         Answer given = answer;
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", given == null ? "6001" : given.resultStatus(orderInfo));
-        result.put("result", "");
-        result.put("memo", "");
         return result;
     }
 }

@@ -176,18 +176,6 @@ final class Orders {
         return 0;
     }
 
-    private String expressTitle(String method) {
-        return express(method, "title");
-    }
-
-    /** A field of the express mode: its title, or its tel, the phone the logistics screen shows. */
-    private String express(String method, String key) {
-        for (JsonElement e : store.config.getAsJsonArray("express_methods")) {
-            if (str(e.getAsJsonObject(), "id").equals(method)) return str(e.getAsJsonObject(), key);
-        }
-        return "";
-    }
-
     private static boolean unpaid(long status) {
         return status == Store.WAIT_PAY_DEPOSIT || status == Store.WAIT_PAY_BALANCE;
     }
@@ -290,8 +278,8 @@ final class Orders {
     private JsonObject detail(JsonObject o) {
         JsonObject d = row(o);
         String method = str(d, "express_method");
-        d.addProperty("express_method_text", expressTitle(method));
-        d.addProperty("express_method_tel", express(method, "tel"));
+        d.addProperty("express_method_text", store.express("title", method));
+        d.addProperty("express_method_tel", store.express("tel", method));
         d.addProperty("express_amount", num(o, "express_amount"));
         d.addProperty("express_bond_amount", num(o, "express_bond_amount"));
         d.addProperty("express_no", str(o, "express_no"));
@@ -319,7 +307,7 @@ final class Orders {
         if (o == null) return fail(400, "订单不存在");
         if (!unpaid(num(o, "status"))) return fail(407, "订单状态已变更");
         String method = req.get("express_id");
-        if (expressTitle(method).isEmpty()) return fail(400, "请选择配送方式");
+        if (store.express("title", method).isEmpty()) return fail(400, "请选择配送方式");
         if (num(o, "addr_id") <= 0) {
             JsonObject a = ownAddress(req, req.get("addr_id"));
             if (a == null) return fail(400, "请选择收货地址");

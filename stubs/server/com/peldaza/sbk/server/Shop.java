@@ -635,8 +635,8 @@ final class Shop {
         row.addProperty("sale_type", viaCommerce ? 2 : 1);
         row.addProperty("sale_type_text", viaCommerce ? "带货销售" : "店铺自营");
         row.addProperty("express_shipper", 1);
-        row.addProperty("express_method_text", expressTitle(str(o, "express_method")));
-        row.addProperty("express_method_tel", express(str(o, "express_method"), "tel"));
+        row.addProperty("express_method_text", store.express("title", str(o, "express_method")));
+        row.addProperty("express_method_tel", store.express("tel", str(o, "express_method")));
         row.addProperty("plat_service_fee", serviceFee());
         row.addProperty("plat_service_amount", serviceAmount(o));
         row.addProperty("commission_percentage", viaCommerce ? commissionRate(store.goods.get(str(o, "goods_id"))) : 0);
@@ -666,18 +666,6 @@ final class Shop {
             case OrderStatus.COMMENTED: return "已评价";
             default: return "";
         }
-    }
-
-    private String expressTitle(String method) {
-        return express(method, "title");
-    }
-
-    /** A field of the express mode: its title, or its tel, the phone the logistics screen shows. */
-    private String express(String method, String key) {
-        for (JsonElement e : store.config.getAsJsonArray("express_methods")) {
-            if (str(e.getAsJsonObject(), "id").equals(method)) return str(e.getAsJsonObject(), key);
-        }
-        return "";
     }
 
     // ---- money ----

@@ -163,6 +163,14 @@ final class Store {
         return all.computeIfAbsent(uid, k -> new LinkedHashMap<>());
     }
 
+    /** A field of the express mode: its title, or its tel, the phone the logistics screen shows. */
+    String express(String key, String method) {
+        for (JsonElement e : config.getAsJsonArray("express_methods")) {
+            if (str(e.getAsJsonObject(), "id").equals(method)) return str(e.getAsJsonObject(), key);
+        }
+        return "";
+    }
+
     JsonObject userByMobile(String mobile) {
         for (JsonObject u : users.values()) {
             if (str(u, "mobile").equals(mobile)) return u;
