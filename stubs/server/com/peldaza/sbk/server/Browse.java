@@ -319,8 +319,8 @@ final class Browse {
                 && Store.millis(str(g, "start_time")) <= now && now < end;
     }
 
-    /** The price a list shows: the fixed price, else the auction's deal or starting price. */
+    /** The price a list row shows: the fixed price, else the auction's begin price (Store.goodsRow). */
     private static long shownPrice(JsonObject g) {
-        return num(g, "price") > 0 ? num(g, "price") : Math.max(num(g, "tran_price"), num(g, "auction_begin_price"));
+        return num(g, "price") > 0 ? num(g, "price") : num(g, "auction_begin_price");
     }
 }

@@ -240,7 +240,7 @@ final class Orders {
         } else if (stored != null && stored.size() > 0) {
             // No goods record (goods_id ""): the order's own item is all there is.
             JsonObject own = stored.get(0).getAsJsonObject();
-            for (String k : new String[]{"title", "cover", "sale_method"}) item.addProperty(k, str(own, k));
+            for (String k : new String[]{"title", "cover", "label", "sale_method"}) item.addProperty(k, str(own, k));
             item.addProperty("goods_price", num(own, "price"));
             item.addProperty("goods_amount", num(own, "price") * number);
         }

@@ -632,8 +632,11 @@ public final class Server {
         }
         if (o != null) return ok(generated(o, 1));
         if (auction) {
-            o = store.newOrder(req.uid(), g, Store.TYPE_EARNEST, num(g, "earnest"), 1);
-            if (num(g, "earnest") == 0) store.payOrder(o, 0, "ht");
+            // A user whose level reaches the goods' level_unpay signs up without a deposit.
+            boolean exempt = num(g, "level_unpay") > 0 && num(req.user, "level") >= num(g, "level_unpay");
+            long earnest = exempt ? 0 : num(g, "earnest");
+            o = store.newOrder(req.uid(), g, Store.TYPE_EARNEST, earnest, 1);
+            if (earnest == 0) store.payOrder(o, 0, "ht");
         } else {
             if (num(g, "number") - num(g, "sale_number") < number) return fail(408, "库存不足");
             JsonObject address = store.addresses.get(req.get("addr_id"));

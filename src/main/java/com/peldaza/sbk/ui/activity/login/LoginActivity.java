@@ -2,6 +2,7 @@ package com.peldaza.sbk.ui.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -39,12 +40,16 @@ public class LoginActivity extends BaseActivity {
      */
     public void createContentLayout() {
         if (SpHelper.hasAuthSign()) {
-            // The user's info is kept as LoginActivity2 keeps it: screens read it before the "Me"
-            // tab has loaded it.
+            // The user's info, phone and chat login are kept as LoginActivity2 keeps them: screens
+            // read them before the "Me" tab has loaded them.
             new UserModel().getUserInfo(new HttpLoadCallback<UserInfo>(getContentLayout()) {
                 @Override
                 public void onSuccess(UserInfo user) {
                     SpHelper.saveUserInfo(user);
+                    if (!TextUtils.isEmpty(user.getMobile())) {
+                        new LoginModel().loginChat(user.getMobile());
+                        SpHelper.saveUserPhone(user.getMobile());
+                    }
                 }
 
                 @Override

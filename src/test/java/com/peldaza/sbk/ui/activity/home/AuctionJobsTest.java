@@ -131,10 +131,13 @@ public class AuctionJobsTest extends MainTestSupport {
     public void theDepositIsPaidFromTheBalanceAndOpensTheRoom() {
         logIn("13800000001", "123456");
         loadMe();
-        // 满绿翡翠平安扣 is running, for VIP1 members with a deposit of ¥500.
+        // 满绿翡翠平安扣 is running, for VIP1 members with a deposit of ¥500 that VIP2 members need not pay.
         GoodsDetailActivity detail = detail(0, "拍卖 满绿翡翠平安扣（拍卖）");
-        assertEquals(string(R.string.must_deposit, "500"), text(detail, R.id.tv_operate_describe));
+        assertEquals(string(R.string.must_deposit_vip, "500", 2), text(detail, R.id.tv_operate_describe));
         detail.findViewById(R.id.btn_operate).performClick();
+        settle();
+        // The choice between paying and buying LV.2: 缴纳500元.
+        dialog(detail, "InfoBoxDialog").getDialog().findViewById(R.id.cancel_btn).performClick();
         settle();
         Dialog pay = dialog(detail, "PayDialog").getDialog();
         // 余额支付 comes first.
@@ -146,6 +149,19 @@ public class AuctionJobsTest extends MainTestSupport {
         detail.findViewById(R.id.btn_operate).performClick();
         settle();
         assertEquals(1, detail.<ViewPager>findViewById(R.id.vp_detail).getCurrentItem());
+    }
+
+    @Test
+    public void aBuyerOfTheExemptLevelSignsUpWithoutADepositAndBids() {
+        logIn("13800000002", "123456");
+        loadMe();
+        GoodsDetailActivity detail = detail(0, "拍卖 满绿翡翠平安扣（拍卖）");
+        assertEquals(string(R.string.must_deposit_vip, "500", 2), text(detail, R.id.tv_operate_describe));
+        detail.findViewById(R.id.btn_operate).performClick();
+        settle();
+        assertEquals(1, detail.<ViewPager>findViewById(R.id.vp_detail).getCurrentItem());
+        bid(detail, "1000");
+        assertEquals("买家乙", text(detail, R.id.ll_lead, R.id.tv_name));
     }
 
     @Test
@@ -278,7 +294,10 @@ public class AuctionJobsTest extends MainTestSupport {
 
         message.performLongClick();
         settle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ban).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("禁言", popup.<TextView>findViewById(R.id.tv_ban).getText().toString());
+        assertEquals("删除", popup.<TextView>findViewById(R.id.tv_delete).getText().toString());
+        popup.findViewById(R.id.tv_ban).performClick();
         confirmSheet(detail);
         synchronized (heard) {
             assertTrue(heard.toString(), heard.toString().contains("\"type\":\"forbidden\""));

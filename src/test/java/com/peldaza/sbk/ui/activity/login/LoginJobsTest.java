@@ -289,19 +289,25 @@ public class LoginJobsTest extends MainTestSupport {
 
     // J3, J7, J9: the older screens, which nothing opens
 
-    @Test
-    public void passwordLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private static DialogFragment loginDialogAfterThreeWrongPasswords(LoginActivity login, String phone) {
         View page = login.findViewById(R.id.fl_login_content);
-        type(page, R.id.phone_edit, "13800000003");
-        // Three wrong passwords bring the dialog offering code login; 确定 closes it.
+        type(page, R.id.phone_edit, phone);
         type(page, R.id.password_edit, "654321");
         for (int i = 0; i < 3; i++) {
             assertNull(login.getSupportFragmentManager().findFragmentByTag("LoginDialog"));
             tap(page, R.id.login_btn);
         }
+        return (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginDialog");
+    }
+
+    @Test
+    public void passwordLogin() {
+        ChatClient.getInstance().logout(true, null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View page = login.findViewById(R.id.fl_login_content);
+        // Three wrong passwords bring the dialog offering code login; 确定 closes it.
+        DialogFragment dialog = loginDialogAfterThreeWrongPasswords(login, "13800000003");
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
-        DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginDialog");
         tap(dialog.getDialog().getWindow().getDecorView(), R.id.confirm_btn);
         assertNull(login.getSupportFragmentManager().findFragmentByTag("LoginDialog"));
 
@@ -309,6 +315,36 @@ public class LoginJobsTest extends MainTestSupport {
         tap(page, R.id.login_btn);
         assertLoggedInAs(login, "玉石铺");
         assertEquals("13800000003", SpHelper.getUserPhone());
+        assertTrue(ChatClient.getInstance().isLoggedInBefore());
+    }
+
+    @Test
+    public void theLoginDialogsCodeLoginKeepsThePhoneAndLogsTheChatIn() {
+        ChatClient.getInstance().logout(true, null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        DialogFragment dialog = loginDialogAfterThreeWrongPasswords(login, "13800000001");
+        tap(dialog.getDialog().getWindow().getDecorView(), R.id.validate_btn);
+        // 验证 turns the page into code login.
+        View page = login.findViewById(R.id.fl_login_content);
+        type(page, R.id.phone_edit, "13800000001");
+        tap(page, R.id.forget_password_txt);
+        type(page, R.id.password_edit, code("13800000001"));
+        tap(page, R.id.login_btn);
+        assertLoggedInAs(login, "买家甲");
+        assertEquals("13800000001", SpHelper.getUserPhone());
+        assertTrue(ChatClient.getInstance().isLoggedInBefore());
+    }
+
+    @Test
+    public void theOlderScreensWeChatLoginKeepsThePhone() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.fl_login_content), R.id.wx_login);
+        answerAsWeChat("wx-union-1", "微信甲");
+        assertLoggedInAs(login, "买家甲");
+        assertEquals("13800000001", SpHelper.getUserPhone());
     }
 
     @Test

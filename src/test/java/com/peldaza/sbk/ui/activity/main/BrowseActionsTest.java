@@ -101,14 +101,20 @@ public class BrowseActionsTest extends MainTestSupport {
         Dialog panel = ShadowDialog.getLatestDialog();
         ViewGroup groups = panel.findViewById(R.id.goods_filter_groups_ll);
         assertTrue(option(row(groups, R.id.filter_item_type_tv, "和田玉"), "手串").isSelected());
-        // 翡翠拍品 (翡翠's auctions): 满绿翡翠平安扣 from 1000 and 翡翠观音 sold at 1800.
+        // 翡翠拍品 (翡翠's auctions): 满绿翡翠平安扣 and 翡翠观音, whose rows read their begin price
+        // ¥1000 (翡翠观音 sold at 1800), so ¥1000 and up lists both and ¥1500 and up none.
         option(row(groups, R.id.filter_item_type_tv, "翡翠"), "翡翠拍品").performClick();
         View price = row(groups, R.id.filter_item_type_tv, "价格区间");
-        price.<TextView>findViewById(R.id.goods_list_low_price_edt).setText("500");
-        price.<TextView>findViewById(R.id.goods_list_high_price_edt).setText("1500");
+        price.<TextView>findViewById(R.id.goods_list_low_price_edt).setText("1000");
         panel.findViewById(R.id.goods_filter_confirm_tv).performClick();
         settle();
-        assertEquals(Arrays.asList("201"), shownGoods(list));
+        assertEquals(Arrays.asList("201", "204"), shownGoods(list));
+        assertFalse(panel.isShowing());
+        list.findViewById(R.id.goods_classify_forth_ll).performClick();
+        price.<TextView>findViewById(R.id.goods_list_low_price_edt).setText("1500");
+        panel.findViewById(R.id.goods_filter_confirm_tv).performClick();
+        settle();
+        assertEquals(Arrays.asList(), shownGoods(list));
         assertFalse(panel.isShowing());
 
         // Reset, the list shows all of 和田玉.

@@ -156,7 +156,8 @@ public class OrderJobsTest extends MainTestSupport {
         // 拍场助理's order 953 of 手工串珠手链, which the shop sold without a goods record.
         logIn("13800000000", "123456");
         View row = row(myOrders(), R.id.user_order_id_tv, "订单号: 20261201120000953");
-        assertEquals("手工串珠手链", ((TextView) row.findViewById(R.id.img_append_text_title_tv)).getText().toString());
+        assertEquals("手工串珠手链", ((TextView) row.findViewById(R.id.img_append_text_title_tv)).getText().toString().trim());
+        assertEquals("一口价", ((TextView) row.findViewById(R.id.img_append_text_title_label_tv)).getText().toString());
     }
 
     @Test
