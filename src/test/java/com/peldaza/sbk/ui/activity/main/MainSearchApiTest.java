@@ -44,8 +44,8 @@ public class MainSearchApiTest {
         } finally {
             server.stop();
         }
-        // Jade goods on show: 204 sold at 1800, 106 at 1580, 101 at 1280, the running auction 201
-        // from 1000, 109 at 990.
-        assertEquals(Arrays.asList("204", "106", "101", "201", "109"), ids);
+        // Jade goods on show by the price their rows read: 106 at 1580, 101 at 1280, the auctions
+        // 201 and 204 from 1000 (204 sold at 1800), 109 at 990.
+        assertEquals(Arrays.asList("106", "101", "201", "204", "109"), ids);
     }
 }
