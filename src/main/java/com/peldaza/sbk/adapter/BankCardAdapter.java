@@ -51,6 +51,9 @@ public class BankCardAdapter extends BaseRecyclerAdapter<BankCardAdapter.BankVie
                 // The position is read at click time rather than captured at bind, so it follows
                 // later inserts and removals.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 BankInfo bankInfo = getItem(position);
                 // Only cards whose is_open is "1" respond. Every card's selected flag is cleared,
                 // and nothing here sets the new one or notifies, so the check marks change only on
@@ -71,6 +74,9 @@ public class BankCardAdapter extends BaseRecyclerAdapter<BankCardAdapter.BankVie
             public void onClick(View view) {
                 List<BankInfo> items = getItems();
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Indexes the backing list directly with the click-time position.
                 BankInfo info = items.get(position);
                 if (null != listener) {
@@ -96,6 +102,9 @@ public class BankCardAdapter extends BaseRecyclerAdapter<BankCardAdapter.BankVie
                         holder.swipeMenu.closeMenu();
                         List<BankInfo> items = getItems();
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         BankInfo info = items.get(position);
                         if (null != listener) {
                             listener.onBankVerify(info, position);
@@ -110,6 +119,9 @@ public class BankCardAdapter extends BaseRecyclerAdapter<BankCardAdapter.BankVie
                         holder.swipeMenu.closeMenu();
                         List<BankInfo> items = getItems();
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         BankInfo info = items.get(position);
                         if (null != listener) {
                             listener.onBankUpdate(info, position);
