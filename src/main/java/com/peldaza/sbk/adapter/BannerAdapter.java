@@ -99,6 +99,6 @@ public class BannerAdapter extends BaseRecyclerAdapter<BannerAdapter.BannerViewH
     public int getItemCount() {
         // Reports an effectively endless count so the banner can keep scrolling in either
         // direction. Real items repeat through the modulo in onBindViewHolder.
-        return Integer.MAX_VALUE;
+        return items2.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }
