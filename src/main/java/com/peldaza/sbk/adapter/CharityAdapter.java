@@ -39,7 +39,10 @@ public class CharityAdapter extends
             @Override public void onClick(View v) {
                 // The position is read at click time, not bind time, so it stays correct after
                 // items move.
-                selectItem(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    selectItem(position);
+                }
             }
         });
     }
