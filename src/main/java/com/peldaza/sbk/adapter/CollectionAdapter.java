@@ -33,6 +33,7 @@ public class CollectionAdapter extends
 
     public CollectionAdapter(Context context, boolean deleteEnabled) {
         super(context);
+        this.deleteEnabled = deleteEnabled;
     }
 
     @Override @NonNull
@@ -59,6 +60,7 @@ public class CollectionAdapter extends
         } else {
             holder.charityView.setVisibility(View.VISIBLE);
         }
+        holder.deleteView.setVisibility(deleteEnabled ? View.VISIBLE : View.GONE);
         bindDeleteClick(holder.deleteView, item);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
