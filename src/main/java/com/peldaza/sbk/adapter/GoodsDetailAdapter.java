@@ -62,7 +62,9 @@ public class GoodsDetailAdapter extends BaseRecyclerAdapter<GoodsDetailAdapter.G
                 public void onClick(View v) {
                     // Passes the bound position and the picture list, which does not include the
                     // add cell.
-                    listener.onPicClicked(position,getItems());
+                    if (listener!=null){
+                        listener.onPicClicked(position,getItems());
+                    }
                 }
             });
         }
