@@ -59,6 +59,11 @@ public class GoodsListAdapter extends
             holder.descView.setText(endInfo.getCollect_num());
         }
 
+        ViewGroup.MarginLayoutParams boundParams =
+                (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+        if (boundParams != null && holder.layoutTopMargin == null) {
+            holder.layoutTopMargin = boundParams.topMargin;
+        }
         // Integer division makes this true for every position from 2 upward. Only positions 0 and
         // 1 keep the margin from the layout.
         if (position / 2 != 0) {
@@ -69,6 +74,8 @@ public class GoodsListAdapter extends
             if (itemParams != null) {
                 itemParams.topMargin = -itemOffset;
             }
+        } else if (boundParams != null) {
+            boundParams.topMargin = holder.layoutTopMargin;
         }
     }
 
@@ -80,6 +87,7 @@ public class GoodsListAdapter extends
         TextView dateView;
         DollarTextView priceView;
         TextView descView;
+        Integer layoutTopMargin;
 
         public GoodsListViewHolder(View itemView) {
             super(itemView);
