@@ -1,6 +1,7 @@
 package com.peldaza.sbk.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -85,5 +86,12 @@ public class MainMenuPagerAdapter extends FragmentStatePagerAdapter implements T
                 MainMenu.values()[position].fragmentClass.getName());
         ((TabMenuListener)instantiate).setOnTabMenuCallback(this);
         return instantiate;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        ((TabMenuListener) item).setOnTabMenuCallback(this);
+        return item;
     }
 }
