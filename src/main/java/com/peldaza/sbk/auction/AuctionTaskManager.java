@@ -156,6 +156,7 @@ public class AuctionTaskManager {
      * startRefresh rebuilds them.
      */
     public synchronized void reset(){
+        if (futures != null) {
         Set<Map.Entry<String, ScheduledFuture<?>>> entries = futures.entrySet();
         for (Map.Entry<String,ScheduledFuture<?>> entry:entries) {
             ScheduledFuture<?> value = entry.getValue();
@@ -164,6 +165,7 @@ public class AuctionTaskManager {
             }
         }
         futures.clear();
+        }
         futures = null;
         visibilityChecker = null;
         if(executor != null){
