@@ -65,7 +65,8 @@ public class MediaUploader implements AlertSheetDialog.AlertSheetListener {
     private int mediaType;
     /**
      * Incremented once per accepted file before its job starts and decremented in the error
-     * consumer or in the upload's onComplete. Non-zero means a batch is still running.
+     * consumer, when the upload is skipped, or in the upload's onComplete. Non-zero means a batch
+     * is still running.
      */
     private final AtomicInteger pendingCount = new AtomicInteger(0);
     private final ArrayList<Call> uploadCalls = new ArrayList<>();
@@ -199,7 +200,7 @@ public class MediaUploader implements AlertSheetDialog.AlertSheetListener {
                                 }
                             }
                             // Counted before subscribing. The matching decrement is in the error
-                            // consumer or in the upload's onComplete.
+                            // consumer, a skipped upload, or in the upload's onComplete.
                             int count = pendingCount.incrementAndGet();
                             Logger.logError("总共的值:"+count);
 
@@ -319,6 +320,15 @@ public class MediaUploader implements AlertSheetDialog.AlertSheetListener {
     private void uploadFile(final BaseActivity activity, final MediaFile mediaFile, final boolean isVideo) {
         Logger.logError("步骤6");
         if (mediaFile == null || !activity.isForeground()) {
+            if (mediaFile != null && isVideo && mediaFile.deleteOnFinish) {
+                mediaFile.file.delete();
+            }
+            if (pendingCount.decrementAndGet() == 0) {
+                LoadingContainer loadingContainer = activity.getContentLayout();
+                if (loadingContainer != null) {
+                    loadingContainer.hideLoading();
+                }
+            }
             return;
         }
         Logger.logError("步骤7");
