@@ -92,6 +92,10 @@ public class ShareQrDialog extends BaseDialogFragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
         // Requires jewelryDetail, which is set through showWithJewelry.
+        if (jewelryDetail == null) {
+            dismiss();
+            return;
+        }
         String cover = jewelryDetail.getCover();
         String title = jewelryDetail.getTitle();
         String qrcodeUrl = jewelryDetail.getQrcode_url();
