@@ -90,7 +90,7 @@ public class HttpWorker implements IHttpWorker {
                 // On network failure, a cached body for the same key is dispatched first.
                 // parseError still follows, so the callback can see the cached result and then an
                 // 800 or 400.
-                if (!TextUtils.isEmpty(urlKey)) {
+                if (!TextUtils.isEmpty(urlKey) && cache != null) {
                     String string = cache.getAsString(urlKey);
                     if (!TextUtils.isEmpty(string)) {
                         try {
@@ -253,7 +253,7 @@ public class HttpWorker implements IHttpWorker {
         final T t = callback.onRawData(rawData);
         final String info = responseObject.getInfo();
         // Only code 200 bodies that came from the network are cached, and only when a key exists.
-        if (code == 200 && isSaveCache && !TextUtils.isEmpty(urlKey)) {
+        if (code == 200 && isSaveCache && !TextUtils.isEmpty(urlKey) && cache != null) {
             cache.put(urlKey, body);
         }
         mainHandler.post(new Runnable() {
@@ -344,6 +344,9 @@ public class HttpWorker implements IHttpWorker {
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     inputStream = body.byteStream();
                     outputStream = new FileOutputStream(new File(path));
                     // Example: after 4096 of 8192 bytes, percent is 50.
