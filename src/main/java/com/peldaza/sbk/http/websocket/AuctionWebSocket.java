@@ -96,6 +96,9 @@ public final class AuctionWebSocket extends WebSocketListener implements IWebSoc
         }
         isUserBreakConnecting = false;
         mSocketListener = socketListener;
+        if (mClient == null) {
+            initSocket();
+        }
         Request request = new Request.Builder()
                 .url(Api.getSocketUrl(url))
                 .get()
@@ -113,10 +116,9 @@ public final class AuctionWebSocket extends WebSocketListener implements IWebSoc
         if (mWebSocket != null) {
             mWebSocket.cancel();
         }
-        // Shutdown lets an already scheduled reconnect still run; it only stops new tasks from
-        // being accepted.
+        // shutdownNow also drops an already scheduled reconnect, so it does not run afterwards.
         if (reconnectService != null && !reconnectService.isShutdown()) {
-            reconnectService.shutdown();
+            reconnectService.shutdownNow();
         }
         if (mHeartbeatService != null && !mHeartbeatService.isShutdown()) {
             mHeartbeatService.shutdown();
@@ -392,7 +394,7 @@ public final class AuctionWebSocket extends WebSocketListener implements IWebSoc
 
     @Override
     public void release() {
-        // After release the client is gone, so this shared instance cannot open a new socket.
+        // After release the client is gone; a later connect builds a new one.
         disconnect();
         mWebSocket = null;
         mSocketListener = null;
