@@ -81,6 +81,11 @@ public class FilterKeyValue implements Parcelable{
         }
     }
 
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
     public static final Parcelable.Creator<FilterKeyValue> CREATOR = new Parcelable.Creator<FilterKeyValue>() {
         @Override
         public FilterKeyValue createFromParcel(Parcel source) {
