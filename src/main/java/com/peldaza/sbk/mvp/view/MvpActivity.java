@@ -50,7 +50,9 @@ public abstract class MvpActivity<V extends MvpView, P extends Presenter<V>> ext
 
     @Override
     protected void onDestroy() {
-        presenter.detachView();
+        if (presenter != null) {
+            presenter.detachView();
+        }
         super.onDestroy();
     }
 }
