@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.DrawableRes;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.peldaza.sbk.BaoKuApplication;
 import com.peldaza.sbk.R;
@@ -97,7 +98,7 @@ public class NotificationUtil {
             intent = new Intent(context, SystemMsgActivity.class);
         }
         // The request code is always 0, and FLAG_ONE_SHOT lets the pending intent fire only once.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         sendNotification(context, pushInfo.getTypeText(), message, R.drawable.icon_logo, pendingIntent);
     }
 
@@ -233,8 +234,8 @@ public class NotificationUtil {
     }
 
     /**
-     * Calls getService and areNotificationsEnabledForPackage by reflection. Any exception returns
-     * false, which the caller treats as notifications being off.
+     * Calls getService and areNotificationsEnabledForPackage by reflection. Any exception falls
+     * back to the public NotificationManagerCompat check.
      */
     private static boolean isEnableV26(Context context) {
         try {
@@ -254,7 +255,7 @@ public class NotificationUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**
