@@ -900,6 +900,7 @@ public class AuctionAreaFragment extends BaseFragment<GoodsDetailActivity>
         if (messageAdapter != null) {
             messageAdapter.setItems(new ArrayList<>());
         }
+        pendingMessages.clear();
         if (bottomLayout != null) {
             bottomLayout.setState(AuctionAreaBottomLayout.State.BID);
         }
@@ -1027,6 +1028,7 @@ public class AuctionAreaFragment extends BaseFragment<GoodsDetailActivity>
             }
         } else {
             ToastUtil.showLongToast(R.string.data_fail);
+            return;
         }
         // 发送消息
         if (socket != null && SpHelper.getUserInfo() != null) {
