@@ -232,7 +232,7 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
             if (list == null) {
                 return;
             }
-            float scale = getResources().getDisplayMetrics().scaledDensity;
+            float scale = getResources().getDisplayMetrics().density;
             //规格的top
             int specTop = specLayout.getTop();
             //web的top
@@ -536,7 +536,7 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
     public void webViewHeightEvent(WebViewHeight height) {
         synchronized (this) {
             if (height != null) {
-                float scale = getResources().getDisplayMetrics().scaledDensity;
+                float scale = getResources().getDisplayMetrics().density;
                 // The page height is at 1x density and is converted to pixels. For example, 500 *
                 // 2.75 gives 1375 px, which becomes the web view height inside the scroll view.
                 int webHeight = (int) (height.getHeight() * scale);
@@ -726,7 +726,7 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
         List<KeyValueBean> specList = detail.getSpec_list();
         String certificatePicUrl = detail.getCertificate_pic_url();
         // With a certificate picture, only the commodity code row is shown and spec_list is not
-        // displayed. Otherwise the code row is inserted at index 0 of the detail's own spec list.
+        // displayed. Otherwise the code row is inserted at index 0 of a copy of the detail's spec list.
         boolean hasCertificate = detail.getHas_certificate_pic() == 1;
         KeyValueBean keyValueBean = new KeyValueBean();
         keyValueBean.setTitle("商品编码");
@@ -745,6 +745,8 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
             certificateImage.setVisibility(View.GONE);
             if (specList == null) {
                 specList = new ArrayList<>();
+            } else {
+                specList = new ArrayList<>(specList);
             }
             specList.add(0, keyValueBean);
             showSpecifications(specList, true);
