@@ -142,6 +142,7 @@ public class AuctionMsgAdapter extends BaseRecyclerAdapter<AuctionMsgAdapter.Mes
             // Clears the bitmap left by a recycled row so the old picture does not show while the
             // new one loads.
             imageHolder.imageView.setImageResource(0);
+            imageHolder.imageView.setTag(R.id.img_message, content);
             ImageLoader.INSTANCE.loadBitmap(fragment, content, new ImageLoader.BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap) {
@@ -150,6 +151,7 @@ public class AuctionMsgAdapter extends BaseRecyclerAdapter<AuctionMsgAdapter.Mes
                     imageHolder.imageView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.equals((String) imageHolder.imageView.getTag(R.id.img_message), content)) return;
                             imageHolder.fitImageSize(bitmap, imageHolder.imageView);
                         }
                     });
@@ -407,7 +409,7 @@ public class AuctionMsgAdapter extends BaseRecyclerAdapter<AuctionMsgAdapter.Mes
                     fitImageSize(resource, imageView2);
                     return true;
                 }
-            }).submit();
+            }).override(Target.SIZE_ORIGINAL).into(imageView2);
         }
 
         @Override
