@@ -97,9 +97,11 @@ public class SupplierAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             ImageLoader.INSTANCE.setImage(image, item.getCover_c());
             title.setText(item.getTitle());
             final String shortDescribe = item.getShorts();
-            // An empty short description leaves the view's current text unchanged.
+            // An empty short description clears the view's current text.
             if (!TextUtils.isEmpty(shortDescribe)) {
                 describe.setText(shortDescribe);
+            } else {
+                describe.setText("");
             }
             project.setText(item.getCharitable_title());
         }
