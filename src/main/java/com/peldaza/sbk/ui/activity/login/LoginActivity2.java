@@ -60,6 +60,18 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LoginPhoneFragment) {
+                    phoneFragment = (LoginPhoneFragment) fragment;
+                } else if (fragment instanceof LoginVerifyFragment) {
+                    verifyFragment = (LoginVerifyFragment) fragment;
+                }
+            }
+            if (phoneFragment != null && verifyFragment != null) {
+                return;
+            }
+        }
         phoneFragment = new LoginPhoneFragment();
         verifyFragment = new LoginVerifyFragment();
         getSupportFragmentManager().beginTransaction()
