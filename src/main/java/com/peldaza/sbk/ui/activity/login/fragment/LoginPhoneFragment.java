@@ -129,10 +129,14 @@ public class LoginPhoneFragment extends BaseFragment<LoginActivity2> implements 
             return;
         }
         phoneEdit.setText("");
-        loginListener.sendVerifyCode(phone);
+        if (loginListener != null) {
+            loginListener.sendVerifyCode(phone);
+        }
     }
 
     private void startWxLogin() {
-        loginListener.startWxLogin();
+        if (loginListener != null) {
+            loginListener.startWxLogin();
+        }
     }
 }
