@@ -99,8 +99,10 @@ public class RegisterBaseFragment extends LoginFragment {
                 public void onSuccess(LoginInfo data) {
                     ToastUtil.showToast(getString(R.string.post_verify));
                     // The countdown starts only after the server confirms, so a failed send leaves
-                    // the button enabled.
-                    updateCountdown(textView);
+                    // the button enabled. A countdown already running is not started again.
+                    if ((boolean) textView.getTag()) {
+                        updateCountdown(textView);
+                    }
                 }
             });
         }
