@@ -118,6 +118,10 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
         // Removing the sticky event makes it handled once, so it is not delivered again on the
         // next registration.
         EventBus.getDefault().removeStickyEvent(collectEvent);
+        // Delivered on registration in onCreate before initViews; the first load is fresh then.
+        if (filters3 == null) {
+            return;
+        }
         // This is a copy because applyFilters clears filters3 before adding params back. Passing
         // filters3 itself would send an empty list.
         List<FilterKeyValue> lastMap = new ArrayList<>();
