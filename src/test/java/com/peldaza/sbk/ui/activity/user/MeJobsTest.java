@@ -37,6 +37,7 @@ import com.peldaza.sbk.ui.activity.login.LoginActivity2;
 import com.peldaza.sbk.ui.activity.login.LoginModel;
 import com.peldaza.sbk.ui.activity.order.ConfirmOrderActivity;
 import com.peldaza.sbk.ui.activity.order.OrderListActivity;
+import com.peldaza.sbk.ui.activity.main.MainActivity;
 import com.peldaza.sbk.ui.activity.main.fragments.UserFragment;
 import com.peldaza.sbk.ui.activity.user.records.TreasureListFragment;
 
@@ -314,7 +315,8 @@ public class MeJobsTest extends MeTestSupport {
         settle();
         // 我收藏的, the first of the records' pages.
         ViewGroup list = null;
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+        Fragment records = main.getSupportFragmentManager().findFragmentByTag("main_tab_" + MainActivity.TAB_TREASURE);
+        for (Fragment page : records.getChildFragmentManager().getFragments()) {
             if (page instanceof TreasureListFragment && list == null) {
                 list = page.getView().findViewById(R.id.user_order_rv);
             }

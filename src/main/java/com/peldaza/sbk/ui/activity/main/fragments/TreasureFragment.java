@@ -144,9 +144,9 @@ public class TreasureFragment extends BaseFragment<MainActivity> implements Load
         // With three pages, a limit of 3 keeps every page alive.
         viewPager.setOffscreenPageLimit(3);
         IndicatorViewPager indicatorViewPager = new IndicatorViewPager(indicatorView, viewPager);
-        // The pages are added through the activity's fragment manager, not this fragment's child
-        // manager.
-        indicatorViewPager.setAdapter(new OrderPagerAdapter(getBaseActivity().getSupportFragmentManager(), fragmentList));
+        // The pages are added through this fragment's child manager, so they follow its view
+        // lifecycle.
+        indicatorViewPager.setAdapter(new OrderPagerAdapter(getChildFragmentManager(), fragmentList));
     }
 
 }
