@@ -44,7 +44,8 @@ public class SpecialShowFragment extends BaseFragment<MainActivity> implements T
   private SpecialShowAdapter2 adapter;
   private TabMenuCallback menuCallback;
   /**
-   * Time of the last accepted request; loadItems drops any call made within one second of it.
+   * Time of the last accepted request; loadItems drops any load-more call made within one second
+   * of it.
    */
   private volatile long lastRequestTime;
   private final MainHomeApi presenter = new MainHomeApi();
@@ -99,8 +100,8 @@ public class SpecialShowFragment extends BaseFragment<MainActivity> implements T
 
     @Override
     public void onLoadMore(int start, int count) {
-      // Load-more appends and is throttled like a refresh, so a call within a second of the last
-      // request is dropped.
+      // Load-more appends and is throttled, so a call within a second of the last request is
+      // dropped.
       loadItems(start, count, false);
     }
   };
@@ -145,9 +146,9 @@ public class SpecialShowFragment extends BaseFragment<MainActivity> implements T
 
   private void loadItems(int start, int count, boolean clearOld) {
     final long requestTime = System.currentTimeMillis();
-    // Calls within 1000 ms of the last accepted one are ignored; with the last at 10000, a call at
-    // 10800 is dropped and one at 11000 is sent.
-    if (requestTime - lastRequestTime < 1000) {
+    // Load-more calls within 1000 ms of the last accepted one are ignored; with the last at 10000,
+    // a call at 10800 is dropped and one at 11000 is sent. A refresh is always sent.
+    if (!clearOld && requestTime - lastRequestTime < 1000) {
       return;
     }
     lastRequestTime = requestTime;
