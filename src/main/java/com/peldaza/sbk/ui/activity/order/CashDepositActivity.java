@@ -174,10 +174,16 @@ public class CashDepositActivity extends TitleActivity implements View.OnClickLi
                 addressModel.getAddressList(new HttpLoadCallback<List<UserAddressInfo>>(getLoadView()) {
                     @Override
                     public void onSuccess(List<UserAddressInfo> list) {
-                        // The first returned address becomes the default. An empty list shows the
+                        // The chosen address stays while the list still holds it; else the first
+                        // returned address becomes the default. An empty list shows the
                         // empty state, which leaves the key unset so submitOrder rejects it.
                         if (!list.isEmpty()) {
                             UserAddressInfo info = list.get(0);
+                            for (UserAddressInfo address : list) {
+                                if (TextUtils.equals(address.getId(), receiverAddressLayout.getKey())) {
+                                    info = address;
+                                }
+                            }
                             receiverAddressLayout.showAddress(info.getName(),
                                     info.getMobile(), info.getDistrict() + info.getAddr());
                             receiverAddressLayout.setKey(info.getId());
