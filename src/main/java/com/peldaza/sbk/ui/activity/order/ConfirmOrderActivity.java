@@ -193,6 +193,10 @@ public class ConfirmOrderActivity extends TitleActivity {
                     String address = info.getDistrict() + info.getAddr();
                     receiverAddressLayout.showAddress(info.getName(), info.getMobile(), address);
                     receiverAddressLayout.setKey(info.getId());
+                    // A mode chosen before the address arrived gets its fee lookup now.
+                    if (distributionMode != null) {
+                        loadExpressBond(tailPayment ? goodsId : jewelryId, info.getId(), distributionMode);
+                    }
                 } else {
                     receiverAddressLayout.showEmpty();
                 }
