@@ -44,13 +44,13 @@ public class ReplyDetailActivity extends TitleActivity implements View.OnClickLi
       replyListFragment = ReplyDetailFragment
           .newInstance(targetId, R.layout.item_goods_comment, this::onGoodsInfo);
       getSupportFragmentManager().beginTransaction()
-          .add(R.id.content_container, replyListFragment)
+          .replace(R.id.content_container, replyListFragment)
           .commitAllowingStateLoss();
     } else if (replyType == REPLY_TYPE_EVALUATE) {
       replyListFragment = ReplyDetailFragment
           .newInstance(targetId, R.layout.item_goods_evaluate, this::onGoodsInfo);
       getSupportFragmentManager().beginTransaction()
-          .add(R.id.content_container, replyListFragment)
+          .replace(R.id.content_container, replyListFragment)
           .commitAllowingStateLoss();
     }
 

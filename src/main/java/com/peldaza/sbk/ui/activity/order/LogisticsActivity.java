@@ -30,10 +30,12 @@ public class LogisticsActivity extends TitleActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment is built from the intent extras exactly as start() put them.
-        LogisticsFragment logisticsFragment = LogisticsFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_base_content, logisticsFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            LogisticsFragment logisticsFragment = LogisticsFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_base_content, logisticsFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
 }
