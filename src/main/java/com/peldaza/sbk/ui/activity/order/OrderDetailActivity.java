@@ -337,7 +337,7 @@ public class OrderDetailActivity extends TitleActivity {
     final UserAddressInfo address = receiverAddressLayout.onAddressResult(requestCode, resultCode, data);
     // Saves a chosen address only when the order has none yet. If the id is not numeric, the
     // layout is still locked but addr_id stays unchanged.
-    if (address != null && order.getAddr_id() <= 0) {
+    if (address != null && order != null && order.getAddr_id() <= 0) {
       orderService.saveOrderDetail(order.getId(), address.getId(), new HttpLoadCallback<JsonObject>(getContentLayout()) {
         @Override
         public void onSuccess(JsonObject object) {
