@@ -227,6 +227,11 @@ public class OrdinaryApplyActivity extends TitleActivity implements View.OnClick
       return;
     }
 
+    if(!protocolCheck.isChecked()) {
+      ToastUtil.showLongToast(R.string.apply_protocol_hint);
+      return;
+    }
+
     // applyId is empty for a new application and holds the loaded id when resubmitting.
     shopRepository.applySupplier(applyId, name, contacts, phone, selectedCategories, new HttpLoadCallback<JsonObject>(getContentLayout()) {
       @Override

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J62–J66, J68–J74, J76: the seller's jobs, from the "Me" tab's shop entry, against the server
@@ -62,6 +63,12 @@ public class SellerJobsTest extends SellerTestSupport {
         apply.<EditText>findViewById(R.id.apply_ordinary_shop_name_et).setText("张三的和田玉");
         rowOf(apply.findViewById(R.id.apply_ordinary_shop_category_rv), R.id.content_tv, "和田玉")
                 .findViewById(R.id.content_tv).performClick();
+        apply.findViewById(R.id.apply_ordinary_shop_action_tv).performClick();
+        settle();
+        // Without the agreement ticked, nothing is sent.
+        assertEquals("请先阅读并同意入驻协议", ShadowToast.getTextOfLatestToast());
+        assertFalse(apply.isFinishing());
+        apply.findViewById(R.id.cb_protocol).performClick();
         apply.findViewById(R.id.apply_ordinary_shop_action_tv).performClick();
         settle();
         open(ApplySuccessActivity.class);
