@@ -85,6 +85,9 @@ public class SearchResultActivity extends BaseActivity {
       switch(type) {
           case TYPE_SHOP_ORDER:
               if(shopOrderFragment == null) {
+                  shopOrderFragment= (OrderListFragment2) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+              }
+              if(shopOrderFragment == null) {
                   shopOrderFragment= OrderListFragment2.newInstance(0);
                   shopOrderFragment.setKeyword(keyword);
                   FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
@@ -97,6 +100,9 @@ public class SearchResultActivity extends BaseActivity {
               break;
           case TYPE_COMMERCE_ORDER:
               if(commerceOrderFragment == null) {
+                  commerceOrderFragment= (OrderListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+              }
+              if(commerceOrderFragment == null) {
                   commerceOrderFragment= OrderListFragment.newInstance(0);
                   commerceOrderFragment.setKeyword(keyword);
                   FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
@@ -108,6 +114,9 @@ public class SearchResultActivity extends BaseActivity {
               }
               break;
           case TYPE_COMMERCE_GOODS:
+              if(commerceGoodsFragment == null) {
+                  commerceGoodsFragment= (GoodsListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+              }
               if(commerceGoodsFragment == null) {
                   commerceGoodsFragment= GoodsListFragment.newInstance("");
                   commerceGoodsFragment.setKeyword(keyword);
