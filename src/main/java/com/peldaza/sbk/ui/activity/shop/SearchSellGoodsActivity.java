@@ -35,6 +35,7 @@ public class SearchSellGoodsActivity extends BaseActivity {
     searchLayout = (TitleSearchLayout) findViewById(R.id.title_search);
     filterLayout= (SellGoodsFilterLayout) findViewById(R.id.filter_layout);
     fragmentContainer = (FrameLayout) findViewById(R.id.fl_container);
+    resultFragment = (SellGoodsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
     searchLayout.setOnSearchListener(new TitleSearchLayout.OnSearchListener() {
       @Override
       public void onSearch(String keyword) {
