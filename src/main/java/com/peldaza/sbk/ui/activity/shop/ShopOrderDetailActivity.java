@@ -522,7 +522,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
                         // flow, it is later replaced by the express id from that response.
                         expressNo = orderDetails.getExpress_no();
                         emptyExpressNoText.setText("(运单号:" + expressNo + ")");
-                        if (orderDetails.getExpress_method().equals(OrderStatus.EXPRESS_METHOD_LOGISTICS)) {
+                        if (OrderStatus.EXPRESS_METHOD_LOGISTICS.equals(orderDetails.getExpress_method())) {
                             loadLogistics();
                         }
                     }
