@@ -141,7 +141,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
             holder.confirmDeliverView.setVisibility(View.GONE);
             // For finished orders, only the first item's sale method decides between the deposit
             // layout and the plain amount.
-            if (!order.getOrder_item().isEmpty()) {
+            if (orderItems != null && !orderItems.isEmpty()) {
                 OrderItemBean orderitem = order.getOrder_item().get(0);
                 if (orderitem.getSale_method().equals("2")
                         || orderitem.getSale_method().equals("3")
