@@ -34,7 +34,10 @@ public class ShopSpecAdapter extends BaseRecyclerAdapter<ShopSpecAdapter.ShopSpe
         // This watcher is attached before the setText below, so that setText also runs
         // afterTextChanged and writes the shown text back. A null or empty value ends up stored as
         // an empty string.
-        holder.valueInput.addTextChangedListener(new TextWatcher() {
+        if (holder.valueWatcher != null) {
+            holder.valueInput.removeTextChangedListener(holder.valueWatcher);
+        }
+        holder.valueWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -49,7 +52,8 @@ public class ShopSpecAdapter extends BaseRecyclerAdapter<ShopSpecAdapter.ShopSpe
             public void afterTextChanged(Editable s) {
                 spec.setVal(s.toString());
             }
-        });
+        };
+        holder.valueInput.addTextChangedListener(holder.valueWatcher);
 
         if (!TextUtils.isEmpty(spec.getVal())) {
             holder.valueInput.setText(spec.getVal());
@@ -69,6 +73,7 @@ public class ShopSpecAdapter extends BaseRecyclerAdapter<ShopSpecAdapter.ShopSpe
 
         private TextView titleText;
         private EditText valueInput;
+        private TextWatcher valueWatcher;
 
         public ShopSpecViewHolder(@NonNull View itemView) {
             super(itemView);
