@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -230,7 +232,17 @@ public class SellerJobsTest extends SellerTestSupport {
         CommerceIncomeListActivity income = open(CommerceIncomeListActivity.class);
         income.<ViewPager>findViewById(R.id.data_fragment_pager).setCurrentItem(1, false);
         settle();
-        rowOf(shownList(income, R.id.income_recycler_view), R.id.data_detail_title_tv, "冰种翡翠手镯").performClick();
+        RecyclerView settled = shownList(income, R.id.income_recycler_view);
+        TextView count = ((View) settled.getParent().getParent()).findViewById(R.id.commerce_income_count_tv);
+        assertEquals("已结算 共 1 笔", count.getText().toString());
+        // Pulled up at the list's end: the next page is empty, so the count stays.
+        View pull = (View) settled.getParent();
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        settle();
+        assertEquals("已结算 共 1 笔", count.getText().toString());
+        rowOf(settled, R.id.data_detail_title_tv, "冰种翡翠手镯").performClick();
         CommerceIncomeDetailActivity detail = open(CommerceIncomeDetailActivity.class);
         assertEquals("已结算", text(detail, R.id.commission_status_tv));
         assertFalse(text(detail, R.id.pay_time_tv).isEmpty());

@@ -74,7 +74,7 @@ public class IncomeListFragment extends BaseFragment<CommerceIncomeListActivity>
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoadMore(false);
                     adapter.notifyDataSetChanged();
-                    pageOffset += adapter.getItemCount();
+                    pageOffset += data.size();
                     if (getString(R.string.commerce_income_finished).equals(type)) {
                         countView.setText(getString(R.string.commerce_income_count_format, type, pageOffset));
                     } else {
@@ -148,6 +148,8 @@ public class IncomeListFragment extends BaseFragment<CommerceIncomeListActivity>
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoadMore(false);
                 // A failed count request shows the same empty state as a zero amount.
                 emptyLayout.setVisibility(View.VISIBLE);
                 // 已结算
