@@ -36,7 +36,10 @@ public class AccountSecureActivity extends TitleActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_secure);
         RightItemLayout vipRect = findViewById(R.id.vip_rect);
-        vipRect.setRightText(SpHelper.getUserInfo().getNickname());
+        UserInfo currentUser = SpHelper.getUserInfo();
+        if (currentUser != null) {
+            vipRect.setRightText(currentUser.getNickname());
+        }
         findViewById(R.id.modify_phone_rect).setOnClickListener(this);
         findViewById(R.id.set_psd_rect).setOnClickListener(this);
         findViewById(R.id.set_pay_rect).setOnClickListener(this);
