@@ -250,9 +250,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, O
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_PAYMENT_PASSWORD == requestCode) {
             if (resultCode == RESULT_OK) {
-                // Parses whole units only and scales them to cents, e.g. "35" becomes 3500. The
+                // Parses the amount to cents as in createContentLayout. The
                 // password is returned under "KEY_PASSWORD".
-                long amount = Long.valueOf(payNumEdit.getText().toString().trim()) * 100L;
+                long amount = MoneyFormatter.parseCents(payNumEdit.getText().toString().trim());
                 String orderId = payOrder.getOrderId();
                 String password = data.getStringExtra("KEY_PASSWORD");
                 submitPaymentRequest(payWayView.getPayType(), orderId, amount, password);
@@ -331,8 +331,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, O
 
     /**
      * Switches between online and offline mode and resets the field to the order amount in whole
-     * units: 12345 cents shows as "123". The field is editable only online when the amount exceeds
-     * minAmount.
+     * units: 12345 cents shows as "123", or as "123.45" when the field is locked online. The field
+     * is editable only online when the amount exceeds minAmount.
      */
     private void setLightStatusBar(boolean onlineMode) {
         this.onlineMode = onlineMode;
@@ -343,6 +343,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, O
             payWayView.setVisibility(View.VISIBLE);
             offlinePayInfoText.setVisibility(View.GONE);
             if (payOrder.getAmount() <= minAmount) {
+                payNumEdit.setText(String.format(Locale.CHINA, "%d.%02d",
+                        payOrder.getAmount() / 100L, payOrder.getAmount() % 100L));
                 payNumEdit.setEnabled(false);
             } else {
                 payNumEdit.setEnabled(true);
