@@ -241,6 +241,7 @@ public class TreasureListFragment extends BaseFragment {
                             // the item to position - 1. Example: [H,A,H,B,C] with A at 1 becomes
                             // [H,B,C].
                             items.remove(position);
+                            page--;
                             if (headOnly) items.remove(position - 1);
                             adapter.notifyDataSetChanged();
                             //结果显示
@@ -265,6 +266,7 @@ public class TreasureListFragment extends BaseFragment {
                             }
                             //项目移除
                             items.remove(position);
+                            page--;
                             // Must follow the item removal so that position - 1 still points at
                             // the header.
                             if (headOnly) items.remove(position - 1);
