@@ -275,6 +275,14 @@ public class AuctionHeadLayout extends FrameLayout {
         }
         if (overlayAnimator != null) {
             overlayAnimator.cancel();
+            overlayAnimator = null;
+        }
+        if (overlayView != null) {
+            ViewGroup parent = (ViewGroup) overlayView.getParent();
+            if (parent != null) {
+                parent.removeView(overlayView);
+            }
+            overlayView = null;
         }
         super.onDetachedFromWindow();
     }
