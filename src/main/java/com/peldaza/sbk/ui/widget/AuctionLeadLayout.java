@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,9 +77,9 @@ public class AuctionLeadLayout extends ConstraintLayout {
         if (now_price > 100000000) {
             // Prices above 100000000, in the units passed to formatCentsInteger, get the smaller
             // text size.
-            moneyView.setTextSize(getContext().getResources().getDimension(R.dimen.dim46));
+            moneyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.dim46));
         } else {
-            moneyView.setTextSize(getContext().getResources().getDimension(R.dimen.dim70));
+            moneyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.dim70));
         }
         moneyView.setText(MoneyFormatter.formatCentsInteger(setPriceData.getNow_price()));
 
