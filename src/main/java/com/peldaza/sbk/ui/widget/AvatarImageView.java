@@ -108,9 +108,9 @@ public class AvatarImageView extends AppCompatImageView {
                 return;
             }
         }else {
-            // Created on first use and reused on later draws, so it keeps the size chosen at that
-            // time.
-            if (drawableBitmap==null){
+            // Created on first use and whenever the drawable changes, and reused on later draws of
+            // the same drawable, so it keeps the size chosen at that time.
+            if (drawableBitmap==null||drawableBitmapSource!=drawable){
                 int intrinsicWidth = drawable.getIntrinsicWidth();
                 int intrinsicHeight = drawable.getIntrinsicHeight();
 
@@ -133,6 +133,7 @@ public class AvatarImageView extends AppCompatImageView {
                 }
                 drawableBitmap=Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
                 drawableCanvas=new Canvas(drawableBitmap);
+                drawableBitmapSource=drawable;
             }
             // Cleared each draw so the previous frame's pixels don't show through.
             drawableBitmap.eraseColor(Color.TRANSPARENT);
@@ -268,6 +269,7 @@ public class AvatarImageView extends AppCompatImageView {
     private Matrix drawMatrix;
     private Bitmap drawableBitmap;
     private Canvas drawableCanvas;
+    private Drawable drawableBitmapSource;
     private RectF contentRect;
     private RectF borderRect;
     private Bitmap cacheBitmap;
