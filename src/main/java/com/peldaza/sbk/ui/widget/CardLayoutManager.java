@@ -44,6 +44,7 @@ public class CardLayoutManager extends LinearLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         snapHelper.attachToRecyclerView(view);
+        view.removeOnChildAttachStateChangeListener(attachListener);
         view.addOnChildAttachStateChangeListener(attachListener);
         recyclerView = view;
     }
