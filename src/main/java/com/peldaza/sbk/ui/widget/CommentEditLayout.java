@@ -94,7 +94,7 @@ public class CommentEditLayout extends FrameLayout {
         HashMap<String, File> params = new HashMap<>();
         for (Object key : imageViews.keySet()) {
             ImageView imageView = imageViews.get(key);
-            String fileName = (String)imageView.getTag();
+            String fileName = imageView.getTag() == null ? null : ((UserUploadInfo) imageView.getTag()).getLocalPath();
             if (fileName != null) {
                 params.put(System.currentTimeMillis() +".jpg",new File(fileName));
             }
@@ -236,7 +236,11 @@ public class CommentEditLayout extends FrameLayout {
         imageContainer.addView(imageView);
         // Incrementing before the put is why keys start at 1.
         imageCount++;
-        imageViews.put(imageCount, imageView);
+        int key = imageCount;
+        while (imageViews.containsKey(key)) {
+            key++;
+        }
+        imageViews.put(key, imageView);
     }
 
     /**
@@ -319,7 +323,7 @@ public class CommentEditLayout extends FrameLayout {
             return;
         }
 
-        for (int i = 0; i< imageViews.size(); i++) {
+        for (Integer i : new ArrayList<>(imageViews.keySet())) {
             ImageView image = imageViews.get(i);
             if (imageView == image) {
                 imageViews.remove(i);
