@@ -49,15 +49,16 @@ public class CountdownHelper {
 
 
   public void start() {
-    running = true;
-    remaining = DEFAULT_SECONDS;
     // Removes any pending tick so a restart never runs two tick chains at once.
     stop();
+    running = true;
+    remaining = DEFAULT_SECONDS;
     handler.post(ticker);
   }
 
   public void stop() {
     handler.removeCallbacks(ticker);
+    running = false;
   }
 
   public boolean isRunning() {
