@@ -123,9 +123,8 @@ public class FilterPriceItemLayout extends FrameLayout {
         if (keyValue != null && keyValue.getKey().equals("price")) {
 
             String value = keyValue.getValue();
-            String[] values = value.split("_");
-            // "1200_" splits to one part and is ignored. "_5000" gives an empty first part, so
-            // parseInt throws and nothing is set.
+            String[] values = value.split("_", -1);
+            // "1200_" and "_5000" keep their empty part, which clears the matching field.
             if (values.length > 1) {
                 try {
                     // Stops the two setText calls from notifying the listener. The finally block
@@ -133,12 +132,8 @@ public class FilterPriceItemLayout extends FrameLayout {
                     // and the high one unchanged.
                     this.suppressCallback = true;
                     //value 是以分为单位
-                    int lowPrice = Integer.parseInt(values[0]);
-                    lowPrice = lowPrice / 100;
-                    lowPriceEdit.setText(String.valueOf(lowPrice));
-                    int highPrice = Integer.parseInt(values[1]);
-                    highPrice = highPrice / 100;
-                    highPriceEdit.setText(String.valueOf(highPrice));
+                    lowPriceEdit.setText(values[0].isEmpty() ? "" : String.valueOf(Integer.parseInt(values[0]) / 100));
+                    highPriceEdit.setText(values[1].isEmpty() ? "" : String.valueOf(Integer.parseInt(values[1]) / 100));
                 } catch (Exception e) {
                 } finally {
                     this.suppressCallback = false;
