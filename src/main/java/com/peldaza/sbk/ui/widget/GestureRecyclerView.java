@@ -40,9 +40,9 @@ public class GestureRecyclerView extends RecyclerView {
 
   @Override
   public boolean onInterceptTouchEvent(MotionEvent e) {
-    // Interception follows only the detector, and RecyclerView's own intercept logic is not
-    // consulted. A completed single tap returns true, so the tap's last event is taken from the
-    // children.
-    return gestureDetector.onTouchEvent(e);
+    // The detector only observes events. Interception is left to RecyclerView's own logic, so
+    // drags scroll the list and taps are delivered to the children.
+    gestureDetector.onTouchEvent(e);
+    return super.onInterceptTouchEvent(e);
   }
 }
