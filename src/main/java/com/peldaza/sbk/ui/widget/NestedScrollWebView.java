@@ -87,8 +87,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Copied before offsetLocation below, so vtev keeps the raw coordinates and gets only this
-        // move's offsets added.
+        // Copied before offsetLocation below, then given the accumulated offset and this move's
+        // offsets.
         final MotionEvent vtev = MotionEvent.obtain(event);
         final int actionMasked = MotionEventCompat.getActionMasked(event);
 
@@ -102,6 +102,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
         // Offset the MotionEvent.
         event.offsetLocation(0, nestedScrollOffsetY);
+        vtev.offsetLocation(0, nestedScrollOffsetY);
 
         boolean returnValue = false;
         switch (actionMasked) {
@@ -150,7 +151,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                         nestedScrollOffsetY += offsetInWindow[1];
                     }
                 }
-                // Moves send vtev, not event, to the WebView: raw coordinates plus only this
+                // Moves send vtev, not event, to the WebView: accumulated offset plus this
                 // move's offsets.
                 returnValue = super.onTouchEvent(vtev);
                 break;
