@@ -57,6 +57,7 @@ public class NotchImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        clipPath.reset();
         clipPath.moveTo(0, 0);
         clipPath.lineTo(w, 0);
         clipPath.lineTo(w, h);
