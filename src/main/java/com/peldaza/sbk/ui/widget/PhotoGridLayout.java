@@ -46,6 +46,11 @@ public class PhotoGridLayout extends GridLayout {
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Bumped on each setData, so bitmap callbacks from an earlier call can tell they are stale.
+     */
+    private int loadGeneration;
+
     public PhotoGridLayout(Context context) {
         this(context, null);
     }
@@ -67,6 +72,7 @@ public class PhotoGridLayout extends GridLayout {
     public void setData(@NonNull List<MediaInfo> data) {
         mediaList.clear();
         mediaList.addAll(data);
+        loadGeneration++;
         if (mediaList.isEmpty()) {
             setVisibility(GONE);
         } else {
@@ -161,6 +167,7 @@ public class PhotoGridLayout extends GridLayout {
 
         private ImageView imageView;
         private ViewGroup itemView;
+        private final int generation = loadGeneration;
 
         GridImageCallback(ImageView imageView, ViewGroup itemView) {
             this.imageView = imageView;
@@ -182,7 +189,7 @@ public class PhotoGridLayout extends GridLayout {
             // Posted to the main looper so the layout change runs on the UI thread, whichever
             // thread delivers the bitmap.
             mainHandler.post(() -> {
-                if (imageView == null) return;
+                if (imageView == null || generation != loadGeneration) return;
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) itemView.getLayoutParams();
