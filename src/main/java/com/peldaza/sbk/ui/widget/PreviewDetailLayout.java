@@ -157,6 +157,9 @@ public class PreviewDetailLayout extends ConstraintLayout implements View.OnClic
                     // jewelryInfo is read when the response arrives, so the change lands on
                     // whichever item is set at that moment. The count only moves after the server
                     // accepts the vote.
+                    if (jewelryInfo == null) {
+                        return;
+                    }
                     int voteNum = jewelryInfo.getVote_num() + 1;
                     jewelryInfo.setVote_num(voteNum);
                     jewelryInfo.setVote(1);
@@ -176,6 +179,9 @@ public class PreviewDetailLayout extends ConstraintLayout implements View.OnClic
                 public void onSuccess(Object o) {
                     // Mirror of vote(): one less than the count held when the response arrives,
                     // e.g. 5 becomes 4.
+                    if (jewelryInfo == null) {
+                        return;
+                    }
                     int voteNum = jewelryInfo.getVote_num() - 1;
                     jewelryInfo.setVote_num(voteNum);
                     jewelryInfo.setVote(0);
