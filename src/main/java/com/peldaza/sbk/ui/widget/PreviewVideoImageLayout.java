@@ -75,6 +75,10 @@ public class PreviewVideoImageLayout extends FrameLayout implements LifecycleObs
      * 视频的数量，视频排在前面，图片浏览器中的索引加上它才是整体的位置
      */
     private int mediaOffset = 0;
+    /**
+     * 图片浏览器中当前图片的索引
+     */
+    private int imagePosition = 0;
     private boolean canSave = true;
 
     public PreviewVideoImageLayout(@NonNull Context context) {
@@ -128,9 +132,10 @@ public class PreviewVideoImageLayout extends FrameLayout implements LifecycleObs
 
             @Override
             public void onPageSelected(int position) {
-                currentPosition = position;
-                // When the image viewer page is selected, the indicator shows videoCount, the
-                // first image, until the viewer reports its own position.
+                currentPosition = (mediaViewer != null && position == mediaOffset)
+                        ? mediaOffset + imagePosition : position;
+                // When the image viewer page is selected, the indicator shows the image the viewer
+                // last reported.
                 View view = adapter.getView(position);
                 playVideoIfNeeded(view);
                 indicator.setSelectedIndex(currentPosition);
@@ -327,6 +332,7 @@ public class PreviewVideoImageLayout extends FrameLayout implements LifecycleObs
         int pagerIndex = videoOffset > 0 ? initializePosition : videoCount;
         // 点中的图片在图片浏览器中的索引
         int centerBitmapIndex = videoOffset > 0 ? 0 : Math.abs(videoOffset);
+        imagePosition = centerBitmapIndex;
         if (!centerMediaList.isEmpty()) {
             mediaViewer = new AutoReleaseImageViewer(getContext());
             mediaViewer.setBackgroundResource(R.color.default_color_black);
@@ -369,6 +375,7 @@ public class PreviewVideoImageLayout extends FrameLayout implements LifecycleObs
                     // Turns the viewer's image index into the overall index, e.g. image 1 with two
                     // videos before it is item 3. That value is also what close events and
                     // onDelete receive.
+                    imagePosition = position;
                     currentPosition = position + mediaOffset;
                     indicator.setSelectedIndex(currentPosition);
                 }
