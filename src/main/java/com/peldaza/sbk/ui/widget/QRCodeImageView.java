@@ -127,15 +127,15 @@ public class QRCodeImageView extends FrameLayout
             int height = centerLogo.getHeight();
             float logoRadius = width > height ? width : height;
             logoRadius = logoRadius * radiusPercent;
-            centerLogo = BitmapUtils.toRoundedCorners(centerLogo, logoRadius);
+            Bitmap logo = BitmapUtils.toRoundedCorners(centerLogo, logoRadius);
             int qrCodeWidth = qrCode.getWidth();
             int qrCodeHeight = qrCode.getHeight();
             float resultWidth = (float) (qrCodeWidth * radiusPercent);
             float resultHeight = (float) (qrCodeHeight * radiusPercent);
-            centerLogo = BitmapUtils.scaleBitmap(centerLogo, resultWidth, resultHeight);
+            logo = BitmapUtils.scaleBitmap(logo, resultWidth, resultHeight);
             if (qrCodeHandler != null)
             {
-                qrCodeHandler.sendLogo(centerLogo);
+                qrCodeHandler.sendLogo(logo);
             }
 
             float radius;
