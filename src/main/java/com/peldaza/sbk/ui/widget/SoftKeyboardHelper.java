@@ -67,7 +67,7 @@ public class SoftKeyboardHelper {
       // root 2000 px, visible 1400 px: 600 > 500.
       if ((screenHeight - visibleHeight) > (screenHeight / 4)) {
         // 键盘弹出状态
-        contentParams.height = screenHeight - 1;
+        contentParams.height = visibleHeight;
       } else {
         // 键盘隐藏状态
         contentParams.height = screenHeight;
