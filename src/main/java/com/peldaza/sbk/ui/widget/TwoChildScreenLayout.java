@@ -64,14 +64,16 @@ public class TwoChildScreenLayout extends ViewGroup {
         View child = getChildAt(i);
         LayoutParams layoutParams = child.getLayoutParams();
         if (layoutParams != null) {
-          // Existing params are changed in place and re-set, and children without params get new
+          // Existing params are changed in place, and children without params get new
           // ones. Both children end up with the same exact pixel size.
           layoutParams.width = widthSize;
           layoutParams.height = heightSize;
         } else {
           layoutParams = new LayoutParams(widthSize, heightSize);
+          child.setLayoutParams(layoutParams);
         }
-        child.setLayoutParams(layoutParams);
+        child.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
       }
     }
   }
