@@ -69,7 +69,7 @@ public class AddressSelector extends LinearLayout implements View.OnClickListene
      */
     public float getPreMargin() {
         float result = 0;
-        for (int i = 0; i < currentLevel; i++) {
+        for (int i = 0; i < currentLevel && i < tabs.size(); i++) {
             if (currentLevel == 0) {
                 result = 0;
             } else {
@@ -279,7 +279,7 @@ public class AddressSelector extends LinearLayout implements View.OnClickListene
     public void appendTab(String text) {
         int size = tabs.size();
         if (text != null && size > 0) {
-            TabView oldLastTab = tabs.get(currentLevel);
+            TabView oldLastTab = tabs.get(Math.min(currentLevel, size - 1));
             if (oldLastTab != null) {
                 updateTabText(oldLastTab, text);
                 oldLastTab.setText(text);
