@@ -23,8 +23,8 @@ public class CardNumberWatcher implements TextWatcher {
 
     @SuppressLint("SetTextI18n")
     private void formatText(String text) {
-        // setText runs this watcher again. The new length is 5, 10, 15 or 20, which is not a
-        // trigger length, so it does not loop. For example, "1234" becomes "1234 " with the cursor
+        // setText runs this watcher again. The new text is 5, 10, 15 or 20 long and ends in a
+        // space, which is not a trigger, so it does not loop. For example, "1234" becomes "1234 " with the cursor
         // at the end.
         editText.setText(text + " ");
         editText.setSelection(editText.getText().length());
@@ -48,6 +48,10 @@ public class CardNumberWatcher implements TextWatcher {
             formatText(numbers);
         } else if (numbers.length() == 19) {
             formatText(numbers);
+        } else if (numbers.length() > 0 && numbers.length() % 5 == 0 && numbers.length() <= 20
+                && numbers.charAt(numbers.length() - 1) != ' ') {
+            // A digit was typed where a separator belongs, so put the separator back before it.
+            s.insert(numbers.length() - 1, " ");
         }
         // numbers still holds the text from before formatText; removing the spaces leaves only the
         // digits for the lookup.

@@ -84,7 +84,12 @@ public class WalletJobsTest extends MeTestSupport {
         form.<EditText>findViewById(R.id.add_bank_number_edit).setText("");
         form.<EditText>findViewById(R.id.add_bank_bank_edit).setText("");
         EditText number = form.findViewById(R.id.add_bank_number_edit);
-        for (char c : "6222021234567890".toCharArray()) {
+        for (char c : "6222".toCharArray()) {
+            number.append(String.valueOf(c));
+        }
+        // A backspace takes the separator; the next digit puts it back in front of itself.
+        number.getText().delete(number.length() - 1, number.length());
+        for (char c : "021234567890".toCharArray()) {
             number.append(String.valueOf(c));
         }
         assertEquals("6222 0212 3456 7890 ", number.getText().toString());
