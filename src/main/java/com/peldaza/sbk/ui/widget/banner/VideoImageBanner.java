@@ -72,7 +72,11 @@ public class VideoImageBanner extends FrameLayout {
         gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                Fragment mediaPageFragment = pagerAdapter.getFragments().get(currentPosition);
+                List<Fragment> fragments = pagerAdapter == null ? null : pagerAdapter.getFragments();
+                if (fragments == null || currentPosition >= fragments.size()) {
+                    return false;
+                }
+                Fragment mediaPageFragment = fragments.get(currentPosition);
                 mediaPageFragment.setUserVisibleHint(false);
                 if (listener != null) {
                     listener.onMediaClick(mediaList, currentPosition);
@@ -199,6 +203,10 @@ public class VideoImageBanner extends FrameLayout {
     public void setMediaList(List<MediaInfo> mediaList, FragmentManager fragmentManager) {
         this.mediaList = mediaList;
         if (mediaList != null) {
+            int shownCount = getChildCount();
+            for (int i = 0; i < shownCount; i++) {
+                getChildAt(i).setVisibility(View.VISIBLE);
+            }
             // Sized to the list, so index i here matches pager position i and mediaList index i.
             List<Fragment> fragments = new ArrayList<>(mediaList.size());
 
