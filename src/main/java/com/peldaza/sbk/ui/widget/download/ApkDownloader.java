@@ -82,6 +82,10 @@ public class ApkDownloader {
                     installApk(file);//下载完成安装apk
                     break;
                 case MSG_ERROR:
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
                     break;
                 case MSG_TOTAL:
                     int total = (int) msg.obj;
@@ -116,9 +120,7 @@ public class ApkDownloader {
             }
             progressDialog.show();
         }
-        if (task == null) {
-            task = new DownloadTask(url, path);//创建一个下载任务
-        }
+        task = new DownloadTask(url, path);//创建一个下载任务
         task.setUrl(url).setPath(path);
         filePath = path;
 
@@ -138,6 +140,7 @@ public class ApkDownloader {
         }
         if (executor != null) {
             executor.shutdown();//关闭线程池
+            executor = null;
         }
 
     }
@@ -228,7 +231,9 @@ public class ApkDownloader {
                     int length = 0, total = 0;
                     int contentLength = conn.getContentLength();//下载文件总长度
                     out = new RandomAccessFile(file, "rwd");
-                    out.setLength(contentLength);//同步设置文件的长度。
+                    if (contentLength >= 0) {
+                        out.setLength(contentLength);//同步设置文件的长度。
+                    }
                     Message msg = handler.obtainMessage();
                     msg.what = MSG_TOTAL;//下载文件大小
                     msg.obj = contentLength;
@@ -252,10 +257,13 @@ public class ApkDownloader {
                         msg.what = MSG_DONE;//下载完成
                         handler.sendMessage(msg);
                     }
+                } else {
+                    handler.sendEmptyMessage(MSG_ERROR);
                 }
                 conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(MSG_ERROR);
             } finally {
                 SystemUtil.closeQuietly((Closeable) in);
                 SystemUtil.closeQuietly(out);
