@@ -106,7 +106,9 @@ public class LeftSlideGuideView extends BaseGuideView {
     @Override
     protected void onDetachedFromWindow() {
         // Stops the endlessly repeating animation so it no longer invalidates the detached view.
-        animator.cancel();
+        if (animator != null) {
+            animator.cancel();
+        }
         super.onDetachedFromWindow();
     }
 
@@ -136,6 +138,9 @@ public class LeftSlideGuideView extends BaseGuideView {
         lineIndicator.setRight((int) (w*lineXRatio));
         // Travel is 40% of the width. With width 1080, the finger moves from 799 to 367 over 2 s,
         // then restarts.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator= ValueAnimator.ofInt(0,(int)(w*animDistanceRatio));
         animator.setDuration(2000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
