@@ -65,6 +65,7 @@ public class RightSlideGuideView extends LeftSlideGuideView {
         fingerIndicator.setY(getFingerY());
         lineIndicator.setTop(fingerIndicator.getY());
         lineIndicator.setLeft((int) (w*lineXRatio));
+        if (animator!=null) animator.cancel();
         animator= ValueAnimator.ofInt(0,(int)(w*animDistanceRatio));
         animator.setDuration(2000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
