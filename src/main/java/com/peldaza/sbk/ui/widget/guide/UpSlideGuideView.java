@@ -117,6 +117,9 @@ public class UpSlideGuideView extends BaseGuideView {
         upLineIndicator.setX((int) (upFingerIndicator.getX()+upFingerIndicator.getWidth()*0.05f));
         upLineIndicator.setBottom((int)(h*LINE_RATIO));
         // The finger rises by up to 25% of the height over 2 s, then restarts.
+        if (animator!=null){
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0,(int)(h*ANIM_DISTANCE_RATIO));
         animator.setDuration(2000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
