@@ -65,7 +65,7 @@ public class LeftRightLayout extends RelativeLayout {
     }
 
     public void setRightTextSize(float size) {
-        rightTextView.setTextSize(size);
+        rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setRightTextColr(int color) {
