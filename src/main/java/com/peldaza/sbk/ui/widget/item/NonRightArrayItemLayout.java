@@ -44,8 +44,7 @@ public class NonRightArrayItemLayout extends LinearLayout {
     }
 
     public NonRightArrayItemLayout(Context context) {
-        super(context);
-        initViews();
+        this(context, null);
     }
 
     /**
