@@ -218,7 +218,7 @@ public class OrderItemLayout extends LinearLayout {
     }
 
     public void setNumText(String num) {
-        numTextView.setText(getResources().getString(R.string.multiply_symbol));
+        numTextView.setText("×" + num);
     }
 
     public void setOrderAddTime(String time) {
