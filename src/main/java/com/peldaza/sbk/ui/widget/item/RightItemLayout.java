@@ -36,6 +36,10 @@ public class RightItemLayout extends LinearLayout {
 
     public RightItemLayout(Context context) {
         super(context);
+        textSize = 12;
+        textColor = Color.BLACK;
+        rightTextColor = Color.BLACK;
+        rightTextSize = 12;
 
         initViews();
     }
@@ -49,8 +53,8 @@ public class RightItemLayout extends LinearLayout {
         titleTextView = (TextView) findViewById(R.id.right_item_tv);
         arrowImageView = (ImageView) findViewById(R.id.right_item_arrow);
         rightTextView= (TextView) findViewById(R.id.right_text_tv);
-        // With the one-argument constructor no attributes are read: both drawables are null, sizes
-        // are 0 px and colors are 0.
+        // With the one-argument constructor no attributes are read: both drawables are null, and
+        // sizes and colors take the same fallbacks as the attributes.
         if(null != leftBitmap){
             this.setLeftBitmap(leftBitmap);
         }else{
