@@ -44,6 +44,8 @@ public class TitleLayout extends LinearLayout {
 
     public TitleLayout(Context context) {
         super(context);
+        textColor = Color.BLACK;
+        textSize = 12;
         initViews();
     }
 
