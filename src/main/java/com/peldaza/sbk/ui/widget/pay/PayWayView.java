@@ -78,6 +78,9 @@ public class PayWayView extends LinearLayout implements View.OnClickListener {
                 String format = getResources().getString(R.string.balance_format, MoneyFormatter.formatCents(balance));
                 subTitle.setText(format);
                 subTitle.setVisibility(View.VISIBLE);
+            } else {
+                subTitle.setText(null);
+                subTitle.setVisibility(View.GONE);
             }
 
             // All checks start hidden; selectIndex then shows the chosen one.
