@@ -81,8 +81,7 @@ public class JsonUtil {
     }
 
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {
-        return GSON.fromJson(json, new TypeToken<List<T>>() {
-        }.getType());
+        return GSON.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
     }
 
     /**
