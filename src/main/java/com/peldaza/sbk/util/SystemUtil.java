@@ -195,7 +195,7 @@ public class SystemUtil {
                 types[i] = args4types[i] == null ? null : args4types[i].getClass();
             }
         }
-        return invokeDeclaredMethod(object, name, types, args4types, args);
+        return invokeDeclaredMethod(object, name, types, args, null);
     }
 
     /**
