@@ -103,7 +103,8 @@ public class TextHelper {
     }
 
     /**
-     * Maps ASCII below 0x7F to its full-width form; chars at 0x7F and above are left as they are.
+     * Maps printable ASCII below 0x7F to its full-width form; control chars and chars at 0x7F and
+     * above are left as they are.
      */
     public static String toFullWidth(@NonNull String input) {
         char c[] = input.toCharArray();
@@ -112,7 +113,7 @@ public class TextHelper {
                 // Space gets U+3000, the ideographic space, because space + 0xFEE0 does not land
                 // on a full-width space.
                 c[i] = '\u3000';
-            } else if (c[i] < '\177') {
+            } else if (c[i] > ' ' && c[i] < '\177') {
                 // 65248 is 0xFEE0, the distance from ASCII to the full-width block, e.g. 'A'
                 // (0x41) becomes U+FF21.
                 c[i] = (char) (c[i] + 65248);
@@ -212,7 +213,8 @@ public class TextHelper {
 
     public static String getClipboardText(Context context) {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cmb.getText().toString();
+        CharSequence text = cmb.getText();
+        return text == null ? "" : text.toString();
     }
 
     /**
