@@ -34,6 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private final static int RETURN_MSG_TYPE_SHARE = 2;
     private WxUserInfo mWxUserinfo;
     private ProgressDialog progressDialog;
+    private String mOpenId;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -167,7 +168,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         Map<String, String> params = new HashMap<>();
         params.put("method", "GET");
-        params.put("openid", WXConstants.WX_APP_ID);
+        params.put("openid", mOpenId);
         params.put("access_token", mWxUserinfo.access_token);
         WXHttpLoader.getInstance().post(WXConstants.WX_URL_USERINFO, params, new WXHttpLoader.OnHttpCallback() {
             @Override
@@ -180,6 +181,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure(String errMsg) {
                 showError();
+                finish();
             }
         });
     }
@@ -201,6 +203,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 params, new WXHttpLoader.OnHttpCallback() {
                     @Override
                     public void onSuccess(JsonObject result) {
+                        mOpenId = result.has("openid") ? result.get("openid").getAsString() : null;
                         mWxUserinfo.updateToken(result);
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -210,7 +213,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     @Override
                     public void onFailure(String errMsg) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         showError();
+                        finish();
                     }
                 });
     }
