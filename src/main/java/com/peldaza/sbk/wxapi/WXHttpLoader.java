@@ -144,10 +144,19 @@ class WXHttpLoader {
                         });
                     }
 
-                    in.close();
+                    close(in);
                     connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();//网络异常
+                    final String errmsg = e.toString();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(onHttpCallback != null){
+                                onHttpCallback.onFailure(errmsg);
+                            }
+                        }
+                    });
                 }
             }
         });
