@@ -217,11 +217,13 @@ public class WXShare extends WXBase {
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        // The thumbnail is forced to 120x120 whatever the source's aspect ratio.
-        mediaMessage.setThumbImage(Bitmap.createScaledBitmap(bitmap, 120, 120, true));
+        if (bitmap != null) {
+            // The thumbnail is forced to 120x120 whatever the source's aspect ratio.
+            mediaMessage.setThumbImage(Bitmap.createScaledBitmap(bitmap, 120, 120, true));
 
-        // The full-size decoded image is released once the thumbnail copy has been set.
-        bitmap.recycle();
+            // The full-size decoded image is released once the thumbnail copy has been set.
+            bitmap.recycle();
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = builderTransaction(type == Type.gif ? "emotion" : "image");
