@@ -21,7 +21,7 @@ public class a_2 extends androidx.viewpager.widget.PagerAdapter {
     private final int a = -1;
     private b_2 f;
     private c_2 c;
-    private int b;
+    private int b = a;
     private List<c_2> e;
     private List d;
 
