@@ -69,6 +69,9 @@ public class CharityAdapter extends
      * empty.
      */
     public CharityInfo getSelectedItem() {
+        if (getItems() == null) {
+            return null;
+        }
         for (CharityInfo info : getItems()) {
             if (info.isSelected()) {
                 return info;

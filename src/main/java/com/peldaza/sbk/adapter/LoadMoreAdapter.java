@@ -63,7 +63,7 @@ public abstract class LoadMoreAdapter<VH extends LoadMoreAdapter.LoadMoreViewHol
     public void addItems(List<DATA> items) {
         int size = getDataSize();
         this.items.addAll(items);
-        notifyItemRangeChanged(size, items.size());
+        notifyItemRangeInserted(size, items.size());
     }
 
     @Override

@@ -80,8 +80,15 @@ public class MainHomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         adInfos.addAll(banners);
         // All ads share a single row at position 0, so the banner adds at most 1 to the item
         // count, whatever the number of ads.
+        int oldBannerCount = bannerCount;
         bannerCount = adInfos == null || adInfos.isEmpty() ? 0 : 1;
-        notifyItemChanged(0);
+        if (bannerCount > oldBannerCount) {
+            notifyItemInserted(0);
+        } else if (bannerCount < oldBannerCount) {
+            notifyItemRemoved(0);
+        } else {
+            notifyItemChanged(0);
+        }
     }
 
     public boolean hasBanners() {
@@ -312,6 +319,7 @@ public class MainHomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
             endTimeText.setVisibility(View.GONE);
             estimatePriceText.setVisibility(View.GONE);
             remindBtn.setVisibility(View.GONE);
+            reservePriceImage.setVisibility(View.GONE);
             // INVISIBLE keeps the label's space so the row layout does not shift between sale
             // types.
             timeText.setVisibility(View.INVISIBLE);
@@ -565,6 +573,7 @@ public class MainHomeListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 remindWithPermission(data);
             } else { // 正常售卖
                 bindPriceOnly(data);
+                updateBuyButton(data);
             }
             // 设置图片
             List<Picture> pictures = data.getPicture_list();

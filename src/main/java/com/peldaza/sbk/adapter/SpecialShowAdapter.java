@@ -63,7 +63,7 @@ public class SpecialShowAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
     }
 
     /**
-     * Only the non-empty case notifies the adapter. A null or empty list just clears the flag.
+     * A null or empty list clears the flag, and either way the adapter is notified.
      */
     public void setAdInfos(List<ADInfo> adInfos) {
         this.adInfos = adInfos;
@@ -71,8 +71,8 @@ public class SpecialShowAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
             hasBanner = false;
         } else {
             hasBanner = true;
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

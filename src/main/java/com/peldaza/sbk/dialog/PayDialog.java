@@ -67,7 +67,11 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         TextView payButton = dialog.findViewById(R.id.pay_btn);
 
         // payTypes must already be set. Only show(BaseActivity, PayOrder, PayCallback) sets it
-        // before the fragment is shown.
+        // before the fragment is shown; a dialog the system recreates has no order and closes.
+        if (order == null) {
+            dismiss();
+            return;
+        }
         payWayView.setPayTypes(0, payTypes);
         // Order amounts are in cents.
         moneyView.setText(MoneyFormatter.formatCents(order.getAmount()));

@@ -34,6 +34,13 @@ public class SellGoodsDialog extends BaseDialogFragment {
     private Button confirmButton;
 
     /**
+     * For the system's recreation only: without an item the dialog closes in onDialogCreated.
+     */
+    public SellGoodsDialog() {
+        this(null, null);
+    }
+
+    /**
      * Both values are read later in onDialogCreated. With a null listener, confirm does nothing.
      */
     public SellGoodsDialog(JewelryInfo jewelryInfo, OnSellGoodsListener sellListener) {
@@ -43,6 +50,10 @@ public class SellGoodsDialog extends BaseDialogFragment {
 
     @Override
     public void onDialogCreated(Dialog dialog) {
+        if (jewelryInfo == null) {
+            dismiss();
+            return;
+        }
         closeButton = dialog.findViewById(R.id.iv_close);
         titleText = dialog.findViewById(R.id.tv_title);
         coverImage = dialog.findViewById(R.id.iv_goods);

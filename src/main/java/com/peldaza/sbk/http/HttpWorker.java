@@ -78,6 +78,10 @@ public class HttpWorker implements IHttpWorker {
         final String urlKey = generateUrl(request);
 
         Call call = mOkHttpClient.newCall(request);
+        // The client's whole-call timeout would also cut off a file upload's body.
+        if (request.body() instanceof MultipartBody) {
+            call.timeout().clearTimeout();
+        }
         callback.onPreExecute();
         call.enqueue(new Callback() {
 
@@ -312,6 +316,8 @@ public class HttpWorker implements IHttpWorker {
         String ipPortUrl = Api.getIpPortUrl(url);
         final Request request = new Request.Builder().url(ipPortUrl).get().build();
         Call call = mOkHttpClient.newCall(request);
+        // The client's whole-call timeout would also cut off the file's body.
+        call.timeout().clearTimeout();
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         callback.onPreExecute();
         call.enqueue(new Callback() {

@@ -15,7 +15,7 @@ public class AccountUtils {
      * @param accountInfo 用户信息
      */
     public static boolean isIdentityVerified(AccountInfo accountInfo) {
-        return !TextUtils.isEmpty(accountInfo.getIdName()) && !TextUtils.isEmpty(accountInfo.getIdName());
+        return !TextUtils.isEmpty(accountInfo.getIdName()) && !TextUtils.isEmpty(accountInfo.getIdCard());
     }
 
     public static boolean isLegalPersonVerified(AccountInfo accountInfo) {

@@ -98,6 +98,7 @@ public class MessageCountView extends View {
 
     private void setText(CharSequence text) {
         this.text = text;
+        requestLayout();
         invalidate();
     }
 

@@ -2,7 +2,6 @@ package com.peldaza.sbk.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -32,18 +31,16 @@ public class NestedRadioGroup extends RadioGroup {
                 View v = ll.getChildAt(i);
                 if (v instanceof RadioButton) {
                     final RadioButton button = (RadioButton) v;
-                    // Runs for every touch event of a gesture, so the listener can be called
-                    // several times per tap. Returning true consumes the events before the
-                    // button's own click handling.
-                    button.setOnTouchListener(new OnTouchListener() {
+                    // Runs once per completed click, so a drag away or a cancelled touch checks
+                    // nothing.
+                    button.setOnClickListener(new OnClickListener() {
                         @Override
-                        public boolean onTouch(View v, MotionEvent event) {
+                        public void onClick(View v) {
                             button.setChecked(true);
                             uncheckOthers(button);
                             if (listener != null) {
                                 listener.onCheckedChanged(NestedRadioGroup.this, button.getId());
                             }
-                            return true;
                         }
                     });
                 }

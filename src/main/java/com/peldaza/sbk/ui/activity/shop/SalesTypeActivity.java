@@ -238,13 +238,13 @@ public class SalesTypeActivity extends TitleActivity {
       long retainPrice = 0;
       String retrainPriceText = priceRetainEdit.getText().toString();
       if (retrainPriceText.matches("^([1-9]\\d*|[0]{1,1})$")) {
-        retainPrice = Integer.parseInt(retrainPriceText) * 100;
+        retainPrice = Long.parseLong(retrainPriceText) * 100;
       }
 
       long highestPrice = 0;
       String highestPriceText = priceMaxEdit.getText().toString();
       if (highestPriceText.matches("^([1-9]\\d*|[0]{1,1})$")) {
-        highestPrice = Integer.parseInt(highestPriceText) * 100;
+        highestPrice = Long.parseLong(highestPriceText) * 100;
       }
 
 
@@ -264,8 +264,8 @@ public class SalesTypeActivity extends TitleActivity {
 
 
       AuctionPriceInfo priceInfo = new AuctionPriceInfo();
-      priceInfo.setPriceRange(Integer.parseInt(priceRangeText) * 100);
-      priceInfo.setPriceStart(Integer.parseInt(startPriceText) * 100);
+      priceInfo.setPriceRange(Long.parseLong(priceRangeText) * 100);
+      priceInfo.setPriceStart(Long.parseLong(startPriceText) * 100);
       priceInfo.setRetain(retainPrice);
       priceInfo.setPriceMax(highestPrice);
       priceInfo.setStartTime(startTime);

@@ -60,9 +60,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
         // 绘制 Item 的分割线
         if(orientation == LinearLayoutManager.VERTICAL){
-            drawVertical(c,parent);
-        }else{
             drawHorizontal(c,parent);
+        }else{
+            drawVertical(c,parent);
         }
     }
 

@@ -2,6 +2,7 @@ package com.peldaza.sbk.ui.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,20 @@ public class AuctionJobsTest extends MainTestSupport {
         detail.findViewById(R.id.btn_operate).performClick();
         settle();
         assertEquals(1, detail.<ViewPager>findViewById(R.id.vp_detail).getCurrentItem());
+    }
+
+    @Test
+    public void aRotationWithThePayDialogOpenClosesIt() {
+        logIn("13800000001", "123456");
+        loadMe();
+        GoodsDetailActivity detail = detail(0, "拍卖 满绿翡翠平安扣（拍卖）");
+        detail.findViewById(R.id.btn_operate).performClick();
+        settle();
+        dialog(detail, "InfoBoxDialog").getDialog().findViewById(R.id.cancel_btn).performClick();
+        settle();
+        dialog(detail, "PayDialog");
+        detail = recreate(detail);
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("PayDialog"));
     }
 
     @Test

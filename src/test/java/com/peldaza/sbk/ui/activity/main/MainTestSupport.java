@@ -121,6 +121,19 @@ public abstract class MainTestSupport {
         throw new AssertionError("nothing started " + type.getSimpleName());
     }
 
+    /** The opened screen recreated as a rotation recreates it: state saved, then restored. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> opened : opened) {
+            if (opened.get() == screen) {
+                opened.recreate();
+                settle();
+                return (T) opened.get();
+            }
+        }
+        throw new AssertionError("not opened: " + screen);
+    }
+
     /**
      * Logs in as LoginFragment does: the app's login request, then the answer saved.
      */

@@ -179,8 +179,8 @@ public class GoodsEditorTest extends MainTestSupport {
         add.findViewById(R.id.ll_sale_type).performClick();
         SalesTypeActivity sales = open(SalesTypeActivity.class);
         sales.findViewById(R.id.ll_auction).performClick();
-        // A start price above the ceiling.
-        auctionPrices(sales, "100", "6000", "5000");
+        // A start price above the ceiling, beyond an int of cents.
+        auctionPrices(sales, "100", "30000000", "5000");
         sales.findViewById(R.id.btn_save).performClick();
         assertEquals("请设置开拍时间", ShadowToast.getTextOfLatestToast());
         // An end before the start.
@@ -199,6 +199,7 @@ public class GoodsEditorTest extends MainTestSupport {
         sales.findViewById(R.id.btn_save).performClick();
         AuctionPriceInfo info = shadowOf(sales).getResultIntent().getParcelableExtra(SalesTypeActivity.EXTRA_AUCTION);
         assertEquals(pwd, info.getPwdStr());
+        assertEquals(3000000000L, info.getPriceStart());
         returnResult(add, sales);
 
         // The server refuses the start price above the ceiling; the editor stays.

@@ -209,6 +209,11 @@ public class SellerJobsTest extends SellerTestSupport {
         View goods = rowOf(list, R.id.tv_goods, "南红玛瑙手串");
         goods.findViewById(R.id.btn_sell_goods).performClick();
         settle();
+        // Rotated with the dialog open: the screen comes back without it, and the row opens it again.
+        sell = recreate(sell);
+        list = shownList(sell, R.id.recycler_view);
+        rowOf(list, R.id.tv_goods, "南红玛瑙手串").findViewById(R.id.btn_sell_goods).performClick();
+        settle();
         dialog(sell, SellGoodsDialog.class).getDialog().findViewById(R.id.btn_confirm).performClick();
         settle();
         goods = rowOf(list, R.id.tv_goods, "南红玛瑙手串");

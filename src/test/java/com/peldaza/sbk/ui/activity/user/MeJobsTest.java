@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -387,6 +392,21 @@ public class MeJobsTest extends MeTestSupport {
         create.findViewById(R.id.create_address_save_btn).performClick();
         settle();
         returnResult(create, addresses);
+        // The addresses are parted by 1 px lines across the list.
+        RecyclerView addressList = addresses.findViewById(R.id.address_recycle_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(addressList.getWidth(), addressList.getHeight(), Bitmap.Config.ARGB_8888));
+        addressList.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        int lines = 0;
+        for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++) {
+            ShadowCanvas.RectPaintHistoryEvent line = drawn.getDrawnRect(i);
+            if (line.paint.getColor() == addresses.getColor(R.color.line_DDDDDD)) {
+                assertEquals(1f, line.bottom - line.top, 0f);
+                assertEquals(addressList.getWidth(), line.right - line.left, 0f);
+                lines++;
+            }
+        }
+        assertTrue(lines > 0);
         row(addresses.findViewById(R.id.address_recycle_view), R.id.swip_name_tv, "李四").findViewById(R.id.content).performClick();
         returnResult(addresses, confirm);
         View chosen = confirm.findViewById(R.id.user_order_reciver_address_layout);

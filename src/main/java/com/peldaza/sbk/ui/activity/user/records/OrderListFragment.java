@@ -173,8 +173,6 @@ public class OrderListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        //初始化eventBus
-        EventBus.getDefault().register(this);
         // Shares its layout with TreasureListFragment; the login button in it is hidden in
         // onViewCreated.
         return inflater.inflate(R.layout.user_order_fragment_adapter, container, false);
@@ -221,7 +219,8 @@ public class OrderListFragment extends Fragment {
         initRefresh(view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         initData();
-
+        //初始化eventBus: sticky events are delivered at once, so only after orders and adapter exist
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -67,6 +67,12 @@ public class CategoryFragment extends BaseFragment<MainActivity> implements TabM
         categoryAdapter.setItems(groups);
         refreshLayout.refreshComplete();
       }
+
+      @Override
+      public void onFailure(String error) {
+        super.onFailure(error);
+        refreshLayout.refreshComplete();
+      }
     });
   }
 
