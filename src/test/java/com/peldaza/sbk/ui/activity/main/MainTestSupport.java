@@ -124,11 +124,11 @@ public abstract class MainTestSupport {
     /** The opened screen recreated as a rotation recreates it: state saved, then restored. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T recreate(T screen) {
-        for (ActivityController<?> opened : opened) {
-            if (opened.get() == screen) {
-                opened.recreate();
+        for (ActivityController<?> launched : opened) {
+            if (launched.get() == screen) {
+                launched.recreate();
                 settle();
-                return (T) opened.get();
+                return (T) launched.get();
             }
         }
         throw new AssertionError("not opened: " + screen);
