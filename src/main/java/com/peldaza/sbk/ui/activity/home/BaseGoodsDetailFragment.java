@@ -170,8 +170,13 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
                 if (list != null && !list.isEmpty()) {
                     recommendAdapter.addItems(list);
                 }
-                // The load-more indicator is reset here, after a successful response, even when no
-                // items came back.
+                // The load-more indicator is reset after every response, even when no items came
+                // back.
+                refreshLayout.setLoadMore(false);
+            }
+
+            @Override
+            public void onFailure(String info) {
                 refreshLayout.setLoadMore(false);
             }
         });

@@ -104,6 +104,9 @@ public class GoodsListActivity extends TitleActivity {
         menuApi.getGoodsTypeMenu(new HttpCallback<CategoryInfo>() {
             @Override
             public void onSuccess(CategoryInfo menu) {
+                if (isFinishing()) {
+                    return;
+                }
                 if (filterPanel == null) {
                     filterPanel = createFilterPanel(menu.getList(), fragment, filters);
                 }

@@ -57,6 +57,7 @@ public class ApplyOpenShopActivity extends TitleActivity {
             userModel.applyStore(name, contact, phone, new HttpLoadCallback<JsonObject>(getContentLayout()) {
                 @Override
                 public void onSuccess(JsonObject data) {
+                    ApplySuccessActivity.start(ApplyOpenShopActivity.this);
                     finish();
                 }
             });

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J34–J38: a goods detail opened from the home feed: its fixed-price page, the full-screen
@@ -143,6 +145,25 @@ public class DetailJobsTest extends MainTestSupport {
         viewer.findViewById(R.id.like_button).performClick();
         settle();
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
+    }
+
+    @Test
+    public void pushingForMoreRecommendationsAsksAgainAfterAFailedLoad() throws Exception {
+        GoodsDetailActivity detail = openGoods("105");
+        View page = page(detail, JewelryDetailFragment.class);
+        page.<NestedScrollView>findViewById(R.id.nsl).fullScroll(View.FOCUS_DOWN);
+        settle();
+        server().stop();
+        // Each push at the end asks for more; the failed load shows the network error.
+        for (int shown = 1; shown <= 2; shown++) {
+            long now = SystemClock.uptimeMillis();
+            View layout = page.findViewById(R.id.ssr_page);
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+            settle();
+            assertEquals(shown, ShadowToast.shownToastCount());
+        }
     }
 
     @Test

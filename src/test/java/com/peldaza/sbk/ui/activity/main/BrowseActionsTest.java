@@ -2,6 +2,7 @@ package com.peldaza.sbk.ui.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,15 @@ public class BrowseActionsTest extends MainTestSupport {
         panel.findViewById(R.id.goods_filter_confirm_tv).performClick();
         settle();
         assertEquals(Arrays.asList("102", "105", "107", "202", "301"), shownGoods(list));
+    }
+
+    @Test
+    public void leavingBeforeTheCategoryMenuArrivesShowsNoFilterPanel() {
+        GoodsListActivity list = openHetianBracelets();
+        list.findViewById(R.id.goods_classify_forth_ll).performClick();
+        list.onBackPressed();
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class SellerJobsTest extends SellerTestSupport {
         apply.findViewById(R.id.apply_open_shop_action_tv).performClick();
         settle();
         assertTrue(apply.isFinishing());
+        open(ApplySuccessActivity.class);
 
         MainActivity main = meTab();
         assertEquals("审核中", text(main, R.id.user_shop_status_tv));
