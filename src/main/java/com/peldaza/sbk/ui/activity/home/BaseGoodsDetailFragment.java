@@ -170,8 +170,8 @@ public abstract class BaseGoodsDetailFragment extends BaseFragment<GoodsDetailAc
                 if (list != null && !list.isEmpty()) {
                     recommendAdapter.addItems(list);
                 }
-                // The load-more indicator is reset after every response, even when no items came
-                // back.
+                // The load-more indicator is reset after a success, even when no items came back,
+                // and after a failure.
                 refreshLayout.setLoadMore(false);
             }
 
