@@ -1,6 +1,6 @@
 package com.peldaza.sbk.http;
 
-import com.peldaza.sbk.d.i;
+import com.peldaza.sbk.util.Logger;
 
 import java.lang.ref.SoftReference;
 import java.util.LinkedList;
@@ -42,7 +42,7 @@ public class HttpCache {
      * 立即重新请求列表中的全部数据.
      */
     void requestAll() {
-        i.a("HttpCache", "requestAll save size = " + save.size());
+        Logger.info("HttpCache", "requestAll save size = " + save.size());
         // Requests are gathered here and removed after the loop, because removing from save inside
         // the for-each would throw ConcurrentModificationException.
         LinkedList<Request> list = new LinkedList<>();
@@ -56,7 +56,7 @@ public class HttpCache {
             if (callback != null && !callback.isCanceled()) {
                 iHttpWorker.doPost(url, params, callback);
             } else {
-                i.a("HttpCache", "callback == null -> url = " + url);
+                Logger.info("HttpCache", "callback == null -> url = " + url);
             }
         }
         save.removeAll(list);

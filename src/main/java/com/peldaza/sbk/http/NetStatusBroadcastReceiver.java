@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.peldaza.sbk.d.i;
+import com.peldaza.sbk.util.Logger;
 
 public class NetStatusBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        i.a("NetStatusBroadcastReceiver", "intent.getAction() = " + intent.getAction());
+        Logger.info("NetStatusBroadcastReceiver", "intent.getAction() = " + intent.getAction());
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             // A broadcast without network info is ignored.

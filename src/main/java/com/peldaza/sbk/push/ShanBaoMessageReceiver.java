@@ -5,11 +5,11 @@ import android.content.Context;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.peldaza.sbk.BaoKuApplication;
-import com.peldaza.sbk.a_2;
-import com.peldaza.sbk.d.h;
-import com.peldaza.sbk.d.i;
+import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.eventbus.SystemMsgEvent;
 import com.peldaza.sbk.mvp.model.PushInfo;
+import com.peldaza.sbk.util.JsonUtil;
+import com.peldaza.sbk.util.Logger;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -28,38 +28,38 @@ public class ShanBaoMessageReceiver extends XGPushBaseReceiver {
             return;
         }
         String text = "";
-        // Error code 0 means success. The token is stored through a_2.b, then sent with the uid
-        // from a_2.a to UpdateTokenService.
+        // Error code 0 means success. The token is stored, then sent with the stored device id
+        // as the uid to UpdateTokenService.
         if (errorCode == 0) {
             text = message + "注册成功";
             // 在这里拿token
             String token = message.getToken();
             text += "  token = " + token;
-            a_2.b(token);
-            String uid = a_2.a();
+            SpHelper.savePushToken(token);
+            String uid = SpHelper.getDeviceId();
             UpdateTokenService.start(BaoKuApplication.getInstance(), uid, token);
         } else {
             text = message + "注册失败，错误码：" + errorCode;
         }
-        i.a(TAG, "onRegisterResult  text = " + text);
+        Logger.info(TAG, "onRegisterResult  text = " + text);
     }
 
     // 反注册结果
     @Override
     public void onUnregisterResult(Context context, int errorCode) {
-        i.a(TAG, "onRegisterResult  errorCode = " + errorCode);
+        Logger.info(TAG, "onRegisterResult  errorCode = " + errorCode);
     }
 
     // 设置标签结果
     @Override
     public void onSetTagResult(Context context, int errorCode, String s) {
-        i.a(TAG, "onSetTagResult  errorCode = " + errorCode);
+        Logger.info(TAG, "onSetTagResult  errorCode = " + errorCode);
     }
 
     // 删除标签结果回调
     @Override
     public void onDeleteTagResult(Context context, int errorCode, String s) {
-        i.a(TAG, "onDeleteTagResult  errorCode = " + errorCode);
+        Logger.info(TAG, "onDeleteTagResult  errorCode = " + errorCode);
     }
 
     // 消息推送处理
@@ -68,10 +68,10 @@ public class ShanBaoMessageReceiver extends XGPushBaseReceiver {
         // The custom content is parsed as a JSON array. Only its first element is read as
         // PushInfo, and its type text becomes the notification body.
         String text = message.getCustomContent();
-        i.a(TAG, "onTextMessage  = " + message);
-        JsonArray contactArray = h.b(text);
+        Logger.info(TAG, "onTextMessage  = " + message);
+        JsonArray contactArray = JsonUtil.parseArray(text);
         JsonObject object = contactArray.get(0).getAsJsonObject();
-        PushInfo pushInfo = h.a(object,PushInfo.class);
+        PushInfo pushInfo = JsonUtil.fromJsonObject(object,PushInfo.class);
         String content = pushInfo.getTypeText();
         NotificationUtil.sendHomeNotification(context,"新消息",content);
         // A SystemMsgEvent is posted on every text message, after the notification.
@@ -94,11 +94,11 @@ public class ShanBaoMessageReceiver extends XGPushBaseReceiver {
             // 通知被清除
             text = "通知被清除 :" + message;
         }
-        i.a(TAG, "onTextMessage text = " + text);
+        Logger.info(TAG, "onTextMessage text = " + text);
     }
 
     @Override
     public void onNotifactionShowedResult(Context context, XGPushShowedResult xgPushShowedResult) {
-        i.a(TAG, "xgPushShowedResult  = " + xgPushShowedResult);
+        Logger.info(TAG, "xgPushShowedResult  = " + xgPushShowedResult);
     }
 }

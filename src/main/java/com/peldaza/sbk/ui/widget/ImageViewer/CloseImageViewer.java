@@ -14,6 +14,7 @@ import com.telrirex.viewer.b.d;
 import com.telrirex.viewer.widget.ImageViewer;
 import com.telrirex.viewer.widget.c;
 import com.peldaza.sbk.R;
+import com.peldaza.sbk.util.ScreenUtils;
 
 /**
  * description: 有关闭按钮的图片预览界面.
@@ -50,7 +51,7 @@ public class CloseImageViewer extends ImageViewer {
         int paddingVertical = (int) getResources().getDimension(R.dimen.dim28);
         closeButton.setPadding(padding, paddingVertical, padding, padding);
         // 布局在右上角
-        int paddingTop = com.peldaza.sbk.d.a.a(getContext());
+        int paddingTop = ScreenUtils.getStatusBarHeight(getContext());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
