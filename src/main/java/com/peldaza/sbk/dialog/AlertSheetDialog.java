@@ -63,7 +63,7 @@ public class AlertSheetDialog extends BaseDialogFragment implements View.OnClick
         if (items != null && !items.isEmpty()) {
             for (int i = 0; i < items.size(); i++) {
                 final TextView textView = new TextView(context);
-                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimensionPixelOffset(R.dimen.dim170)));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelOffset(R.dimen.dim170)));
                 textView.setTextColor(context.getResources().getColor(R.color.default_color_black));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelOffset(R.dimen.dim46));
                 textView.setGravity(Gravity.CENTER);

@@ -93,8 +93,8 @@ public class InfoBoxDialog extends BaseDialogFragment {
         // Before attach there is no context, so the side margins are skipped; the superclass
         // adjustment still runs.
         if (getContext() != null) {
-            placeHolderParams.leftMargin = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dim98);
-            placeHolderParams.rightMargin = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.dim98);
+            placeHolderParams.leftMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.dim98);
+            placeHolderParams.rightMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.dim98);
         }
         super.adjustLayoutParams(placeHolderParams);
     }

@@ -66,10 +66,10 @@ public class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        RequestBuilder<Bitmap> load = (RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.with(context)
+        RequestBuilder<Bitmap> load = Glide.with(context)
                 .asBitmap().load(url)
-                .override(180, 180))
-                .centerCrop())
+                .override(180, 180)
+                .centerCrop()
                 .sizeMultiplier(0.5f);
         load.apply(new RequestOptions()
                 .placeholder(R.drawable.picture_image_placeholder))
@@ -93,10 +93,10 @@ public class GlideImageEngine implements ImageEngine {
      */
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        ((RequestBuilder<Drawable>) Glide.with(context)
+        Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .centerCrop())
+                .centerCrop()
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.picture_image_placeholder))
                 .into(imageView);

@@ -130,8 +130,8 @@ public class QRCodeImageView extends FrameLayout
             Bitmap logo = BitmapUtils.toRoundedCorners(centerLogo, logoRadius);
             int qrCodeWidth = qrCode.getWidth();
             int qrCodeHeight = qrCode.getHeight();
-            float resultWidth = (float) (qrCodeWidth * radiusPercent);
-            float resultHeight = (float) (qrCodeHeight * radiusPercent);
+            float resultWidth = qrCodeWidth * radiusPercent;
+            float resultHeight = qrCodeHeight * radiusPercent;
             logo = BitmapUtils.scaleBitmap(logo, resultWidth, resultHeight);
             if (qrCodeHandler != null)
             {

@@ -1144,7 +1144,7 @@ public class AuctionAreaFragment extends BaseFragment<GoodsDetailActivity>
     @Override
     public void onBan(int position) {
         if (messageAdapter != null && socket != null) {
-            UserMsg<Object> item = (UserMsg<Object>) messageAdapter.getItem(position);
+            UserMsg<Object> item = messageAdapter.getItem(position);
             if (item != null) {
                 UserMsg.FromUser fromUser = item.getFrom_user();
                 // The ban targets the sender's uid together with their act_id.
@@ -1161,7 +1161,7 @@ public class AuctionAreaFragment extends BaseFragment<GoodsDetailActivity>
     @Override
     public void onDelete(int position) {
         if (messageAdapter != null && socket != null && jewelryDetail != null) {
-            UserMsg<Object> item = (UserMsg<Object>) messageAdapter.getItem(position);
+            UserMsg<Object> item = messageAdapter.getItem(position);
             if (item != null) {
                 Object data = item.getData();
                 if (data instanceof TextData) {

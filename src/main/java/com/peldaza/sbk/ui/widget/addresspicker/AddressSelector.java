@@ -206,7 +206,7 @@ public class AddressSelector extends LinearLayout implements View.OnClickListene
         if (level >= tabs.size()) {
             return;
         }
-        TabView targetTabTextView = (TabView) tabs.get(level);
+        TabView targetTabTextView = tabs.get(level);
         LayoutParams indicatorParams = (LayoutParams) indicator.getLayoutParams();
         float toX = 0;
         for (int i = 0; i < level; i++) {
@@ -308,7 +308,7 @@ public class AddressSelector extends LinearLayout implements View.OnClickListene
         // Walks backwards so that removing by index does not shift tabs still to be visited.
         // tabCount drops once for each tab removed.
         for (int i = tabs.size() - 1; i > currentLevel; i--) {
-            TabView tabTextView = (TabView) tabs.get(i);
+            TabView tabTextView = tabs.get(i);
             if (tabTextView != null) {
                 tabContainer.removeView(tabTextView);
                 tabs.remove(i);

@@ -72,7 +72,7 @@ public class AuctionMsgAdapter extends BaseRecyclerAdapter<AuctionMsgAdapter.Mes
         // Box size for bitmaps: 80% of screen width, halved and rounded up; e.g. 1080 px gives
         // ceil(432.0) = 432, and maxImageSize = 216.
         maxImageWidth = (int) Math.ceil(ScreenUtils.getDisplayMetrics(BaoKuApplication.getInstance()).widthPixels * 0.8f / 2);
-        maxImageSize = (int) maxImageWidth / 2;
+        maxImageSize = maxImageWidth / 2;
         videoThumbSize = BaoKuApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.dim200);
     }
 

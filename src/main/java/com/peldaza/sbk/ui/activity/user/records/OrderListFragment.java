@@ -73,9 +73,8 @@ public class OrderListFragment extends Fragment {
                             if (page == 0) orders.clear();
                             for (int i = 0; i < result.size(); i++) {
                                 // Turns the remaining seconds into an absolute deadline in epoch
-                                // millis, e.g. 90 becomes now + 90000. The long cast keeps the
-                                // multiplication in long arithmetic.
-                                result.get(i).setPredict_cancel_sec((long) result.get(i).getPredict_cancel_sec() * 1000 +
+                                // millis, e.g. 90 becomes now + 90000.
+                                result.get(i).setPredict_cancel_sec(result.get(i).getPredict_cancel_sec() * 1000 +
                                         System.currentTimeMillis());
                             }
                             orders.addAll(result);

@@ -68,8 +68,8 @@ public class SpecialShowFragment extends BaseFragment<MainActivity> implements T
       }
       // A section starts where the sort differs from the previous item's, with a null item
       // counting as an empty title; sorts A, A, B start a section at 2.
-      SpecialShowInfo.Item item = (SpecialShowInfo.Item) adapter.getItem(position);
-      SpecialShowInfo.Item previous = (SpecialShowInfo.Item) adapter.getItem(position - 1);
+      SpecialShowInfo.Item item = adapter.getItem(position);
+      SpecialShowInfo.Item previous = adapter.getItem(position - 1);
       String title1 = item != null ? item.getSort() : "";
       String title2 = previous != null ? previous.getSort() : "";
       return !TextUtils.equals(title1, title2);
@@ -85,7 +85,7 @@ public class SpecialShowFragment extends BaseFragment<MainActivity> implements T
       TextView title = titleView.findViewById(R.id.header_title_txt);
       // Reads from the fragment's adapter, not the parameter; a null item leaves the old title
       // text in place.
-      SpecialShowInfo.Item item = (SpecialShowInfo.Item) SpecialShowFragment.this.adapter.getItem(position);
+      SpecialShowInfo.Item item = SpecialShowFragment.this.adapter.getItem(position);
       if (item != null) {
         title.setText(item.getSort());
       }
