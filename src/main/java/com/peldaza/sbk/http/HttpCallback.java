@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.$Gson$Types;
 import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.util.JsonUtil;
 import com.peldaza.sbk.util.ToastUtil;
 import com.peldaza.sbk.mvp.model.LoginInfo;
@@ -52,20 +53,20 @@ public abstract class HttpCallback<T> implements IHttpCallback<T> {
         }
 
         // Every code below 400 counts as success, not only 200.
-        if (responseCode < 400) {
+        if (responseCode < AppConstants.CODE_BAD_REQUEST) {
             onSuccessInfo(response, info);
-        } else if (responseCode == 400) {
+        } else if (responseCode == AppConstants.CODE_BAD_REQUEST) {
             ToastUtil.showLongToast(info);
             onFailure(info);
-        } else if (responseCode == 401) {
+        } else if (responseCode == AppConstants.CODE_UNAUTHORIZED) {
             onFailure(info);
-        } else if (responseCode == 403) {
+        } else if (responseCode == AppConstants.CODE_FORBIDDEN) {
             // 403 opens login and overwrites the stored login info with an empty LoginInfo.
             // Neither onSuccess nor onFailure runs.
             LoginActivity2.launchLoginFromTop();
             LoginInfo loginInfo = new LoginInfo();
             SpHelper.saveLoginInfo(loginInfo);
-        } else if (responseCode == 800) {
+        } else if (responseCode == AppConstants.CODE_APP_ERROR) {
             ToastUtil.showLongToast(info);
             onFailure(info);
         } else {

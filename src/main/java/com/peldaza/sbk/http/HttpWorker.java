@@ -10,6 +10,7 @@ import com.bumptech.glide.load.HttpException;
 import com.google.gson.JsonObject;
 import com.peldaza.sbk.BaoKuApplication;
 import com.peldaza.sbk.R;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.http.cache.DiskLruCacheHelper;
 import com.peldaza.sbk.util.JsonUtil;
 import com.peldaza.sbk.util.Logger;
@@ -257,7 +258,7 @@ public class HttpWorker implements IHttpWorker {
         final T t = callback.onRawData(rawData);
         final String info = responseObject.getInfo();
         // Only code 200 bodies that came from the network are cached, and only when a key exists.
-        if (code == 200 && isSaveCache && !TextUtils.isEmpty(urlKey) && cache != null) {
+        if (code == AppConstants.CODE_SUCCESS && isSaveCache && !TextUtils.isEmpty(urlKey) && cache != null) {
             cache.put(urlKey, body);
         }
         mainHandler.post(new Runnable() {

@@ -17,6 +17,7 @@ import com.peldaza.sbk.BO.JewelryInfo;
 import com.peldaza.sbk.BaoKuApplication;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.dialog.ConfirmMessageDialog;
 import com.peldaza.sbk.eventbus.AuctionStateEvent;
 import com.peldaza.sbk.eventbus.EnterAuctionEvent;
@@ -477,7 +478,7 @@ public class GoodsDetailActivity extends BaseActivity implements
         @Override
         protected boolean interceptResponseCode(int responseCode, String apiMessage) {
           // A 400 response shows the server message in a dialog and is marked as handled.
-          if (responseCode == 400) {
+          if (responseCode == AppConstants.CODE_BAD_REQUEST) {
             new ConfirmMessageDialog().showContent(getSupportFragmentManager(), apiMessage,
                 "InfoDialog");
             return true;

@@ -8,6 +8,7 @@ import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.callback.Callback;
 import com.peldaza.sbk.BaoKuApplication;
 import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.dialog.ConfirmMessageDialog;
 import com.peldaza.sbk.http.Api;
 import com.peldaza.sbk.http.HttpLoadCallback;
@@ -321,7 +322,7 @@ public class LoginModel extends BaseHttpRequester {
 
             @Override
             protected boolean interceptResponseCode(int code, String errorMsg) {
-                if (code == 400) {
+                if (code == AppConstants.CODE_BAD_REQUEST) {
                     new ConfirmMessageDialog().showContent(activity.getSupportFragmentManager(), errorMsg, "InfoDialog");
                     return true;
                 }

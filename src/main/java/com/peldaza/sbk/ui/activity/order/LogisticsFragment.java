@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldaza.sbk.BO.LogisticsBean;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.adapter.BaseRecyclerAdapter;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.ui.base.BaseFragment;
 
@@ -77,7 +78,7 @@ public class LogisticsFragment extends BaseFragment<LogisticsActivity> {
             @Override
             protected boolean interceptResponseCode(int responseCode) {
                 // 400: no logistics record yet.
-                if (responseCode == 400) {
+                if (responseCode == AppConstants.CODE_BAD_REQUEST) {
                     logHintText.setVisibility(View.VISIBLE);
                     return true;
                 }

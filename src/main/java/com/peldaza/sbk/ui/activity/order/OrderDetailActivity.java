@@ -19,6 +19,7 @@ import com.hyphenate.helpdesk.model.ContentFactory;
 import com.hyphenate.helpdesk.model.OrderInfo;
 import com.peldaza.sbk.BO.LogisticsBean;
 import com.peldaza.sbk.R;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.constant.OrderStatus;
 import com.peldaza.sbk.eventbus.OrderNotifyEvent;
 import com.peldaza.sbk.http.Api;
@@ -436,7 +437,7 @@ public class OrderDetailActivity extends TitleActivity {
       protected boolean interceptResponseCode(int responseCode) {
         // A 400 means no logistics record yet, so the empty layout is shown. Other codes fall
         // through to the default handling.
-        if (responseCode == 400) {
+        if (responseCode == AppConstants.CODE_BAD_REQUEST) {
           logEmptyLayout.setVisibility(View.VISIBLE);
           return true;
         }

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.peldaza.sbk.BO.LogisticsBean;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.constant.OrderStatus;
 import com.peldaza.sbk.eventbus.ExpressNumberSuccessEvent;
 import com.peldaza.sbk.http.HttpLoadCallback;
@@ -579,7 +580,7 @@ public class ShopOrderDetailActivity extends TitleActivity implements View.OnCli
                 // A 400 response means there is no logistics record. It shows the empty layout and
                 // returns true so the default response handling is skipped. All other codes fall
                 // through to the base handling.
-                if (responseCode == 400) {
+                if (responseCode == AppConstants.CODE_BAD_REQUEST) {
                     logEmptyLayout.setVisibility(View.VISIBLE);
                     return true;
                 }

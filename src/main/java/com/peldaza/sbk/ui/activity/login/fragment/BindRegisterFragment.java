@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.R;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.dialog.ConfirmMessageDialog;
 import com.peldaza.sbk.http.HttpCallback;
 import com.peldaza.sbk.http.HttpLoadCallback;
@@ -164,7 +165,7 @@ public class BindRegisterFragment extends BindUserFragment implements View.OnCli
                         protected boolean interceptResponseCode(int code, String errorMsg) {
                             // A 400 shows the server message through the child fragment manager;
                             // other codes fall back to the default handling.
-                            if (code == 400) {
+                            if (code == AppConstants.CODE_BAD_REQUEST) {
                                 new ConfirmMessageDialog().showContent(getChildFragmentManager(), errorMsg, "InfoDialog");
                                 return true;
                             }

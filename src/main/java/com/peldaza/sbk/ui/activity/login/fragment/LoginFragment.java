@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.adapter.LoginBindAdapter;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.dialog.LoginDialog;
 import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.mvp.model.LoginInfo;
@@ -192,7 +193,7 @@ public class LoginFragment extends BaseFragment<LoginActivity> implements View.O
                 if (code == 405) {
                     ToastUtil.showLongToast(errorMsg);
                     return true;
-                } else if (code == 401) {
+                } else if (code == AppConstants.CODE_UNAUTHORIZED) {
                     return true;
                 }
                 return super.interceptResponseCode(code, errorMsg);

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Group;
 
 import com.peldaza.sbk.R;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.http.HttpLoadCallback;
 import com.peldaza.sbk.http.RequestFactory;
 import com.peldaza.sbk.mvp.model.LoginInfo;
@@ -109,7 +110,7 @@ public class LoginVerifyFragment extends BaseFragment<LoginActivity2> implements
                 protected boolean interceptResponseCode(int code) {
                     // Returning true keeps 400 away from the base handling; onComplete then shows
                     // the server message.
-                    if (code == 400) return true;
+                    if (code == AppConstants.CODE_BAD_REQUEST) return true;
                     return super.interceptResponseCode(code);
                 }
 
@@ -121,7 +122,7 @@ public class LoginVerifyFragment extends BaseFragment<LoginActivity2> implements
                 @Override
                 public void onComplete(int resultCode, @NonNull LoginInfo data, @NonNull String message) {
                     // Only a 400 with a non-empty message produces a toast.
-                    if (resultCode == 400 && !TextUtils.isEmpty(message)) {
+                    if (resultCode == AppConstants.CODE_BAD_REQUEST && !TextUtils.isEmpty(message)) {
                         ToastUtil.showLongToast(message);
                     }
                 }
@@ -170,7 +171,7 @@ public class LoginVerifyFragment extends BaseFragment<LoginActivity2> implements
                     // Every code that reaches here hides the invite group first; only onSuccess
                     // shows it again.
                     inviteGroup.setVisibility(View.GONE);
-                    if (code == 400) {
+                    if (code == AppConstants.CODE_BAD_REQUEST) {
                         return true;
                     }
                     return super.interceptResponseCode(code);

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.adapter.LoginBindAdapter;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.dialog.ConfirmMessageDialog;
 import com.peldaza.sbk.http.Api;
 import com.peldaza.sbk.http.HttpCallback;
@@ -120,7 +121,7 @@ public class RegisterFragment extends RegisterBaseFragment {
                 // A response that arrives after the fragment is detached is dropped, since the
                 // child fragment manager needs an attached fragment.
                 if (!isAdded()) return true;
-                if (resultCode == 400) {
+                if (resultCode == AppConstants.CODE_BAD_REQUEST) {
                     // A 400 shows its message in a dialog instead of the default handling.
                     new ConfirmMessageDialog().showContent(getChildFragmentManager(), message, "InfoDialog");
                     return true;

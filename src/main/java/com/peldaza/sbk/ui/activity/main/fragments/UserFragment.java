@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.peldaza.sbk.BaoKuApplication;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.eventbus.SystemMsgEvent;
 import com.peldaza.sbk.http.Api;
 import com.peldaza.sbk.http.HttpCallback;
@@ -152,7 +153,7 @@ public class UserFragment extends BaseFragment<MainActivity> implements View.OnC
                 // Only 403 is handled here: it clears the stored login info and switches the
                 // header to the logged-out layout. Every other code returns false and is not
                 // handled in this method.
-                if (code == 403) {
+                if (code == AppConstants.CODE_FORBIDDEN) {
                     SpHelper.saveLoginInfo((LoginInfo) null);
                     showLoggedOutState();
                     return true;

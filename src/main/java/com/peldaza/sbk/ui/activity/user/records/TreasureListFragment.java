@@ -18,6 +18,7 @@ import com.peldaza.sbk.BO.JewelryInfo;
 import com.peldaza.sbk.R;
 import com.peldaza.sbk.SpHelper;
 import com.peldaza.sbk.adapter.TreasureDateAdapter;
+import com.peldaza.sbk.constant.AppConstants;
 import com.peldaza.sbk.eventbus.CascadeEvent;
 import com.peldaza.sbk.http.HttpCallback;
 import com.peldaza.sbk.http.HttpLoadCallback;
@@ -183,7 +184,7 @@ public class TreasureListFragment extends BaseFragment {
                         // A 403 shows the login hint in place of the list and clears the saved
                         // login info. Returning true marks the code as handled here; any other
                         // code returns false.
-                        if(responseCode == 403){
+                        if(responseCode == AppConstants.CODE_FORBIDDEN){
                             //未登录
                             showLoginHint();
                             SpHelper.saveLoginInfo((LoginInfo) null);
