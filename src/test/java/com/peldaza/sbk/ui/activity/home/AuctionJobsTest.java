@@ -46,7 +46,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * J41–J48: from a feed row to the goods detail and its auction room, against the server
+ * From a feed row to the goods detail and its auction room, against the server
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class AuctionJobsTest extends MainTestSupport {
         enterPassword("8888");
         assertEquals(string(R.string.must_deposit, "200"), text(detail, R.id.tv_operate_describe));
 
-        // J43: with the deposit paid, the bar until the start says so (no level is exempt).
+        // With the deposit paid, the bar until the start says so (no level is exempt).
         detail.findViewById(R.id.btn_operate).performClick();
         settle();
         dialog(detail, "PayDialog").getDialog().findViewById(R.id.pay_btn).performClick();

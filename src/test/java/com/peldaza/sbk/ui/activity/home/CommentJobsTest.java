@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J39, J40: the comments and evaluations of a goods, replies to them, and writing one, from the
+ * The comments and evaluations of a goods, replies to them, and writing one, from the
  * detail or from My orders; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J34–J38: a goods detail opened from the home feed: its fixed-price page, the full-screen
+ * A goods detail opened from the home feed: its fixed-price page, the full-screen
  * preview (also over a web page), collecting and sharing it; liking a goods from its picture in the appreciate lists.
  */
 @RunWith(RobolectricTestRunner.class)

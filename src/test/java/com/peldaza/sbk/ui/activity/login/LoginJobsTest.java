@@ -206,7 +206,7 @@ public class LoginJobsTest extends MainTestSupport {
         ChatClient.getInstance().logout(true, null);
         LoginActivity2 login = startWxLogin("wx-union-1", "微信甲");
         assertLoggedInAs(login, "买家甲");
-        // J21: the phone comes with the user's info, so the helpdesk chat opens as after a code login.
+        // The phone comes with the user's info, so the helpdesk chat opens as after a code login.
         assertEquals("13800000001", SpHelper.getUserPhone());
         main.findViewById(R.id.tab_home).performClick();
         settle();

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J26, J28, J32, J33: what a user does on the browsing pages: like a special sale, sort a goods
+ * What a user does on the browsing pages: like a special sale, sort a goods
  * list, open an ad, set an auction reminder; and narrow a goods list in its filter panel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24-J31: the pages of the bottom bar and the home tabs, filled from the server replacement.
+ * The pages of the bottom bar and the home tabs, filled from the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends MainTestSupport {

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import okhttp3.WebSocket;
 
 /**
- * J49–J55: buying, paying and following one's orders, from the feed and from My orders, against
+ * Buying, paying and following one's orders, from the feed and from My orders, against
  * the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)

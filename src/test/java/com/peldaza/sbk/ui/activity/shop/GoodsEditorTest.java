@@ -46,7 +46,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * J67 (publish or edit a shop's goods, from 发布商品 and from a goods row) and the rules of the
+ * Publishing or editing a shop's goods (from 发布商品 and from a goods row) and the rules of the
  * goods editor and its sale-method screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,14 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J62–J66, J68–J74, J76: the seller's jobs, from the "Me" tab's shop entry, against the server
+ * The seller's jobs, from the "Me" tab's shop entry, against the server
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerJobsTest extends SellerTestSupport {
 
     @Test
-    public void j62AMerchantAppliesForAShop() {
+    public void aMerchantAppliesForAShop() {
         logIn("13800000005", "123456");
         meTab().findViewById(R.id.user_my_shop_ril).performClick();
         ApplyOpenShopActivity apply = open(ApplyOpenShopActivity.class);
@@ -57,7 +57,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j63AnOrdinaryAccountAppliesAsASupplier() {
+    public void anOrdinaryAccountAppliesAsASupplier() {
         logIn("13800000001", "123456");
         meTab().findViewById(R.id.user_my_shop_ril).performClick();
         OrdinaryApplyActivity apply = open(OrdinaryApplyActivity.class);
@@ -80,7 +80,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j64TheDashboardShowsTheShop() {
+    public void theDashboardShowsTheShop() {
         MyShopActivity shop = myShop("13800000003");
         assertEquals("玉石铺", text(shop, R.id.shop_name_tv));
         assertEquals("认证店铺", text(shop, R.id.shop_tag_tv));
@@ -89,7 +89,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j65ANewShopNameGoesToReview() {
+    public void aNewShopNameGoesToReview() {
         MyShopActivity shop = myShop("13800000003");
         shop.findViewById(R.id.my_shop_menu_rl).performClick();
         settle();
@@ -113,7 +113,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j66SharingTheShopSendsItsCard() {
+    public void sharingTheShopSendsItsCard() {
         installWechat();
         MyShopActivity shop = myShop("13800000003");
         shop.findViewById(R.id.go_shop_tv).performClick();
@@ -137,7 +137,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j68TakingDownAGoodsRemovesItFromTheShelf() {
+    public void takingDownAGoodsRemovesItFromTheShelf() {
         MyShopActivity shop = myShop("13800000003");
         shop.findViewById(R.id.shop_on_sale_ll).performClick();
         ShopGoodsActivity goods = open(ShopGoodsActivity.class);
@@ -158,7 +158,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j69AnOrderIsShippedAndItsLogisticsShow() {
+    public void anOrderIsShippedAndItsLogisticsShow() {
         MyShopActivity shop = myShop("13800000003");
         shop.findViewById(R.id.shop_order_pending_ll).performClick();
         ShopOderListActivity orders = open(ShopOderListActivity.class);
@@ -181,7 +181,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j70TheSalesReportAndASaleDetailShow() {
+    public void theSalesReportAndASaleDetailShow() {
         MyShopActivity shop = myShop("13800000003");
         shop.findViewById(R.id.shop_all_data_ll).performClick();
         DataCenterActivity data = open(DataCenterActivity.class);
@@ -202,7 +202,7 @@ public class SellerJobsTest extends SellerTestSupport {
         assertFalse(payTime.isEmpty());
     }
     @Test
-    public void j71ACommissionSellerTakesAGoodsToSell() {
+    public void aCommissionSellerTakesAGoodsToSell() {
         MyShopActivity shop = myShop("13800000002");
         shop.findViewById(R.id.shop_commerce_go).performClick();
         ShopSellGoodsActivity sell = open(ShopSellGoodsActivity.class);
@@ -228,7 +228,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j72TheCommissionIncomeAndItsDetailShow() {
+    public void theCommissionIncomeAndItsDetailShow() {
         MyShopActivity shop = myShop("13800000002");
         shop.findViewById(R.id.shop_commerce_center).performClick();
         CommerceCenterActivity center = open(CommerceCenterActivity.class);
@@ -256,7 +256,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j73CommissionGoodsAreCancelledAndTheirOrdersShow() {
+    public void commissionGoodsAreCancelledAndTheirOrdersShow() {
         MyShopActivity shop = myShop("13800000002");
         shop.findViewById(R.id.shop_commerce_center).performClick();
         CommerceCenterActivity center = open(CommerceCenterActivity.class);
@@ -276,7 +276,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j74AMerchantSeesTheGoodsItSupplies() {
+    public void aMerchantSeesTheGoodsItSupplies() {
         logIn("13800000003", "123456");
         meTab().findViewById(R.id.user_my_goods_ll).performClick();
         MyGoodsActivity goods = open(MyGoodsActivity.class);
@@ -286,7 +286,7 @@ public class SellerJobsTest extends SellerTestSupport {
     }
 
     @Test
-    public void j76AScannedExpressNumberFillsTheForm() {
+    public void aScannedExpressNumberFillsTheForm() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MyShopActivity shop = myShop("13800000003");
         shop.findViewById(R.id.shop_order_pending_ll).performClick();

@@ -65,8 +65,8 @@ import java.util.Map;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * J10–J20, J22, J23, J56, J57 and J75 as the buyer of the seed does them from the "Me" tab (J21, the
- * helpdesk chat, needs the login screen and is left to its own test).
+ * The "Me" tab's jobs as the buyer of the seed does them (the helpdesk chat needs the login
+ * screen and is left to its own test).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest extends MeTestSupport {

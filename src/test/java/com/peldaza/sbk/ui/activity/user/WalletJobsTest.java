@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J58–J60 from the "Me" tab: the pocket's balance and records, a withdrawal, the bank cards.
+ * From the "Me" tab: the pocket's balance and records, a withdrawal, the bank cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends MeTestSupport {
