@@ -53,7 +53,7 @@ public class BannerAdapter extends BaseRecyclerAdapter<BannerAdapter.BannerViewH
         holder.itemView.setLayoutParams(params);
         // The adapter reports Integer.MAX_VALUE items, so position wraps around the real list. For
         // example, with 4 ads, position 9 shows item 1. The list must be non-empty here.
-        final ADInfo info = getItem(position % items2.size());
+        final ADInfo info = getItem(position % items.size());
         // Without a fragment, loading goes through ImageLoader without a lifecycle owner and
         // without the error drawable.
         if (fragment != null) {
@@ -99,6 +99,6 @@ public class BannerAdapter extends BaseRecyclerAdapter<BannerAdapter.BannerViewH
     public int getItemCount() {
         // Reports an effectively endless count so the banner can keep scrolling in either
         // direction. Real items repeat through the modulo in onBindViewHolder.
-        return items2.isEmpty() ? 0 : Integer.MAX_VALUE;
+        return items.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }

@@ -14,7 +14,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder, DA
      * May be null until the first add or setItems. Every accessor below treats null as an empty
      * list.
      */
-    protected List<DATA> items2;
+    protected List<DATA> items;
     protected Context context;
 
     public BaseRecyclerAdapter(Context context) {
@@ -23,7 +23,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder, DA
 
     public BaseRecyclerAdapter(Context context, List<DATA> mData) {
         this.context = context;
-        this.items2 = mData;
+        this.items = mData;
     }
 
     /**
@@ -31,22 +31,22 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder, DA
      * Callers must handle null.
      */
     public DATA getItem(int position) {
-        if (position < 0 || items2 == null || position >= items2.size()) {
+        if (position < 0 || items == null || position >= items.size()) {
             return null;
         }
-        return items2.get(position);
+        return items.get(position);
     }
 
     public void addItem(DATA newItem) {
-        if (items2 == null) {
-            items2 = new ArrayList<>();
+        if (items == null) {
+            items = new ArrayList<>();
         }
-        items2.add(newItem);
+        items.add(newItem);
         notifyDataSetChanged();
     }
 
     public List<DATA> getItems() {
-        return items2;
+        return items;
     }
 
     /**
@@ -54,15 +54,15 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder, DA
      * here. null empties the adapter.
      */
     public void setItems(List<DATA> items) {
-        items2 = items;
+        this.items = items;
         notifyDataSetChanged();
     }
 
     public void removeItem(int position) {
-        if (items2 == null || position < 0 || position >= items2.size()) {
+        if (items == null || position < 0 || position >= items.size()) {
             return;
         }
-        items2.remove(position);
+        items.remove(position);
         notifyDataSetChanged();
     }
 
@@ -70,24 +70,24 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder, DA
      * position must be within 0..size, or the list throws IndexOutOfBoundsException.
      */
     public void insertItem(int position, DATA newItem) {
-        if (items2 == null) {
-            items2 = new ArrayList<>();
+        if (items == null) {
+            items = new ArrayList<>();
         }
-        items2.add(position, newItem);
+        items.add(position, newItem);
         // Every mutation rebinds the whole list instead of notifying a single range.
         notifyDataSetChanged();
     }
 
     public void addItems(List<DATA> newItems) {
-        if (items2 == null) {
-            items2 = new ArrayList<>();
+        if (items == null) {
+            items = new ArrayList<>();
         }
-        items2.addAll(newItems);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return items2 == null ? 0 : items2.size();
+        return items == null ? 0 : items.size();
     }
 }

@@ -22,9 +22,9 @@ public class RequestFactory {
             }
             // Needs an accessible no-arg constructor. Any failure is rethrown as a
             // RuntimeException naming the class.
-            T t1 = t.newInstance();
-            requestCache.put(name, t1);
-            return t1;
+            T instance = t.newInstance();
+            requestCache.put(name, instance);
+            return instance;
         } catch (Exception e) {
             throw new RuntimeException("类不能实例化:" + t);
         }

@@ -51,11 +51,11 @@ public class PayManager {
                                    long balance, PayResultCallback callback) {
         String payType = payWay.getCode();
         // A balance of zero or less is sent as an empty string; 500 becomes "500".
-        String dealTotal2 = balance <= 0 ? "" : String.valueOf(balance);
+        String dealTotal = balance <= 0 ? "" : String.valueOf(balance);
 
         payModel.payOrderByChannel(payType,
                 amount,
-                dealTotal2,
+                dealTotal,
                 "",
                 new HttpLoadCallback<JsonObject>(activity.getContentLayout()) {
                     @Override

@@ -59,11 +59,11 @@ public class CategoryAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         final HomeMenuType type = category.getType();
         // CATEGORY rows are plain, non-clickable titles. Every other type is a selectable item.
         if (type == HomeMenuType.CATEGORY) {
-            final CategoryTitleViewHolder holder1 = (CategoryTitleViewHolder) holder;
-            holder1.title.setText(category.getCategoryName());
+            final CategoryTitleViewHolder titleHolder = (CategoryTitleViewHolder) holder;
+            titleHolder.title.setText(category.getCategoryName());
         } else {
-            final CategoryItemViewHolder holder1 = (CategoryItemViewHolder) holder;
-            holder1.name.setText(category.getJewelryName());
+            final CategoryItemViewHolder itemHolder = (CategoryItemViewHolder) holder;
+            itemHolder.name.setText(category.getJewelryName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -73,15 +73,15 @@ public class CategoryAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                         listener.onCategorySelected(category);
                 }
             });
-            holder1.selectedIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
+            itemHolder.selectedIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
             // The HEAD row uses the built-in all-goods icon with no divider. Other items load
             // their icon URL and show the divider.
             if (type == HomeMenuType.HEAD) {
-                holder1.divider.setVisibility(View.GONE);
-                holder1.image.setImageResource(R.drawable.icon_all_goods);
+                itemHolder.divider.setVisibility(View.GONE);
+                itemHolder.image.setImageResource(R.drawable.icon_all_goods);
             } else {
-                holder1.divider.setVisibility(View.VISIBLE);
-                ImageLoader.INSTANCE.setImage(holder1.image, category.getIconUrl());
+                itemHolder.divider.setVisibility(View.VISIBLE);
+                ImageLoader.INSTANCE.setImage(itemHolder.image, category.getIconUrl());
             }
         }
     }

@@ -17,7 +17,7 @@ public class CertificateListFragment extends RefreshableListFragment<Certificate
      * Built in onViewCreated before the super call. createAdapter returns this field as it stands,
      * so it is null until then.
      */
-    private CertificateAdapter adapter2;
+    private CertificateAdapter certificateAdapter;
     private MainHomeApi presenter = new MainHomeApi();
 
     public static CertificateListFragment newInstance(MainHomeTabInfo info) {
@@ -36,14 +36,14 @@ public class CertificateListFragment extends RefreshableListFragment<Certificate
 
     @Override
     public BaseRecyclerAdapter<? extends RecyclerView.ViewHolder, CertificateInfo> createAdapter() {
-        return adapter2;
+        return certificateAdapter;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         // Without arguments or tab info, the method returns before super.onViewCreated, so the
-        // base setup never runs and adapter2 stays null.
+        // base setup never runs and certificateAdapter stays null.
         if (bundle == null) {
             return;
         }
@@ -54,7 +54,7 @@ public class CertificateListFragment extends RefreshableListFragment<Certificate
             return;
         }
 
-        adapter2 = new CertificateAdapter(this);
+        certificateAdapter = new CertificateAdapter(this);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Two-column goods grid with an optional banner, classify tabs, pull-to-refresh and load-more.
- * filters3 holds the filter set of the latest request, and every load path overwrites it.
+ * currentFilters holds the filter set of the latest request, and every load path overwrites it.
  */
 public class GoodsListFragment extends BaseFragment<MainActivity> implements LoadStateListener {
     private GoodsListAdapter adapter;
@@ -68,8 +68,8 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
     private MainHomeApi adPresenter = new MainHomeApi();
     private HomeRequest homeHelper = new HomeRequest();
     private int BANNER_STATUS;
-    private ArrayList<FilterKeyValue> filters2;
-    private ArrayList<FilterKeyValue> filters3;
+    private ArrayList<FilterKeyValue> pageFilters;
+    private ArrayList<FilterKeyValue> currentFilters;
 
     /**
      * Only valid after initViews has created SBKGoodsList2 and the views.
@@ -119,13 +119,13 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
         // next registration.
         EventBus.getDefault().removeStickyEvent(collectEvent);
         // Delivered on registration in onCreate before initViews; the first load is fresh then.
-        if (filters3 == null) {
+        if (currentFilters == null) {
             return;
         }
-        // This is a copy because applyFilters clears filters3 before adding params back. Passing
-        // filters3 itself would send an empty list.
+        // This is a copy because applyFilters clears currentFilters before adding params back.
+        // Passing currentFilters itself would send an empty list.
         List<FilterKeyValue> lastMap = new ArrayList<>();
-        lastMap.addAll(filters3);
+        lastMap.addAll(currentFilters);
         applyFilters(lastMap);
     }
 
@@ -136,10 +136,10 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
     }
 
     private void loadGoodsPage(List<FilterKeyValue> params) {
-        // Callers pass filters2, a copy, since clearing filters3 would also empty an argument that
-        // was filters3.
-        filters3.clear();
-        filters3.addAll(params);
+        // Callers pass pageFilters, a copy, since clearing currentFilters would also empty an
+        // argument that was currentFilters.
+        currentFilters.clear();
+        currentFilters.addAll(params);
         // The page size of 10 must match the step that appendGoods adds to pageStart.
         goodsModel.getIndexList(params, String.valueOf(pageStart), String.valueOf(10),
                 new HttpLoadCallback<List<JewelryInfo>>(getContentLayout()) {
@@ -178,10 +178,10 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
             public void onRefresh() {
                 // Resetting pageStart to 0 makes appendGoods clear the list before adding the
                 // first page.
-                filters2.clear();
-                filters2.addAll(filters3);
+                pageFilters.clear();
+                pageFilters.addAll(currentFilters);
                 pageStart = 0;
-                loadGoodsPage(filters2);
+                loadGoodsPage(pageFilters);
             }
         });
         refreshLayout.setDelegationOnPushLoadMoreListener(new HomeRefreshLayout.OnLoadMoreListener() {
@@ -189,9 +189,9 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
             public void onLoadMore() {
                 // pageStart is kept here, so the request asks for the next offset. After an empty
                 // page it stays the same, and the next load-more repeats that offset.
-                filters2.clear();
-                filters2.addAll(filters3);
-                loadGoodsPage(filters2);
+                pageFilters.clear();
+                pageFilters.addAll(currentFilters);
+                loadGoodsPage(pageFilters);
             }
         });
     }
@@ -216,8 +216,8 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
         // These lists must exist before initRefresh and any load, because the callbacks clear them
         // and add to them.
         SBKGoodsList2 = new ArrayList<>();
-        filters3 = new ArrayList<>();
-        filters2 = new ArrayList<>();
+        currentFilters = new ArrayList<>();
+        pageFilters = new ArrayList<>();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(
                 new GridDividerDecoration(
@@ -316,8 +316,8 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
     private void applyFilters(List<FilterKeyValue> params) {
         // Tab 3's drop-down is cleared whenever a whole filter set is applied.
         classifyLayout.setTabDropDown(3, null);
-        filters3.clear();
-        filters3.addAll(params);
+        currentFilters.clear();
+        currentFilters.addAll(params);
         pageStart = 0;
         goodsModel.getIndexList(params, String.valueOf(pageStart),
                 String.valueOf(10),
@@ -353,14 +353,14 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
     private void addFilter(String key, String value) {
         List<FilterKeyValue> lastMap = new ArrayList<>();
         // Earlier filters are kept only when the stored filters field is non-empty. For example,
-        // filters3 [a] plus b gives [a, b] in that case, and [b] otherwise. Keys are not merged,
-        // so picking orderby twice sends two orderby entries.
+        // currentFilters [a] plus b gives [a, b] in that case, and [b] otherwise. Keys are not
+        // merged, so picking orderby twice sends two orderby entries.
         if (filters != null && !filters.isEmpty()) {
-            lastMap.addAll(filters3);
+            lastMap.addAll(currentFilters);
         }
         lastMap.add(new FilterKeyValue(key, value));
-        filters3.clear();
-        filters3.addAll(lastMap);
+        currentFilters.clear();
+        currentFilters.addAll(lastMap);
         pageStart = 0;
         goodsModel.getIndexList(lastMap, String.valueOf(pageStart),
                 String.valueOf(10),
@@ -393,8 +393,8 @@ public class GoodsListFragment extends BaseFragment<MainActivity> implements Loa
 
     private void reloadGoods(List<FilterKeyValue> filters, final FilterResultListener listener) {
         classifyLayout.setTabDropDown(3, null);
-        filters3.clear();
-        filters3.addAll(filters);
+        currentFilters.clear();
+        currentFilters.addAll(filters);
         pageStart = 0;
         goodsModel.getIndexList(filters, String.valueOf(pageStart),
                 String.valueOf(10),

@@ -27,7 +27,7 @@ public class SpecialShowFragment extends RefreshableListFragment<SpecialShowInfo
 
     private MainHomeApi presenter = new MainHomeApi();
     private HomeRequest adsHelper = new HomeRequest();
-    private SpecialShowAdapter adapter3;
+    private SpecialShowAdapter specialShowAdapter;
 
     @Override
     public void loadPage(int page) {
@@ -40,7 +40,7 @@ public class SpecialShowFragment extends RefreshableListFragment<SpecialShowInfo
         presenter.getAdsList(adsPosition, new HttpLoadCallback<List<ADInfo>>(getContentLayout()) {
             @Override
             public void onSuccess(List<ADInfo> data) {
-                adapter3.setAdInfos(data);
+                specialShowAdapter.setAdInfos(data);
             }
         });
     }
@@ -54,8 +54,8 @@ public class SpecialShowFragment extends RefreshableListFragment<SpecialShowInfo
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // createAdapter returns this field, so it is assigned before the superclass sets up the
         // view.
-        adapter3 = new SpecialShowAdapter(this);
-        adapter3.setAdClickListener(new AdCallback() {
+        specialShowAdapter = new SpecialShowAdapter(this);
+        specialShowAdapter.setAdClickListener(new AdCallback() {
             @Override
             public void onAdSelected(ADInfo ad) {
                 if (ad != null) {
@@ -68,7 +68,7 @@ public class SpecialShowFragment extends RefreshableListFragment<SpecialShowInfo
 
     @Override
     public BaseRecyclerAdapter<? extends RecyclerView.ViewHolder, SpecialShowInfo.Item> createAdapter() {
-        return adapter3;
+        return specialShowAdapter;
     }
 
     @Override

@@ -264,13 +264,13 @@ public class DataCenterFragment extends BaseFragment<DataCenterActivity> impleme
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(selectedDate);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
-            SimpleDateFormat formatter0 = new SimpleDateFormat("yyyy-MM-dd");
-            startTime = formatter0.format(calendar.getTime());
+            SimpleDateFormat startFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            startTime = startFormatter.format(calendar.getTime());
             // roll changes only the day field, so from the 1st it wraps to the last day of the
             // same month. For example, a 30-day month gives the 30th, with no change to the month.
             calendar.roll(Calendar.DAY_OF_MONTH, -1);
-            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-            endTime = formatter1.format(calendar.getTime());
+            SimpleDateFormat endFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            endTime = endFormatter.format(calendar.getTime());
         }
         if (type == 1) {
             repository.getSaleReport(selectedDuration, startTime, endTime, new HttpLoadCallback<SaleReportData>(getContentLayout()) {

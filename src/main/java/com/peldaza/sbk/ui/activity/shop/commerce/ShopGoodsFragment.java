@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ShopGoodsFragment extends BaseListFragment<JewelryInfo, ShopGoodsActivity> implements GoodsListAdapter.GoodsActionListener {
     private final ShopRepository repository = new ShopRepository();
-    private GoodsListAdapter adapter4;
+    private GoodsListAdapter goodsListAdapter;
     private String keyword;
     /**
      * Replaced by the "TYPE" argument in onViewCreated, which defaults to DEFAULT_PAGE_SIZE when
@@ -118,12 +118,12 @@ public class ShopGoodsFragment extends BaseListFragment<JewelryInfo, ShopGoodsAc
 
     @Override
     public BaseRecyclerAdapter<? extends RecyclerView.ViewHolder, JewelryInfo> createAdapter() {
-        adapter4 = new GoodsListAdapter(getContext());
-        adapter4.setActionListener(this);
+        goodsListAdapter = new GoodsListAdapter(getContext());
+        goodsListAdapter.setActionListener(this);
         // onShelfOnly is read only when the adapter is created. setOnShelfOnly must be called
         // before that to take effect.
-        adapter4.setDisableEdit(onShelfOnly);
-        return adapter4;
+        goodsListAdapter.setDisableEdit(onShelfOnly);
+        return goodsListAdapter;
     }
 
     public boolean isOnShelfOnly() {
@@ -161,7 +161,7 @@ public class ShopGoodsFragment extends BaseListFragment<JewelryInfo, ShopGoodsAc
             public void onSuccess(JsonObject data) {
                 ToastUtil.showLongToast("商品下架成功!");
                 // pos must still index the same row when the request returns.
-                adapter4.removeItem(pos);
+                goodsListAdapter.removeItem(pos);
             }
         });
     }
@@ -174,13 +174,13 @@ public class ShopGoodsFragment extends BaseListFragment<JewelryInfo, ShopGoodsAc
                 ToastUtil.showLongToast("置顶成功!");
                 // 手动置顶;
 
-                List<JewelryInfo> items = adapter4.getItems();
+                List<JewelryInfo> items = goodsListAdapter.getItems();
                 // Moves the row to the front locally instead of reloading. For example, position 3
                 // goes to index 0, and rows 0 to 2 shift to 1 to 3.
                 JewelryInfo jewelryInfo = items.get(position);
                 items.remove(position);
                 items.add(0, jewelryInfo);
-                adapter4.notifyDataSetChanged();
+                goodsListAdapter.notifyDataSetChanged();
             }
         });
     }
