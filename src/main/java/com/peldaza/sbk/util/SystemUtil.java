@@ -141,8 +141,7 @@ public class SystemUtil {
         Class fromClass = object.getClass();
         while (fromClass != Object.class) {
             try {
-                Method method = fromClass.getDeclaredMethod(name, cls);
-                return method;
+                return fromClass.getDeclaredMethod(name, cls);
             } catch (NoSuchMethodException e) {
                 fromClass = fromClass.getSuperclass();
             } catch (SecurityException e) {

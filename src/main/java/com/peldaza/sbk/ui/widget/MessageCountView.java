@@ -111,8 +111,7 @@ public class MessageCountView extends View {
      */
     public int getMessageCount() {
         try {
-            int messageCount = Integer.parseInt(text.toString());
-            return messageCount;
+            return Integer.parseInt(text.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

@@ -42,8 +42,7 @@ public class BottomGridDialogFragment extends DialogFragment {
     public OnGridItemClickListener listener;
 
     public static BottomGridDialogFragment newInstance() {
-        BottomGridDialogFragment dialogFragment =new BottomGridDialogFragment();
-        return dialogFragment;
+        return new BottomGridDialogFragment();
     }
 
     @Override
